@@ -1,0 +1,9 @@
+package com.brareno.android.api.models.v2;
+
+public class FeedGame extends FeedItem {
+    public Content content;
+
+    public class Content {
+        String url;
+    }
+}

@@ -1,0 +1,11 @@
+package com.brareno.android.api.models.v2;
+
+public class ProviderLogin {
+
+    public TokenResponse result;
+
+    public class TokenResponse {
+        public Login token_response;
+    }
+
+}

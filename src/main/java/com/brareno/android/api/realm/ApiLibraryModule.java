@@ -1,0 +1,7 @@
+package com.brareno.android.api.realm;
+
+import io.realm.annotations.RealmModule;
+
+@RealmModule
+public class ApiLibraryModule {
+}

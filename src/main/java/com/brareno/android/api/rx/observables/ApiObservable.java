@@ -1,0 +1,71 @@
+package com.brareno.android.api.rx.observables;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.brareno.android.api.Api;
+import com.brareno.android.api.rx.ApiErrorException;
+import com.brareno.android.api.rx.config.EndPointConfig;
+
+import io.realm.RealmObject;
+
+import rx.Observable;
+import rx.Subscriber;
+
+public class ApiObservable<M extends RealmObject,T extends EndPointConfig> extends RxBaseApi<T,M> implements Observable.OnSubscribe<M> {
+    private static final String TAG = ApiObservable.class.getSimpleName();
+
+    private Subscriber<? super M> mSubscriber;
+
+    private Response.Listener<String> mSuccessListener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String s) {
+            deserializeModel(s);
+        }
+    };
+
+    private Response.ErrorListener mErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            processError(volleyError);
+
+            if(!mSubscriber.isUnsubscribed()){
+                mSubscriber.onError(new ApiErrorException(mResponseError));
+            }
+        }
+
+    };
+
+
+    public ApiObservable(T config) {
+        super(config);
+    }
+
+    @Override
+    protected void parseError(ApiErrorException exception) {
+        if(!mSubscriber.isUnsubscribed()) {
+            mSubscriber.onError(exception);
+        }
+    }
+
+    @Override
+    protected void parseSuccess(Object result) {
+        if(!mSubscriber.isUnsubscribed()){
+            mSubscriber.onNext((M) result);
+            mSubscriber.onCompleted();
+        }
+    }
+
+
+    @Override
+    public void call(Subscriber<? super M> subscriber) {
+        mSubscriber = subscriber;
+
+        buildRequest(mSuccessListener, mErrorListener);
+
+        Api.getInstance().addRequestToQueue(mRequest, true);
+    }
+
+
+
+
+}

@@ -1,0 +1,93 @@
+package com.brareno.android.utils.recyclerviews;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brareno.android.utils.logging.SNLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseSimpleListAdapter extends RecyclerView.Adapter<BaseSimpleListAdapter.ViewHolder> {
+
+    protected List<BaseSimpleListItem> mDataSet = new ArrayList<BaseSimpleListItem>();
+
+    public BaseSimpleListAdapter(List<BaseSimpleListItem> dataSet) {
+        mDataSet = dataSet;
+    }
+
+    public void setItems(List<BaseSimpleListItem> dataSet) {
+        mDataSet.clear();
+
+        if (dataSet != null) {
+            for (BaseSimpleListItem item : dataSet) {
+                mDataSet.add(item);
+            }
+        }
+
+        notifyDataSetChanged();
+    }
+
+    public void addItem(BaseSimpleListItem item) {
+        if (item != null) {
+            mDataSet.add(item);
+            notifyItemChanged(mDataSet.size() - 1);
+        }
+    }
+
+    @Override
+    public BaseSimpleListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(getLayoutRowId(), parent, false);
+        return new ViewHolder(rowView);
+    }
+
+    public abstract int getLayoutRowId();
+
+    public abstract int getRowTextViewId();
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView mTextView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            mTextView = (TextView) itemView.findViewById(getRowTextViewId());
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        if (holder != null && mDataSet != null) {
+            try {
+                BaseSimpleListItem item = mDataSet.get(position);
+                if (item != null) {
+                    holder.mTextView.setText(item.title);
+
+                    if (item.icon != null) {
+                        holder.mTextView.setCompoundDrawables(item.icon, null, null, null);
+                    } else if (item.iconResource != 0) {
+                        holder.mTextView.setCompoundDrawablesWithIntrinsicBounds(item.iconResource, 0, 0, 0);
+                    }
+                }
+            } catch (IndexOutOfBoundsException e) {
+                SNLog.e(this, "onBindViewHolder index out of bounds", e);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataSet == null ? 0 : mDataSet.size();
+    }
+
+    public BaseSimpleListItem getItem(int position) {
+        if (mDataSet == null || mDataSet.size() == 0 || position < 0 || position > mDataSet.size() - 1) {
+            return null;
+        } else {
+            return mDataSet.get(position);
+        }
+    }
+}
