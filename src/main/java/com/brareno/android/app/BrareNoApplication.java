@@ -9,7 +9,6 @@ import com.facebook.FacebookSdk;
 import com.brareno.android.api.Api;
 import com.brareno.android.app.favorites.FavoritesManager;
 import com.brareno.android.app.gcm.GcmManager;
-import com.brareno.android.app.sync.SyncManager;
 import com.brareno.android.app.utils.CrashlyticsLogger;
 import com.brareno.android.app.utils.managers.ConfigurationManager;
 import com.brareno.android.app.utils.managers.GoogleAnalyticsManager;
@@ -93,12 +92,10 @@ public class BrareNoApplication extends Application {
 
     /**
      * Called once a user has signed in or created an account: moves the favorites kept on the
-     * device to the account, fetches the account's favorites (registering them for push) and
-     * syncs the user's schedule.
+     * device to the account, then fetches the account's favorites and registers them for push.
      */
     public static void afterSignIn() {
         FavoritesManager.getInstance(sContext).mergeLocalFavorites();
-        SyncManager.getInstance().syncNow(sContext);
     }
 
     public static RefWatcher getRefWatcher(Context context) {
