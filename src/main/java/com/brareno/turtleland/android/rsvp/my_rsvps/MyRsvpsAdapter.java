@@ -277,7 +277,7 @@ public class MyRsvpsAdapter extends BaseAdapter<Event, MyRsvpsAdapter.ViewHolder
                 mEventRsvpEndPointManagerException.post(paramsException);
             }
 
-            List<String> responseOptions = null;
+            String responseOptions = null;
 
             params.setTag(tag);
             params.setRsvpPayload(invite.id, invite.event_rsvp.getRsvpStatusString(newRsvpStatus), responseOptions, occurrenceDate);

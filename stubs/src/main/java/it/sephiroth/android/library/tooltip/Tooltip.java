@@ -12,9 +12,23 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Tooltip {
 
+    private static final List<PopupTooltip> sShown = new ArrayList<>();
+
     private Tooltip() {
+    }
+
+    /** Closes the tooltips shown on the context's screen. */
+    public static void removeAll(Context context) {
+        for (PopupTooltip tooltip : new ArrayList<>(sShown)) {
+            if (tooltip.mActivity == context) {
+                tooltip.mPopup.dismiss();
+            }
+        }
     }
 
     public enum Gravity {
@@ -78,6 +92,12 @@ public final class Tooltip {
                     mPopup.dismiss();
                 }
             });
+            mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    sShown.remove(PopupTooltip.this);
+                }
+            });
         }
 
         @Override
@@ -91,6 +111,7 @@ public final class Tooltip {
             int x = mBuilder.mPoint.x - mTextView.getMeasuredWidth() / 2;
             int y = mBuilder.mPoint.y;
             mPopup.showAtLocation(mActivity.getWindow().getDecorView(), android.view.Gravity.NO_GRAVITY, x, y);
+            sShown.add(this);
         }
     }
 }

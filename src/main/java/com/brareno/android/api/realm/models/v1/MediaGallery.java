@@ -134,4 +134,31 @@ public class MediaGallery extends RealmObject implements MediaGalleryRealmProxyI
         this.realmUpdatedAt = realmUpdatedAt;
     }
 
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public Date getCreatedOn() {
+        return realmGet$created_on();
+    }
+
+    public Date getCreatedAt() {
+        return realmGet$created_at();
+    }
+
+    public int getId() {
+        return realmGet$id();
+    }
+
+    public void setObjectId(int objectId) {
+        realmSet$objectId(objectId);
+    }
+
+    public void setObjectType(String objectType) {
+        realmSet$objectType(objectType);
+    }
+
+    public void setMediaType(int mediaType) {
+        realmSet$mediaType(mediaType);
+    }
 }

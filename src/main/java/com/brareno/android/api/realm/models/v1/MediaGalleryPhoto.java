@@ -171,4 +171,8 @@ public class MediaGalleryPhoto extends RealmObject implements MediaGalleryPhotoR
     public void realmSet$user_name(String user_name) {
         this.user_name = user_name;
     }
+
+    public String getDescription() {
+        return realmGet$description();
+    }
 }

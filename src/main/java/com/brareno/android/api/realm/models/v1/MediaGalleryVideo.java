@@ -184,4 +184,8 @@ public class MediaGalleryVideo extends RealmObject implements MediaGalleryVideoR
     public void realmSet$video_gallery_id(int video_gallery_id) {
         this.video_gallery_id = video_gallery_id;
     }
+
+    public String getDescription() {
+        return realmGet$description();
+    }
 }

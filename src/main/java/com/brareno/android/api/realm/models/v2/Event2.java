@@ -275,4 +275,20 @@ public class Event2 extends RealmObject implements Event2RealmProxyInterface {
     public void realmSet$recur(Recur value) {
         this.recur = value;
     }
+
+    public RealmList<EventTeam> getTeams() {
+        return realmGet$teams();
+    }
+
+    public Date getStart_date_time() {
+        return realmGet$start_date_time();
+    }
+
+    public Date getEnd_date_time() {
+        return realmGet$end_date_time();
+    }
+
+    public int getId() {
+        return realmGet$id();
+    }
 }

@@ -83,4 +83,7 @@ public class Rsvp extends RealmObject {
         this.realmUpdatedAt = realmUpdatedAt;
     }
 
+    public int getId() {
+        return id;
+    }
 }

@@ -133,4 +133,20 @@ public class UserFavorite extends RealmObject implements UserFavoriteRealmProxyI
     public void realmSet$team(FavoriteTeam team) {
         this.team = team;
     }
+
+    public int getResource_id() {
+        return realmGet$resource_id();
+    }
+
+    public FavoriteTeam getTeam() {
+        return realmGet$team();
+    }
+
+    public String getResource_type() {
+        return realmGet$resource_type();
+    }
+
+    public boolean getSchedule_game_only() {
+        return realmGet$schedule_game_only();
+    }
 }
