@@ -103,7 +103,10 @@ public class SchedulePageFragment extends BaseFragment implements ScheduleContra
     }
 
     private void setupHeader() {
-        mHeaderView = (ScheduleHeaderView) mActivity.getSecondHeaderView();
+        View secondHeader = mActivity.getSecondHeaderView();
+        if (secondHeader != null) {
+            mHeaderView = (ScheduleHeaderView) secondHeader.findViewById(R.id.shv_schedule_header);
+        }
         if (mHeaderView != null) {
             mHeaderView.setTodaySubscription(new Action1<Void>() {
                 @Override
