@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -31,6 +33,7 @@ import com.brareno.android.utils.logging.SNLog;
 
 import io.realm.RealmObject;
 
+import java.io.File;
 import java.util.Date;
 
 import org.joda.time.DateTime;
@@ -213,7 +216,10 @@ public final class Api {
 
     private synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getContext());
+            // HurlStack: the platform's HttpURLConnection (Volley.newRequestQueue reaches for Apache's client)
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getContext().getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
         }
         return mRequestQueue;
     }

@@ -110,4 +110,8 @@ public class FavoriteTeam extends RealmObject implements FavoriteTeamRealmProxyI
     public void realmSet$abbrev(String value) {
         this.abbrev = value;
     }
+
+    public int getSport_id() {
+        return realmGet$sport_id();
+    }
 }

@@ -1,0 +1,69 @@
+package com.brareno.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app as a phone's launcher would, against the back end's stand-in. */
+final class Launcher {
+
+    private Launcher() {}
+
+    /** The back end's stand-in, on the port that the app's own host setting names. */
+    static Backend startBackend() {
+        String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
+        return Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+    }
+
+    static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent names, then follows the screens it hands over to. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return follow(Robolectric.buildActivity(screen, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen that a finishing activity started, or the activity itself. */
+    static Activity follow(Activity activity) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (activity.isFinishing() && next != null) ? start(next) : activity;
+    }
+
+    /** The texts that a person sees on the screen. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
