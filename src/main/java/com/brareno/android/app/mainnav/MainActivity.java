@@ -1,7 +1,10 @@
 package com.brareno.android.app.mainnav;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -16,7 +19,12 @@ import com.brareno.android.app.favorites.FavoritesPageFragment;
 import com.brareno.android.app.onboarding.welcome.WelcomeActivity;
 import com.brareno.android.app.schedule.SchedulePageFragment;
 import com.brareno.android.app.utils.measure.TimingReporter;
+import com.brareno.android.utils.logging.SNLog;
 import com.brareno.android.utils.views.SNFragmentManager;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
 
 /**
  * The main screen: its bottom navigation switches between the favorite teams, the schedule of
@@ -60,9 +68,38 @@ public class MainActivity extends BaseActivity
             setSecondHeaderVisibility(mSelectedPage == R.id.action_nav_schedule);
         }
 
-        BrareNoApplication.sGcmManager.checkPlayServices(this);
+        if (BrareNoApplication.sGcmManager.checkPlayServices(this)) {
+            registerForPush();
+        }
 
         TimingReporter.stopPhase(TimingReporter.FIRST_LAYOUT_LOADED);
+    }
+
+    /**
+     * Asks Play services for this install's push token (a blocking call, so off the main thread)
+     * and hands it to the GcmManager, which registers it and the followed teams for push.
+     */
+    private void registerForPush() {
+        final Context context = getApplicationContext();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String token = InstanceID.getInstance(context).getToken(
+                            BrareNoApplication.sConfigManager.getGoogleProjectId(),
+                            GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            BrareNoApplication.sGcmManager.storeGcmToken(token);
+                        }
+                    });
+                } catch (IOException e) {
+                    SNLog.e(MainActivity.class.getSimpleName(), "Unable to get a push token", e);
+                }
+            }
+        }).start();
     }
 
     @Override

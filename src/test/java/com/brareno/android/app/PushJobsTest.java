@@ -1,0 +1,149 @@
+package com.brareno.android.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.v1.PushSubscription;
+import com.brareno.android.api.realm.models.v2.UserFavorite;
+import com.brareno.android.app.account.notifications.NotificationsActivity;
+import com.brareno.android.app.mainnav.MainActivity;
+import com.brareno.android.app.utils.managers.UserPreferences;
+
+import io.realm.Realm;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    private Backend mBackend;
+
+    @Before
+    public void startBackend() {
+        mBackend = Launcher.startBackend();
+        clearRealm();
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void signedInStartRegistersTheTokenAndTurningPushOffUnsubscribes() throws Exception {
+        signIn();
+        BrareNoApplication.sConfigManager.setOnboardingDismissed("WelcomeScreen", true);
+        assertTrue(Launcher.launch() instanceof MainActivity);
+
+        // the token from Play services reaches GcmManager.storeGcmToken, which keeps it and registers it
+        final UserPreferences preferences = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return !preferences.getGcmToken().isEmpty();
+            }
+        });
+        String token = preferences.getGcmToken();
+
+        // the notification settings fetch the followed teams' subscriptions of that token
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(
+                NotificationsActivity.class, new Intent(app, NotificationsActivity.class)).setup();
+        NotificationsActivity settings = screen.get();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return subscriptions(10) > 0 && subscriptions(11) > 0;
+            }
+        });
+
+        // switching a type off sends the subscriptions when the screen stops
+        settings.notificationSettingChanged(10, "game_final", false);
+        screen.pause().stop();
+        waitFor(() -> !isOn(token, 10, "game_final"));
+        assertTrue(isOn(token, 10, "event_change"));
+
+        // turning push off unregisters the token: its subscriptions are gone from the back end
+        ((SwitchCompat) settings.findViewById(R.id.sw_push_notifications)).setChecked(false);
+        assertTrue(!BrareNoApplication.sConfigManager.isPushNotificationsEnabled());
+        waitFor(() -> isOn(token, 10, "game_final"));
+    }
+
+    static void signIn() {
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        waitFor(() -> Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() == 1);
+        BrareNoApplication.afterSignIn();
+        waitFor(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            long teams = realm.where(UserFavorite.class).equalTo("resource_type", "Team").count();
+            realm.close();
+            return teams == 2;
+        });
+    }
+
+    static void clearRealm() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.deleteAll());
+        realm.close();
+    }
+
+    private static long subscriptions(int teamId) {
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(PushSubscription.class).equalTo("team_id", teamId).count();
+        realm.close();
+        return count;
+    }
+
+    /** Whether the back end's stand-in has the token's subscription to the team's type of push on. */
+    private boolean isOn(String token, int teamId, String type) throws Exception {
+        URL url = new URL("http://localhost:" + mBackend.getPort() + "/push/subscriptions?token="
+                + java.net.URLEncoder.encode(token, "UTF-8") + "&team_ids[]=" + teamId);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Accept", "application/vnd.stat-ngin.v1,application/json");
+        try (InputStream in = connection.getInputStream()) {
+            JSONArray subs = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("subscriptions").getJSONArray(String.valueOf(teamId));
+            for (int i = 0; i < subs.length(); i++) {
+                if (type.equals(subs.getJSONObject(i).getString("type"))) {
+                    return subs.getJSONObject(i).getBoolean("on");
+                }
+            }
+        }
+        throw new AssertionError("no " + type + " subscription");
+    }
+
+    /** Idles the main looper until the condition holds (network answers come on other threads). */
+    static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
