@@ -1,8 +1,14 @@
 package com.brareno.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 
@@ -13,7 +19,10 @@ import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.v1.PushSubscription;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.account.notifications.NotificationsActivity;
+import com.brareno.android.app.gcm.SNGcmListenerService;
 import com.brareno.android.app.mainnav.MainActivity;
+import com.brareno.android.app.schedule.ScheduleApiManager;
+import com.brareno.android.app.team.TeamActivity;
 import com.brareno.android.app.utils.managers.UserPreferences;
 
 import io.realm.Realm;
@@ -78,6 +87,13 @@ public class PushJobsTest {
             }
         });
 
+        // each followed team gets every type of push the back end offers, all on at first
+        JSONObject types = BrareNoApplication.sGcmManager.getSubscriptionTypes();
+        assertEquals("Final scores", types.getString("game_final"));
+        assertEquals(3, types.length());
+        assertEquals(3, subscriptions(10));
+        assertTrue(isOn(token, 11, "team_message"));
+
         // switching a type off sends the subscriptions when the screen stops
         settings.notificationSettingChanged(10, "game_final", false);
         screen.pause().stop();
@@ -88,6 +104,30 @@ public class PushJobsTest {
         ((SwitchCompat) settings.findViewById(R.id.sw_push_notifications)).setChecked(false);
         assertTrue(!BrareNoApplication.sConfigManager.isPushNotificationsEnabled());
         waitFor(() -> isOn(token, 10, "game_final"));
+    }
+
+    @Test
+    public void anIncomingPushPostsANotificationWhoseTapOpensTheTeamPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent(app, SNGcmListenerService.class)
+                .putExtra("from", "sender")
+                .putExtra("team_id", "10")
+                .putExtra("event_id", "50")
+                .putExtra("alert", "Practice moved")
+                .putExtra("body", "Practice now starts at 5:30 PM");
+        Robolectric.buildService(SNGcmListenerService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).size() > 0);
+
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Practice moved", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(TeamActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("push", tap.getStringExtra("push"));
+
+        Activity team = Launcher.start(tap);
+        assertTrue(team instanceof TeamActivity);
+        assertEquals("10", team.getIntent().getStringExtra(TeamActivity.TEAM_ID));
     }
 
     static void signIn() {
@@ -102,10 +142,12 @@ public class PushJobsTest {
         });
     }
 
+    /** Empties the Realm stand-in (static per JVM), and the schedule's record of the months it fetched into it. */
     static void clearRealm() {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.deleteAll());
         realm.close();
+        ScheduleApiManager.getInstance().clearQueryRecords();
     }
 
     private static long subscriptions(int teamId) {

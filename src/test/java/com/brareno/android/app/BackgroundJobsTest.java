@@ -1,0 +1,169 @@
+package com.brareno.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.PeriodicSync;
+import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import backend.Backend;
+
+import com.brareno.android.api.eventbus.ApiCacheRecord;
+import com.brareno.android.api.eventbus.ApiDatabase;
+import com.brareno.android.api.eventbus.EventBusApi;
+import com.brareno.android.api.realm.models.RealmInt;
+import com.brareno.android.api.realm.models.v1.MobileProductPayload;
+import com.brareno.android.api.realm.models.v2.Event2;
+import com.brareno.android.api.realm.models.v2.UserFavorite;
+import com.brareno.android.app.sync.Authenticator;
+import com.brareno.android.app.sync.SyncAdapter;
+import com.brareno.android.app.utils.measure.TimingReporter;
+import com.brareno.android.app.utils.startup.PreloadTeams;
+import com.brareno.turtleland.android.receivers.PurgeApiModelRecords;
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private Backend mBackend;
+    private Application mApp;
+
+    @Before
+    public void startBackend() {
+        mBackend = Launcher.startBackend();
+        mApp = RuntimeEnvironment.getApplication();
+        PushJobsTest.clearRealm();
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void startSetsUpTheDailySyncAndASyncRefreshesTheFollowedTeamsSchedule() {
+        Account account = new Account(Authenticator.ACCOUNT_NAME, Authenticator.ACCOUNT_TYPE);
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, Authenticator.sAuthority);
+        assertEquals(1, syncs.size());
+        assertEquals(24 * 60 * 60, syncs.get(0).period);
+        assertTrue(ContentResolver.getSyncAutomatically(account, Authenticator.sAuthority));
+
+        PushJobsTest.signIn();
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new SyncAdapter(mApp, true).onPerformSync(account, Bundle.EMPTY, Authenticator.sAuthority, null, new SyncResult());
+        PushJobsTest.waitFor(() -> count(Event2.class) > 0);
+    }
+
+    @Test
+    public void anUpgradedAppFetchesTheSignedInUsersFavoritesAndSchedule() {
+        PushJobsTest.signIn();
+        PushJobsTest.clearRealm();
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(mApp.getPackageName()));
+        PushJobsTest.waitFor(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0);
+    }
+
+    @Test
+    public void theDailyPurgeRemovesStaleCacheRecordsAndKeepsFreshOnes() {
+        ApiDatabase database = EventBusApi.getInstance().getDatabase();
+        database.clearCacheRecords();
+        database.createModelCacheRecord(record("Event", 1, Duration.ofDays(15)));
+        database.createModelCacheRecord(record("Event", 2, Duration.ofDays(13)));
+        database.createModelCacheRecord(record("Game", 3, Duration.ofMinutes(1)));
+
+        // the start-up tasks set a daily alarm that broadcasts to the purge receiver
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Intent purge = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(PurgeApiModelRecords.class.getName(), purge.getComponent().getClassName());
+        mApp.sendBroadcast(purge);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(database.getModelCacheRecord("Event", 1));
+        assertNotNull(database.getModelCacheRecord("Event", 2));
+        assertNotNull(database.getModelCacheRecord("Game", 3));
+    }
+
+    @Test
+    public void startUpTimingsAndScreenViewsReachTheAnalytics() {
+        BrareNoApplication.sConfigManager.setOnboardingDismissed("WelcomeScreen", true);
+        // the timings go out once per process, 10 seconds after the first one ends
+        ReflectionHelpers.setStaticField(TimingReporter.class, "sHandler", null);
+        int before = hits().size();
+        Launcher.launch();
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+
+        List<Map<String, String>> hits = hits().subList(before, hits().size());
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> "timing".equals(h.get("&t"))
+                && "App Startup".equals(h.get("&utc")) && "UI Loaded".equals(h.get("&utl"))));
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> "screenview".equals(h.get("&t"))));
+    }
+
+    @Test
+    public void aWhiteLabelStartCountsItsTeamsToDecideOnPreloading() {
+        MobileProductPayload product = new MobileProductPayload();
+        RealmList<RealmInt> teams = new RealmList<>();
+        teams.add(new RealmInt(10));
+        teams.add(new RealmInt(11));
+        product.setTeam_ids(teams);
+        product.setSite_ids(new RealmList<RealmInt>());
+        product.setLeague_ids(new RealmList<RealmInt>());
+        BrareNoApplication.sConfigManager.setPreloadTeams(false);
+
+        PreloadTeams.preloadTeamsIfNecessary(product);
+        PushJobsTest.waitFor(PreloadTeams::shouldPreloadTeams);
+    }
+
+    private static ApiCacheRecord record(String model, int hash, Duration age) {
+        ApiCacheRecord record = new ApiCacheRecord();
+        record.modelName = model;
+        record.paramHashCode = hash;
+        record.timestamp = System.currentTimeMillis() - age.toMillis();
+        record.json = "{}";
+        return record;
+    }
+
+    private static List<Map<String, String>> hits() {
+        return GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getHits();
+    }
+
+    private static long count(Class<? extends io.realm.RealmObject> model) {
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(model).count();
+        realm.close();
+        return count;
+    }
+}
