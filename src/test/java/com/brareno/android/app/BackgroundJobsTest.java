@@ -38,6 +38,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -90,9 +91,18 @@ public class BackgroundJobsTest {
     public void anUpgradedAppFetchesTheSignedInUsersFavoritesAndSchedule() {
         PushJobsTest.signIn();
         PushJobsTest.clearRealm();
+        // an event cached a day ago that the back end no longer has
+        Event2 gone = new Event2();
+        gone.id = 999;
+        gone.start_date_time = new Date();
+        gone.setRealmUpdatedAt(new Date(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(gone));
+        realm.close();
 
         mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(mApp.getPackageName()));
-        PushJobsTest.waitFor(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0);
+        PushJobsTest.waitFor(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0 && !hasEvent(999));
+        assertTrue(hasEvent(50));
     }
 
     @Test
@@ -158,6 +168,13 @@ public class BackgroundJobsTest {
 
     private static List<Map<String, String>> hits() {
         return GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getHits();
+    }
+
+    private static boolean hasEvent(int id) {
+        Realm realm = Realm.getDefaultInstance();
+        boolean has = realm.where(Event2.class).equalTo("id", id).count() > 0;
+        realm.close();
+        return has;
     }
 
     private static long count(Class<? extends io.realm.RealmObject> model) {
