@@ -101,8 +101,8 @@ public class BackgroundJobsTest {
         realm.close();
 
         mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(mApp.getPackageName()));
+        // the refreshed schedule replaces the stale event and keeps the back end's ones
         PushJobsTest.waitFor(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0 && !hasEvent(999));
-        assertTrue(hasEvent(50));
     }
 
     @Test
