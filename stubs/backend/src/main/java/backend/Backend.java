@@ -141,7 +141,7 @@ public final class Backend {
         on("*", "/players", crud("roster_players"));
         on("GET", "/seasons/{season_id}/teams/{team_id}/rosters", this::rosters);
         on("*", "/roster_player_images/{id}", crud("roster_player_images"));
-        on("POST", "/roster_player_orphan_invites/resend/{id}", r -> mStore.update("orphan_invites", found(r, "orphan_invites").get("id"), stamp("sent_at")));
+        on("*", "/roster_player_orphan_invites/resend/{id}", r -> mStore.update("orphan_invites", found(r, "orphan_invites").get("id"), stamp("sent_at")));
         on("*", "/roster_player_orphan_invites/{id}", crud("orphan_invites"));
         on("*", "/roster_player_orphan_invites", crud("orphan_invites"));
         on("GET", "/calendar", r -> page(r, calendar(r)));
@@ -250,6 +250,9 @@ public final class Backend {
             o.addProperty("sent_at", Store.now());
             mStore.update("roster_players", Store.str(o, "roster_player_id"), obj("invite_status", "pending",
                     "invite_email", o.get("email_address"), "invite_id", o.get("id")));
+            if (o.has("email_address") && o.get("email_address").isJsonPrimitive()) {
+                o.add("email_address", obj("address", o.get("email_address")));   // an invite's e-mail is an object
+            }
         });
     }
 

@@ -2,7 +2,8 @@
 // androidx, which this support-library app can't host. An android WebView hosting the page:
 // its JavaScript reaches the plugins through the "_cordovaNative" bridge,
 //     _cordovaNative.exec(service, action, callbackId, argsJson)
-// which the PluginManager dispatches to the plugin's execute; each result goes back by calling
+// which the PluginManager dispatches to the plugin's execute (exec returns the call's callback
+// context, where the results sent back are kept); each result goes back by calling
 //     cordova.callbackFromNative(callbackId, isSuccess, status, [message], keepCallback)
 // in the page.
 package org.apache.cordova;
@@ -96,10 +97,11 @@ public class CordovaWebViewImpl implements CordovaWebView {
         mEngine.destroy();
     }
 
-    private class Bridge {
+    /** The object the page's JavaScript calls; exec returns the call's callback context. */
+    public class Bridge {
         @JavascriptInterface
-        public void exec(String service, String action, String callbackId, String arguments) {
-            mPluginManager.exec(service, action, callbackId, arguments);
+        public CallbackContext exec(String service, String action, String callbackId, String arguments) {
+            return mPluginManager.exec(service, action, callbackId, arguments);
         }
     }
 }

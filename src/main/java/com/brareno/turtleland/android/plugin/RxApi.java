@@ -15,7 +15,7 @@ public class RxApi extends CordovaPlugin {
     public boolean execute(String action, final JSONArray args, CallbackContext callbackContext) throws JSONException {
 
         if (ROSTER_PLAYERS.equals(action)) {
-            cordova.getActivity().runOnUiThread(new RosterPlayers(args, callbackContext));
+            cordova.getThreadPool().execute(new RosterPlayers(args, callbackContext));
             return true;
         }
 

@@ -1,0 +1,286 @@
+package com.brareno.turtleland.android.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.app.R;
+import com.brareno.android.app.team.TeamActivity;
+import com.brareno.android.app.team.TeamLaunchManager;
+import com.brareno.android.app.team.roster.RosterListFragment;
+import com.brareno.turtleland.android.TurtlelandFragment;
+import com.brareno.turtleland.android.TurtlelandLaunchManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.file.FileUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The Turtleland web fragment's plugins, called as its page's JavaScript calls them: through the
+ * web view's Cordova bridge, on the team page of a signed-in user, against the back end's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginJobsTest {
+
+    private Backend mBackend;
+    private ActivityController<TeamActivity> mController;
+    private TeamActivity mTeamPage;
+    private CordovaWebViewImpl.Bridge mBridge;
+    private int mCalls;
+
+    @Before
+    public void openTheTeamPageSignedIn() {
+        String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
+        mBackend = Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        await(() -> Api.getInstance().getUserId() == 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamActivity.class)
+                .putExtra(TeamActivity.TEAM_ID, "10");
+        mController = Robolectric.buildActivity(TeamActivity.class, intent).setup();
+        mTeamPage = mController.get();
+        await(() -> turtleland() != null && turtleland().getView() != null);
+        WebView webView = (WebView) ((ViewGroup) turtleland().getView()).getChildAt(0);
+        mBridge = (CordovaWebViewImpl.Bridge) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void appConfigHandsTheLaunchJsonToThePageAndHearsItIsReady() throws Exception {
+        openTurtlelandPage();
+        JSONObject settings = (JSONObject) message(exec("AppConfig", "getStartupSettings", "[]"));
+        assertEquals(10, settings.getInt("team_id"));
+        assertEquals(10, settings.getJSONObject("v1team").getInt("id"));
+        assertEquals(Api.getInstance().getBaseUrl(), settings.getJSONObject("build_settings").getString("server"));
+        assertTrue(settings.getBoolean("logged_in"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CallbackContext permissions = mBridge.exec("AppConfig", "determineTeamPermissions", "c", "[]");
+        assertTrue(permissions.getResults().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(PluginResult.Status.OK, status(exec("AppConfig", "getCameraPermission", "[]")));
+
+        assertEquals(PluginResult.Status.OK, status(exec("AppConfig", "ready", "[]")));
+        await(() -> mTeamPage.findViewById(R.id.fl_progress_view).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void dialogsShowTheNativeDialogAndAnswerWithTheChosenButton() throws Exception {
+        CallbackContext shown = mBridge.exec("Dialogs", "SHOW_DIALOG", "d1",
+                "[{\"type\":\"confirmation\",\"title\":\"Delete event?\",\"message\":\"It can't be undone\"}]");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("It can't be undone", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        JSONObject chosen = (JSONObject) message(shown);
+        assertEquals("select", chosen.getString("action"));
+        assertEquals(DialogInterface.BUTTON_POSITIVE, chosen.getInt("selected_item"));
+
+        mBridge.exec("Dialogs", "SHOW_DIALOG", "d3", "[{\"type\":\"progress\",\"title\":\"Saving\",\"message\":\"Please wait\"}]");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // one dialog at a time: another is not shown
+        assertTrue(mBridge.exec("Dialogs", "SHOW_DIALOG", "d4", "[{\"type\":\"confirmation\"}]").getResults().isEmpty());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+        mBridge.exec("Dialogs", "HIDE_DIALOG", "d5", "[]");
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void analyticsHitsReachTheTracker() throws Exception {
+        int before = GoogleAnalytics.getInstance(mTeamPage).getHits().size();
+        exec("GoogleAnalytics", "send", "[{\"&t\":\"appview\",\"&cd\":\"Team Standings\"}]");
+        exec("GoogleAnalytics", "send", "[{\"&t\":\"event\",\"&ec\":\"Roster\",\"&ea\":\"Invite\",\"&el\":\"Ava\",\"&ev\":\"1\"}]");
+        assertEquals(PluginResult.Status.ERROR, status(exec("GoogleAnalytics", "send", "[{}]")));
+
+        List<Map<String, String>> hits = GoogleAnalytics.getInstance(mTeamPage).getHits();
+        assertEquals(before + 2, hits.size());
+        assertTrue(hits.get(before).get("&cd").endsWith("Team Standings"));
+        assertTrue(hits.get(before + 1).values().containsAll(java.util.Arrays.asList("Roster", "Invite", "Ava")));
+    }
+
+    @Test
+    public void intentsLaunchNativeScreensAndReturnTheirResults() throws Exception {
+        String screen = "{\"class_name\":\"" + TeamActivity.class.getName() + "\",\"extras\":{\"team_id\":\"11\",\"#season_id\":30}}";
+        assertEquals(PluginResult.Status.OK, status(exec("Intents", "launch_activity", "[" + screen + "]")));
+        Intent started = shadowOf(mTeamPage).getNextStartedActivity();
+        assertEquals(TeamActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("11", started.getStringExtra("team_id"));
+        assertEquals(30, started.getIntExtra("season_id", 0));
+
+        CallbackContext forResult = mBridge.exec("Intents", "launch_activity_for_result", "i2", "[" + screen + "]");
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(mTeamPage).peekNextStartedActivityForResult().intent;
+        shadowOf(mTeamPage).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", "{\"saved\":true}"));
+        assertEquals("{\"saved\":true}", message(forResult));
+
+        CallbackContext picked = mBridge.exec("Intents", "video_picker", "i3", "[]");
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(mTeamPage).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("video/*", picker.getType());
+        shadowOf(mTeamPage).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/video/5")));
+        assertEquals("content://media/video/5", message(picked));
+    }
+
+    @Test
+    public void oauthHeadersCarryTheTokenRefreshedWhenDueAndFailWhenTheSignInIsGone() throws Exception {
+        JSONObject headers = (JSONObject) message(exec("OAuthHeaders", "get_headers", "[]"));
+        assertEquals("Bearer " + Api.getInstance().getToken(), headers.getString("Authorization"));
+        assertTrue(headers.has("X-User-Agent"));
+
+        // a token about to expire is refreshed first
+        Api api = Api.getInstance();
+        String oldToken = api.getToken();
+        api.setToken(oldToken, api.getRefreshToken(), 0);
+        headers = (JSONObject) message(exec("OAuthHeaders", "get_headers", "[]"));
+        assertFalse(headers.getString("Authorization").equals("Bearer " + oldToken));
+        assertEquals("Bearer " + api.getToken(), headers.getString("Authorization"));
+
+        // the back end no longer knows the sign in: the page gets the plugin's error
+        api.setToken(api.getToken(), "revoked", 0);
+        CallbackContext refused = exec("OAuthHeaders", "get_headers", "[]");
+        assertEquals(PluginResult.Status.ERROR, status(refused));
+        assertEquals("Unable to get headers", message(refused));
+    }
+
+    @Test
+    public void aPageChangeShowsThePageNameOnTheTeamPage() throws Exception {
+        openTurtlelandPage();
+        assertEquals(PluginResult.Status.OK,
+                status(exec("PageChangeNotifier", "PAGE_CHANGED", "[{\"page_name\":\"Standings\"}]")));
+        Toolbar toolbar = (Toolbar) mTeamPage.findViewById(R.id.tb_base_activity);
+        assertEquals("Standings", toolbar.getSubtitle().toString());
+    }
+
+    @Test
+    public void rxApiGivesTheRosterOfATeamAndSeason() throws Exception {
+        JSONArray players = new JSONObject((String) message(exec("RxApi", "RosterPlayers",
+                "[{\"team_id\":10,\"season_id\":30}]"))).getJSONArray("result");
+        assertEquals(3, players.length());
+        assertEquals("Tim", players.getJSONObject(0).getString("first_name"));
+    }
+
+    @Test
+    public void v2ApiCallsReachTheirRoutes() throws Exception {
+        JSONArray mine = new JSONObject((String) message(exec("V2Api", "MyInvitationsForEvent",
+                "[{\"event_id\":50,\"event_date\":\"2026-12-12\"}]"))).getJSONArray("result");
+        assertEquals(1, mine.length());
+        assertEquals(70, mine.getJSONObject(0).getInt("id"));
+
+        JSONObject sent = new JSONObject((String) message(exec("V2Api", "SendRosterInvite",
+                "[{\"roster_player_id\":2,\"email_address\":\"maria.lopez@example.com\"}]")));
+        assertEquals("maria.lopez@example.com", sent.getJSONObject("result").getJSONObject("email_address").getString("address"));
+        int inviteId = sent.getJSONObject("result").getInt("id");
+        String invite = "[{\"invite_id\":" + inviteId + "}]";
+        assertEquals(PluginResult.Status.OK, status(exec("V2Api", "ResendRosterInvite", invite)));
+        assertEquals(PluginResult.Status.OK, status(exec("V2Api", "CancelRosterInvite", invite)));
+
+        JSONObject cancelled = new JSONObject((String) message(exec("V2Api", "CancelRecurringEvent",
+                "[{\"team_id\":10,\"event_id\":52,\"change_range\":\"future\",\"change_day\":\"2026-12-26\"}]")));
+        assertEquals(52, cancelled.getJSONObject("result").getInt("id"));
+
+        JSONObject preference = new JSONObject((String) message(exec("V2Api", "AlertPreferences",
+                "[{\"persona_id\":101,\"org_id\":500}]"))).getJSONArray("result").getJSONObject(0);
+        assertEquals(500, preference.getInt("context_id"));
+        assertEquals("Organization", preference.getString("context_type"));
+
+        JSONArray contacts = new JSONObject((String) message(exec("V2Api", "RosterPlayersContacts",
+                "[{\"roster_id\":1}]"))).getJSONArray("result");
+        assertEquals("jane@example.com", contacts.getJSONObject(0).getString("address"));
+    }
+
+    @Test
+    public void leavingTheTeamPageCleansUpTurtleland() {
+        assertTrue(FileUtils.getFilePlugin() != null);
+        mController.pause().stop().destroy();
+        assertNull(FileUtils.getFilePlugin());
+        assertNull(TurtlelandLaunchManager.getInstance().getLaunchJson());
+    }
+
+    private TurtlelandFragment turtleland() {
+        return (TurtlelandFragment) mTeamPage.getSupportFragmentManager()
+                .findFragmentById(TeamActivity.TURTLELAND_FRAGMENT_CONTAINER);
+    }
+
+    /** Opens a Turtleland page from the team page, as its tools menu does, once the team is loaded. */
+    private void openTurtlelandPage() {
+        await(() -> {
+            TeamLaunchManager.getInstance().launchTurtlelandPage(mTeamPage, TeamLaunchManager.STANDINGS_PAGE);
+            return TurtlelandLaunchManager.getInstance().getLaunchJson().has("v1team");
+        });
+    }
+
+    /** A call from the page's JavaScript; waits for its answer. */
+    private CallbackContext exec(String service, String action, String args) {
+        final CallbackContext callback = mBridge.exec(service, action, service + (++mCalls), args);
+        await(() -> !callback.getResults().isEmpty());
+        return callback;
+    }
+
+    private static PluginResult.Status status(CallbackContext callback) {
+        return callback.getResults().get(0).getStatus();
+    }
+
+    private static Object message(CallbackContext callback) {
+        assertEquals(1, callback.getResults().size());
+        return callback.getResults().get(0).getMessage();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
