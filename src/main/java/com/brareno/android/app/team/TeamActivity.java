@@ -1,5 +1,7 @@
 package com.brareno.android.app.team;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -65,6 +67,9 @@ import com.brareno.turtleland.android.crud.GameCrudActivity;
 import com.brareno.turtleland.android.crud.RosterCrudActivity;
 import com.brareno.turtleland.android.messaging.lists.MessageListActivity;
 import com.brareno.turtleland.android.plugin.PageChangeNotifier;
+import com.brareno.turtleland.android.plugin.AppPermission;
+import com.brareno.turtleland.android.TurtlelandFragment;
+import com.brareno.android.utils.BusProvider;
 import com.brareno.turtleland.android.rsvp.my_rsvps.MyRsvpsActivity;
 
 import java.util.ArrayList;
@@ -304,6 +309,21 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         if (null != mPresenter) {
             mPresenter.onStart();
+        }
+    }
+
+    // the Turtleland page's camera permission request (AppConfig plugin) gets its answer on the bus
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == TurtlelandFragment.PERMISSIONS_REQUEST_CAMERA) {
+            int setting = PackageManager.PERMISSION_GRANTED;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    setting = PackageManager.PERMISSION_DENIED;
+                }
+            }
+            BusProvider.getInstance().post(new AppPermission(Manifest.permission.CAMERA, setting));
         }
     }
 

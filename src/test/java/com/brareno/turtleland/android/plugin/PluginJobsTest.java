@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -98,6 +99,13 @@ public class PluginJobsTest {
         CallbackContext permissions = mBridge.exec("AppConfig", "determineTeamPermissions", "c", "[]");
         assertTrue(permissions.getResults().isEmpty());
 
+        // camera: asked of the person first; refused, the page hears it
+        CallbackContext camera = mBridge.exec("AppConfig", "getCameraPermission", "c2", "[]");
+        assertEquals(TurtlelandFragment.PERMISSIONS_REQUEST_CAMERA, shadowOf(mTeamPage).getLastRequestedPermission().requestCode);
+        mTeamPage.onRequestPermissionsResult(TurtlelandFragment.PERMISSIONS_REQUEST_CAMERA,
+                new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission denied", message(camera));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(PluginResult.Status.OK, status(exec("AppConfig", "getCameraPermission", "[]")));
