@@ -26,7 +26,6 @@ import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.TeamActivity;
 import com.brareno.android.app.team.TeamLaunchManager;
-import com.brareno.android.app.team.roster.RosterListFragment;
 import com.brareno.turtleland.android.TurtlelandFragment;
 import com.brareno.turtleland.android.TurtlelandLaunchManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
