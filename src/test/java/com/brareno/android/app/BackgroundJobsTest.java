@@ -95,6 +95,7 @@ public class BackgroundJobsTest {
         Event2 gone = new Event2();
         gone.id = 999;
         gone.start_date_time = new Date();
+        gone.teams = new RealmList<>();
         gone.setRealmUpdatedAt(new Date(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY));
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(gone));
