@@ -17,10 +17,14 @@ import com.brareno.android.api.deserializers.DateDeserializer;
 import com.brareno.android.api.deserializers.DateTimeDeserializer;
 import com.brareno.android.api.deserializers.FeedItemDeserializer;
 import com.brareno.android.api.deserializers.LocalDateDeserializer;
+import com.brareno.android.api.deserializers.RealmIntDeserializer;
+import com.brareno.android.api.deserializers.RealmStringDeserializer;
 import com.brareno.android.api.deserializers.UserFavoriteDeserializer;
 import com.brareno.android.api.eventbus.EventBusApi;
 import com.brareno.android.api.models.v2.ContextModel;
 import com.brareno.android.api.models.v2.FeedItem;
+import com.brareno.android.api.realm.models.RealmInt;
+import com.brareno.android.api.realm.models.RealmString;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.api.serializers.ContextModelSerializer;
 import com.brareno.android.api.serializers.DateSerializer;
@@ -115,6 +119,8 @@ public final class Api {
                     .registerTypeAdapter(ContextModel.class, new ContextModelDeserializer())
                     .registerTypeAdapter(ContextModel.class, new ContextModelSerializer())
                     .registerTypeAdapter(UserFavorite.class, new UserFavoriteDeserializer())
+                    .registerTypeAdapter(RealmInt.class, new RealmIntDeserializer())
+                    .registerTypeAdapter(RealmString.class, new RealmStringDeserializer())
                     .create();
         }
         return sGson;

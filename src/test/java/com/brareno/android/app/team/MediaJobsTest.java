@@ -1,0 +1,106 @@
+package com.brareno.android.app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.brareno.android.app.R;
+import com.brareno.android.app.team.comments.CommentsActivity;
+import com.brareno.android.app.team.media.detail.MediaDetailActivity;
+import com.brareno.android.app.team.media.edit.MediaEditActivity;
+import com.brareno.android.app.team.media.gallery.MediaGalleryActivity;
+import com.brareno.android.app.team.media.list.MediaListActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    private Backend mBackend;
+
+    @Before
+    public void startBackend() {
+        mBackend = TeamScreens.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    private static RecyclerView shown(Activity screen, int listId, final int count) {
+        final RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        TeamScreens.await(() -> TeamScreens.laidOut(list).getChildCount() == count);
+        return list;
+    }
+
+    @Test
+    public void galleriesListItsPhotosAndVideosThenTheDetailSwipesAndOpensComments() {
+        TeamScreens.signIn("jane@example.com", "password1");
+        TeamActivity team = TeamScreens.openTeam(10);
+
+        TeamScreens.tool(team, 9);
+        Activity videoGalleries = TeamScreens.next();
+        assertTrue(videoGalleries instanceof MediaGalleryActivity);
+        assertTrue(TeamScreens.texts(shown(videoGalleries, R.id.rv_gallery_list, 1)).contains("Highlights"));
+
+        TeamScreens.tool(team, 8);
+        Activity photoGalleries = TeamScreens.next();
+        RecyclerView galleries = shown(photoGalleries, R.id.rv_gallery_list, 1);
+        assertTrue(TeamScreens.texts(galleries).contains("Season Opener"));
+
+        galleries.getChildAt(0).performClick();
+        Activity photos = TeamScreens.next();
+        assertTrue(photos instanceof MediaListActivity);
+        shown(photos, R.id.rv_media_list, 2).getChildAt(0).performClick();
+
+        final Activity detail = TeamScreens.next();
+        assertTrue(detail instanceof MediaDetailActivity);
+        View screen = detail.getWindow().getDecorView();
+        TeamScreens.awaitText(screen, "Team huddle");
+        assertTrue(TeamScreens.screen(detail).contains("janedoe"));
+        ((ViewPager) detail.findViewById(R.id.vp_media)).setCurrentItem(1);
+        TeamScreens.awaitText(screen, "Kickoff");
+        assertTrue(TeamScreens.screen(detail).contains("coachsmith"));
+
+        shadowOf(detail).clickMenuItem(R.id.action_comments);
+        Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewCaptionIsSavedAndShown() {
+        TeamScreens.signIn("coach@example.com", "coachpass");
+        TeamActivity team = TeamScreens.openTeam(10);
+
+        TeamScreens.tool(team, 8);
+        Activity galleries = TeamScreens.next();
+        shown(galleries, R.id.rv_gallery_list, 1).getChildAt(0).performClick();
+        shown(TeamScreens.next(), R.id.rv_media_list, 2).getChildAt(0).performClick();
+        final Activity detail = TeamScreens.next();
+        TeamScreens.awaitText(detail.getWindow().getDecorView(), "Team huddle");
+
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        final Activity edit = TeamScreens.next();
+        assertTrue(edit instanceof MediaEditActivity);
+        ((EditText) edit.findViewById(R.id.et_media_description)).setText("Team huddle at half time");
+        shadowOf(edit).clickMenuItem(R.id.action_ok);
+        TeamScreens.awaitText(detail.getWindow().getDecorView(), "Team huddle at half time");
+    }
+}

@@ -1,0 +1,153 @@
+package com.brareno.android.app.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.v2.Team2;
+import com.brareno.android.app.R;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Signs in, opens the team page and runs its screens until what they load arrives. */
+final class TeamScreens {
+
+    private TeamScreens() {}
+
+    /** A spinner that reports a selection at layout, as on a phone (Robolectric's reports it at once). */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner {
+        @RealObject AbsSpinner mSpinner;
+
+        @Implementation
+        protected void setSelection(int position) {
+            mSpinner.setSelection(position, false);
+        }
+    }
+
+    /** The back end's stand-in on the port that the app's host setting names (as Launcher starts it). */
+    static Backend startBackend() {
+        String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
+        return Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+    }
+
+    static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(30);
+            }
+            ShadowLooper.idleMainLooper();
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the view shows the text. */
+    static void awaitText(final View view, final String text) {
+        try {
+            await(() -> texts(view).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in " + texts(view));
+        }
+    }
+
+    static void signIn(String user, String password) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.deleteAll());
+        realm.close();
+        Api.getInstance().setUserId(0);
+        LoginManager.getInstance().performLogin(user, password);
+        await(() -> Api.getInstance().getUserId() > 0);
+    }
+
+    /** The team page of a team, once it has loaded the team. */
+    static TeamActivity openTeam(final int teamId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamActivity.class)
+                .putExtra(TeamActivity.TEAM_ID, String.valueOf(teamId));
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+        await(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            boolean loaded = realm.where(Team2.class).equalTo("id", teamId).count() > 0;
+            realm.close();
+            return loaded;
+        });
+        return team;
+    }
+
+    static void tool(TeamActivity team, int id) {
+        team.teamToolSelected(new TeamContract.TeamToolData(id, "", null));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the screen that the last one opened. */
+    static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen opened");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static RecyclerView laidOut(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
