@@ -52,7 +52,7 @@ public class RosterJobTest {
         assertTrue(TeamScreens.texts(seasons.getSelectedView()).contains("Fall 2026"));
 
         final RecyclerView players = (RecyclerView) team.findViewById(R.id.rv_roster_list);
-        TeamScreens.await(() -> TeamScreens.texts(TeamScreens.laidOut(players)).contains("Tim Doe"));
+        TeamScreens.awaitText(TeamScreens.laidOut(players), "Tim Doe");
         List<String> shown = TeamScreens.texts(players);
         assertEquals(Arrays.asList("Ava Lopez", "#10", "Tim Doe", "#7"),
                 shown.subList(shown.indexOf("Ava Lopez"), shown.size()));
