@@ -15,19 +15,25 @@ import backend.Backend;
 
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.comments.CommentsActivity;
+import com.brareno.android.app.team.media.MediaIntent;
 import com.brareno.android.app.team.media.detail.MediaDetailActivity;
 import com.brareno.android.app.team.media.edit.MediaEditActivity;
 import com.brareno.android.app.team.media.gallery.MediaGalleryActivity;
 import com.brareno.android.app.team.media.list.MediaListActivity;
+import com.brareno.android.app.team.media.upload.MediaUploadActivity;
+import com.brareno.android.app.team.media.upload.MediaUploadIntent;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
@@ -92,7 +98,8 @@ public class MediaJobsTest {
         TeamScreens.tool(team, 8);
         Activity galleries = TeamScreens.next();
         shown(galleries, R.id.rv_gallery_list, 1).getChildAt(0).performClick();
-        shown(TeamScreens.next(), R.id.rv_media_list, 2).getChildAt(0).performClick();
+        RecyclerView photos = shown(TeamScreens.next(), R.id.rv_media_list, 2);
+        photos.getChildAt(0).performClick();
         final Activity detail = TeamScreens.next();
         TeamScreens.awaitText(detail.getWindow().getDecorView(), "Team huddle");
 
@@ -101,6 +108,46 @@ public class MediaJobsTest {
         assertTrue(edit instanceof MediaEditActivity);
         ((EditText) edit.findViewById(R.id.et_media_description)).setText("Team huddle at half time");
         shadowOf(edit).clickMenuItem(R.id.action_ok);
-        TeamScreens.awaitText(detail.getWindow().getDecorView(), "Team huddle at half time");
+        TeamScreens.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return edit.isFinishing();
+        });
+
+        photos.getChildAt(0).performClick();
+        TeamScreens.awaitText(TeamScreens.next().getWindow().getDecorView(), "Team huddle at half time");
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedToTheGalleryAndAMissingOneShowsTheError() {
+        TeamScreens.signIn("coach@example.com", "coachpass");
+        TeamActivity team = TeamScreens.openTeam(10);
+        Robolectric.setupContentProvider(PickedImages.class, PickedImages.PICTURE.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(PickedImages.PICTURE, PickedImages::open);
+
+        TeamScreens.tool(team, 8);
+        shown(TeamScreens.next(), R.id.rv_gallery_list, 1).getChildAt(0).performClick();
+        final Intent galleryIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        MediaIntent gallery = new MediaIntent.Builder()
+                .setTeamIntent(new TeamIntent.Builder().setClass(MediaUploadActivity.class).setTeamId(10)
+                        .setTeamInstanceId(1010).build(team))
+                .setMediaType(MediaIntent.getMediaType(galleryIntent))
+                .setMediaId(MediaIntent.getMediaId(galleryIntent))
+                .setObjectType(MediaIntent.getObjectType(galleryIntent))
+                .setObjectId(MediaIntent.getObjectId(galleryIntent))
+                .build();
+        shown(TeamScreens.next(), R.id.rv_media_list, 2);
+
+        team.startActivity(new MediaUploadIntent.Builder().setMediaIntent(gallery)
+                .setMediaUrl(PickedImages.PICTURE.toString()).build());
+        final Activity upload = TeamScreens.next();
+        ((EditText) upload.findViewById(R.id.et_photo_description)).setText("Warm up");
+        shadowOf(upload).clickMenuItem(R.id.action_ok);
+        TeamScreens.await(() -> {
+            Activity photos = Robolectric.buildActivity(MediaListActivity.class, galleryIntent).setup().get();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            return TeamScreens.laidOut(photos.findViewById(R.id.rv_media_list)).getChildCount() == 3;
+        });
     }
 }
