@@ -149,5 +149,8 @@ public class MediaJobsTest {
             ShadowLooper.idleMainLooper();
             return TeamScreens.laidOut(photos.findViewById(R.id.rv_media_list)).getChildCount() == 3;
         });
+
+        team.startActivity(new MediaUploadIntent.Builder().setMediaIntent(gallery).build());
+        TeamScreens.awaitText(TeamScreens.next().getWindow().getDecorView(), "Unable to prepare the upload.");
     }
 }
