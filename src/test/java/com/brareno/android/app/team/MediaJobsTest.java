@@ -14,6 +14,7 @@ import android.widget.EditText;
 import backend.Backend;
 
 import com.brareno.android.app.R;
+import com.brareno.android.app.content.ReportContentActivity;
 import com.brareno.android.app.team.comments.CommentsActivity;
 import com.brareno.android.app.team.media.MediaIntent;
 import com.brareno.android.app.team.media.detail.MediaDetailActivity;
@@ -57,7 +58,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void galleriesListItsPhotosAndVideosThenTheDetailSwipesAndOpensComments() {
+    public void galleriesListItsPhotosAndVideosThenTheDetailSwipesOpensCommentsAndReports() {
         TeamScreens.signIn("jane@example.com", "password1");
         TeamActivity team = TeamScreens.openTeam(10);
 
@@ -88,10 +89,14 @@ public class MediaJobsTest {
         shadowOf(detail).clickMenuItem(R.id.action_comments);
         Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+
+        shadowOf(detail).clickMenuItem(R.id.action_report);
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReportContentActivity.class.getName(), report.getComponent().getClassName());
     }
 
     @Test
-    public void aNewCaptionIsSavedAndShown() {
+    public void aManagerApprovesAQueuedPhotoAndSavesANewCaption() {
         TeamScreens.signIn("coach@example.com", "coachpass");
         TeamActivity team = TeamScreens.openTeam(10);
 
@@ -102,6 +107,11 @@ public class MediaJobsTest {
         photos.getChildAt(0).performClick();
         final Activity detail = TeamScreens.next();
         TeamScreens.awaitText(detail.getWindow().getDecorView(), "Team huddle");
+
+        // the manager approves the item waiting in the moderation queue
+        assertTrue(TeamScreens.screen(detail).contains("Requires moderation"));
+        shadowOf(detail).clickMenuItem(R.id.action_approve);
+        TeamScreens.await(() -> !TeamScreens.screen(detail).contains("Requires moderation"));
 
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         final Activity edit = TeamScreens.next();
