@@ -8,11 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.v2.UserProfile;
+import com.brareno.android.app.account.accountpage.AccountPageFragment;
+import com.brareno.android.app.account.createaccount.CreateAccountActivity;
+import com.brareno.android.app.account.resetpassword.ResetPasswordActivity;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.os.Parcelable;
+import io.realm.Realm;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Set;
 import com.brareno.android.app.account.signin.SignInActivity;
 import com.brareno.android.app.mainnav.MainActivity;
 
@@ -34,6 +56,9 @@ public class AccountJobsTest {
     @Before
     public void startBackend() {
         mBackend = Launcher.startBackend();
+        // the app's singletons outlive one test's Application
+        Api.getInstance().setAuthenticated(false);
+        BrareNoApplication.sConfigManager.setOnboardingDismissed("WelcomeScreen", false);
     }
 
     @After
@@ -71,6 +96,161 @@ public class AccountJobsTest {
         });
         assertTrue(Api.getInstance().isAuthenticated());
         assertTrue(Launcher.start(next()) instanceof MainActivity);
+    }
+
+    @Test
+    public void theAccountPageShowsTheUserOpensItsLinksAndSignsOut() throws Exception {
+        signIn("jane@example.com", "password1");
+        LoginManager.getInstance().getUserProfilesStoreRx();
+        BrareNoApplication.sConfigManager.setOnboardingDismissed("WelcomeScreen", true);
+        MainActivity main = (MainActivity) Launcher.launch();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_navigation)).setSelectedItemId(R.id.action_nav_account);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment_container);
+        assertTrue(page instanceof AccountPageFragment);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_account_signed_in).getVisibility());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Jane Doe".equals(((TextView) page.getView().findViewById(R.id.tv_user_full_name)).getText().toString());
+            }
+        });
+
+        page.getView().findViewById(R.id.tv_terms_of_use).performClick();
+        Intent terms = next();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertTrue(terms.getDataString().startsWith("http"));
+        page.getView().findViewById(R.id.tv_share_app_signed_in).performClick();
+        assertTrue(next() != null);
+
+        page.getView().findViewById(R.id.tv_sign_out).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getView().findViewById(R.id.ll_account_signed_out).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(Api.getInstance().isAuthenticated());
+        assertNull(Api.getInstance().getToken());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(UserProfile.class).findAll().size());
+        realm.close();
+        page.getView().findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(Launcher.start(next()) instanceof SignInActivity);
+    }
+
+    @Test
+    public void createAccountRefusesBadInputThenStoresTheUserWhoCanSignIn() throws Exception {
+        Activity welcome = Launcher.launch();
+        welcome.findViewById(R.id.btn_welcome_create_account).performClick();
+        final Activity create = Launcher.start(next());
+        assertTrue(create instanceof CreateAccountActivity);
+
+        type(create, R.id.tiet_name, "Sam Lee");
+        type(create, R.id.actv_email, "sam@example");
+        type(create, R.id.tiet_email_confirm, "sam@example");
+        type(create, R.id.tiet_username, "samlee");
+        type(create, R.id.tiet_password, "short");
+        ((CheckBox) create.findViewById(R.id.cb_above_thirteen)).setChecked(true);
+        submit(create, R.id.sbtn_create_account);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(create, R.string.error_missing_required_fields));
+        assertTrue(Launcher.texts(create.getWindow().getDecorView()).contains(create.getString(R.string.error_email_invalid)));
+
+        type(create, R.id.actv_email, "sam@example.com");
+        type(create, R.id.tiet_email_confirm, "sam@example.com");
+        type(create, R.id.tiet_password, "longenough");
+        submit(create, R.id.sbtn_create_account);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(create, R.string.account_creation_success);
+            }
+        });
+        signIn("samlee", "longenough");
+        assertTrue(Api.getInstance().getUserId() > 2);
+    }
+
+    @Test
+    public void resetPasswordConfirmsForAKnownEmailAndShowsTheErrorOtherwise() throws Exception {
+        Activity signIn = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+        signIn.findViewById(R.id.btn_reset_password).performClick();
+        final Activity reset = Launcher.start(next());
+        assertTrue(reset instanceof ResetPasswordActivity);
+
+        type(reset, R.id.et_email, "nobody@");
+        submit(reset, R.id.sbtn_reset_password);
+        assertTrue(Launcher.texts(reset.getWindow().getDecorView()).contains(reset.getString(R.string.error_email_invalid)));
+
+        type(reset, R.id.et_email, "nobody@example.com");
+        submit(reset, R.id.sbtn_reset_password);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(reset, R.string.error_email_not_found);
+            }
+        });
+
+        final Activity again = Launcher.start(new Intent(reset, ResetPasswordActivity.class));
+        type(again, R.id.et_email, "jane@example.com");
+        submit(again, R.id.sbtn_reset_password);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(again, R.string.email_sent);
+            }
+        });
+    }
+
+    @Test
+    public void facebookAndGoogleTokensSignTheUserIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
+        Activity signIn = Launcher.start(intent);
+        // the Facebook SDK's login screen answers with its result
+        Class<?> requestClass = Class.forName("com.facebook.login.LoginClient$Request");
+        Constructor<?> request = requestClass.getDeclaredConstructor(LoginBehavior.class, Set.class,
+                DefaultAudience.class, String.class, String.class, String.class);
+        request.setAccessible(true);
+        Object loginRequest = request.newInstance(LoginBehavior.NATIVE_WITH_FALLBACK, Collections.singleton("email"),
+                DefaultAudience.FRIENDS, "rerequest", "app", "auth");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", requestClass, AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken token = new AccessToken("fb-token-jane", "app", "fb-user", Collections.singleton("email"), null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), null, null);
+        Intent facebook = new Intent().putExtra("com.facebook.LoginFragment:Result",
+                (Parcelable) tokenResult.invoke(null, loginRequest, token));
+        activityResult(signIn, 64206, Activity.RESULT_OK, facebook);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Api.getInstance().getUserId() == 1;
+            }
+        });
+        assertTrue(Api.getInstance().isAuthenticated());
+
+        Api.getInstance().setAuthenticated(false);
+        Activity again = Launcher.start(intent);
+        activityResult(again, 2454, Activity.RESULT_OK, new GoogleSignInAccount("google-token-jane").putInto(new Intent()));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Api.getInstance().getUserId() == 1;
+            }
+        });
+        assertTrue(Api.getInstance().isAuthenticated());
+    }
+
+    private static void activityResult(Activity activity, int requestCode, int resultCode, Intent data) throws Exception {
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(activity, requestCode, resultCode, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in through the app's login manager, as the sign-in screen does. */
+    private static void signIn(String user, String password) throws Exception {
+        Api.getInstance().setAuthenticated(false);
+        LoginManager.getInstance().performLogin(user, password);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() != 0;
+            }
+        });
     }
 
     private static Intent next() {

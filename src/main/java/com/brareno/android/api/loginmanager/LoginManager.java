@@ -32,8 +32,10 @@ import io.realm.Realm;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.SingleSubscriber;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Signs the user in and out against the login host's OAuth routes: e-mail (or user name) and
@@ -299,7 +301,17 @@ public final class LoginManager {
         endPoint.setMethod(EndPointConfig.POST);
         endPoint.setPayload(body);
         endPoint.doNotStoreModel();
-        RxApi.createObservable(endPoint).subscribe(subscriber);
+        // the reset screen reads the status of the VolleyError
+        RxApi.createObservable(endPoint).onErrorResumeNext(new Func1<Throwable, Observable<EmptyResponse>>() {
+            @Override
+            public Observable<EmptyResponse> call(Throwable error) {
+                if (error instanceof ApiErrorException && ((ApiErrorException) error).getResponseError() != null
+                        && ((ApiErrorException) error).getResponseError().getVolleyError() != null) {
+                    return Observable.error(((ApiErrorException) error).getResponseError().getVolleyError());
+                }
+                return Observable.error(error);
+            }
+        }).subscribe(subscriber);
     }
 
     //--------------- The user --------------- //
