@@ -778,6 +778,10 @@ public final class Backend {
         Req r = null;
         try {
             r = parse(ex);
+            // an access token that was never issued, or was revoked, is refused (the client then refreshes it)
+            if (r.bearer != null && r.user == null && !r.path.startsWith("/oauth")) {
+                throw oauthError(401, "invalid_token", "The access token is invalid or expired.");
+            }
             for (Route route : mRoutes) {
                 Matcher m = route.pattern.matcher(r.path);
                 if ((route.version != null && !r.v1) || !m.matches()
