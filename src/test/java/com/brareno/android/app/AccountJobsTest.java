@@ -17,6 +17,7 @@ import backend.Backend;
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.v2.UserProfile;
+import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.account.accountpage.AccountPageFragment;
 import com.brareno.android.app.account.createaccount.CreateAccountActivity;
 import com.brareno.android.app.account.resetpassword.ResetPasswordActivity;
@@ -28,6 +29,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import com.brareno.android.app.account.notifications.NotificationsActivity;
 import android.os.Parcelable;
 import io.realm.Realm;
 import java.lang.reflect.Constructor;
@@ -64,6 +68,8 @@ public class AccountJobsTest {
     @After
     public void stopBackend() {
         mBackend.stop();
+        Api.getInstance().setAuthenticated(false);
+        BrareNoApplication.sConfigManager.setOnboardingDismissed("WelcomeScreen", false);
     }
 
     @Test
@@ -233,6 +239,37 @@ public class AccountJobsTest {
             }
         });
         assertTrue(Api.getInstance().isAuthenticated());
+    }
+
+    @Test
+    public void notificationSettingsListTheFollowedTeamsAndTurnPushOffAndOn() throws Exception {
+        signIn("jane@example.com", "password1");
+        BrareNoApplication.afterSignIn();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Realm realm = Realm.getDefaultInstance();
+                boolean following = realm.where(UserFavorite.class).findAll().size() > 0;
+                realm.close();
+                return following;
+            }
+        });
+        final Activity settings = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class));
+        final RecyclerView list = (RecyclerView) settings.findViewById(R.id.rv_notification_settings);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 5000);
+                return Launcher.texts(list).contains("Riverside Rockets");
+            }
+        });
+        SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.sw_push_notifications);
+        push.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(BrareNoApplication.sConfigManager.isPushNotificationsEnabled());
+        assertTrue(shows(settings, R.string.notifications_turned_off));
+        push.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(BrareNoApplication.sConfigManager.isPushNotificationsEnabled());
     }
 
     private static void activityResult(Activity activity, int requestCode, int resultCode, Intent data) throws Exception {
