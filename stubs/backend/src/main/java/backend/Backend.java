@@ -563,6 +563,7 @@ public final class Backend {
         return r -> {
             Integer user = owned ? (Integer) me(r) : r.user;
             String id = r.vars.get("id");
+            if (coll.equals("events")) recurRule(r.body);
             if (r.method.equals("GET") && id == null) {
                 return page(r, list(r, coll, owned ? o -> String.valueOf(user).equals(Store.str(o, "user_id")) : null));
             }
@@ -596,6 +597,25 @@ public final class Backend {
                     return read(coll, mStore.update(coll, id, r.body));
             }
         };
+    }
+
+    /** An event's repeat rule as the server keeps it: its end date (sent as MM/dd/yyyy) in ISO form, and the flat recur_* fields. */
+    private static void recurRule(JsonObject event) {
+        JsonObject recur = event.has("recur") && event.get("recur").isJsonObject() ? event.getAsJsonObject("recur") : null;
+        if (recur == null) return;
+        String end = Store.str(recur, "end_date");
+        if (end != null && end.matches("\\d\\d/\\d\\d/\\d{4}")) {
+            recur.addProperty("end_date", end.substring(6) + "-" + end.substring(0, 2) + "-" + end.substring(3, 5));
+        }
+        event.add("recur_interval", recur.has("interval") ? recur.get("interval") : new JsonPrimitive("none"));
+        event.add("recur_interval_value", recur.get("interval_value"));
+        event.add("recur_end_date", recur.get("end_date"));
+        event.add("recur_month_repeat_by", recur.get("month_repeat_by"));
+        for (String day : new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}) {
+            boolean on = false;
+            if (recur.has("days")) for (JsonElement d : recur.getAsJsonArray("days")) on |= day.equals(d.getAsString());
+            event.addProperty("recur_week_" + day, on);
+        }
     }
 
     /** A stored object as clients see it (invitations carry their event). */

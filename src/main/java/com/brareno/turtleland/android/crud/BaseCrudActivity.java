@@ -384,6 +384,7 @@ public abstract class BaseCrudActivity
 
     private void getTimeZoneEnabled()
     {
+        mShowTimeZone = mV2Team != null; // the picker starts from the team's own time zone
         if (mV2Team!=null) {
             getTimeZones();
         }

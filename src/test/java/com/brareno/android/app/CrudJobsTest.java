@@ -1,0 +1,253 @@
+package com.brareno.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.view.View;
+import android.app.AlertDialog;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.v1.Team;
+import com.brareno.android.api.rx.ApiSingle;
+import com.brareno.android.api.rx.RxApi;
+import com.brareno.android.api.rx.config.v1.TeamsEndPoint;
+import com.brareno.turtleland.android.TurtlelandLaunchManager;
+import com.brareno.android.api.realm.models.local.TeamPermissions;
+import com.brareno.android.app.team.TeamPermissionsManager;
+import rx.SingleSubscriber;
+import com.brareno.turtleland.android.crud.EventCrudActivity;
+import com.brareno.turtleland.android.crud.GameQuickScoreActivity;
+import com.brareno.turtleland.android.crud.PostCreateActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrudJobsTest {
+
+    private Backend mBackend;
+
+    @Before
+    public void signInAsCoach() throws Exception {
+        mBackend = Launcher.startBackend();
+        LoginManager.getInstance().performLogin("coach@example.com", "coachpass");
+        waitFor(() -> Api.getInstance().getUserId() == 2);
+        openTeamPage(10);
+    }
+
+    /** What the team page does with its team before its tools open an editor: Turtleland gets the v1 team. */
+    private static void openTeamPage(int teamId) throws Exception {
+        final String[] json = new String[1];
+        RxApi.createSingle(new TeamsEndPoint(teamId)).subscribe(new ApiSingle<Team>() {
+            @Override
+            public void onSuccess(Team team) {
+                json[0] = team.getJson();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                json[0] = "";
+            }
+        });
+        final boolean[] permitted = new boolean[1];
+        TeamPermissionsManager.getInstance().determinePermissions(teamId, new SingleSubscriber<TeamPermissions>() {
+            @Override
+            public void onSuccess(TeamPermissions permissions) {
+                permitted[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                permitted[0] = true;
+            }
+        });
+        waitFor(() -> json[0] != null && permitted[0]);
+        TurtlelandLaunchManager.getInstance().setV1Team(json[0]);
+        assertNotNull(TurtlelandLaunchManager.getInstance().getV1Team());
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void managerCreatesARepeatingEventInAnotherTimeZoneAndInvitesTheTeam() throws Exception {
+        Activity screen = open(EventCrudActivity.class, "action", "create", "team_id", "10");
+        ((EditText) screen.findViewById(R.id.et_event_title)).setText("Team picnic");
+        pickDate(screen.findViewById(R.id.et_event_date), 2026, 12, 20);
+        pickTime(screen.findViewById(R.id.et_event_start_time), 14, 30);
+        ((EditText) screen.findViewById(R.id.et_event_location)).setText("Riverside Park");
+
+        screen.findViewById(R.id.et_event_tz).performClick();
+        ShadowLooper.idleMainLooper();
+        android.support.v7.app.AlertDialog zones = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = zones.getListView();
+        int central = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("Central")) {
+                central = i;
+            }
+        }
+        shadowOf(list).performItemClick(central);
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.et_event_repeating).performClick();
+        ShadowLooper.idleMainLooper();
+        android.support.v7.app.AlertDialog repeat = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Weekly", ((Spinner) repeat.findViewById(R.id.sp_event_repeat_type)).getSelectedItem());
+        repeat.findViewById(R.id.et_event_end_date).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog until = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2027, until.getDatePicker().getYear()); // five weeks on, by default
+        assertEquals(0, until.getDatePicker().getMonth());
+        assertEquals(24, until.getDatePicker().getDayOfMonth());
+        click(until, DialogInterface.BUTTON_POSITIVE);
+        click(repeat.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Weekly", ((EditText) screen.findViewById(R.id.et_event_repeating)).getText().toString());
+        ((CheckBox) screen.findViewById(R.id.cb_invite_all)).setChecked(true);
+
+        JSONObject result = save(screen);
+        assertEquals("create", result.getString("action"));
+        JSONObject event = get("/events/" + result.getInt("id"));
+        assertEquals("Team picnic", event.getString("title"));
+        assertEquals("Riverside Park", event.getString("location"));
+        assertEquals("America/Chicago", event.getString("local_timezone"));
+        assertEquals("2026-12-20T14:30:00-06:00", event.getString("start_date_time"));
+        JSONObject recur = event.getJSONObject("recur");
+        assertEquals("week", recur.getString("interval"));
+        assertEquals(1, recur.getInt("interval_value"));
+        assertEquals("sunday", recur.getJSONArray("days").getString(0));
+        assertEquals("2027-01-24", recur.getString("end_date"));
+        assertTrue(getRaw("/event_invitations?event_id=" + result.getInt("id")).contains("\"event_id\":" + result.getInt("id")));
+    }
+
+    @Test
+    public void quickScoreSendsBothScoresAndTheStatus() throws Exception {
+        Activity screen = open(GameQuickScoreActivity.class, "team_id", "10", "model",
+                "{\"game_id\":60,\"status\":\"in_progress\",\"home_team_name\":\"Riverside Rockets\","
+                        + "\"away_team_name\":\"Hillside Hawks\",\"home_team_score_api\":\"0\",\"away_team_score_api\":\"0\"}");
+        assertFalse(screen.findViewById(R.id.btn_action_bar).isEnabled()); // nothing changed yet
+        ((EditText) screen.findViewById(R.id.et_home_score)).setText("2.5"); // whole points only
+        assertEquals("2", ((EditText) screen.findViewById(R.id.et_home_score)).getText().toString());
+        click(screen.findViewById(R.id.btn_home_score_plus));
+        ((EditText) screen.findViewById(R.id.et_away_score)).setText("1");
+        ((Spinner) screen.findViewById(R.id.sp_game_status)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+
+        save(screen);
+        JSONObject game = get("/games/60");
+        assertEquals("completed", game.getString("status"));
+        assertEquals(3, game.getJSONObject("quick_score").getInt("home_team_score"));
+        assertEquals(1, game.getJSONObject("quick_score").getInt("away_team_score"));
+    }
+
+    @Test
+    public void teamPostIsStored() throws Exception {
+        Activity screen = open(PostCreateActivity.class, "team_id", "10", "object_type", "team", "object_id", "10");
+        assertFalse(screen.findViewById(R.id.btn_action_bar).isEnabled());
+        ((EditText) screen.findViewById(R.id.et_post_body)).setText("Practice moves to Thursday");
+
+        save(screen);
+        JSONObject post = new JSONObject(getRaw("/posts")).getJSONArray("result").getJSONObject(0);
+        assertEquals("Practice moves to Thursday", post.getString("content"));
+        assertEquals("team", post.getString("object_type"));
+        assertEquals(10, post.getInt("object_id"));
+    }
+
+    /** Opens an editor with the extras that the team page's tools or the Intents plugin give it. */
+    private static Activity open(Class<? extends Activity> editor, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        Activity screen = Launcher.start(intent);
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static JSONObject save(Activity screen) throws Exception {
+        assertTrue(screen.findViewById(R.id.btn_action_bar).isEnabled());
+        screen.findViewById(R.id.btn_action_bar).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result"));
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        click(date, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        click(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void click(android.app.AlertDialog dialog, int button) {
+        click(dialog.getButton(button));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the back end's stand-in holds, as the signed-in user sees it. */
+    private static JSONObject get(String path) throws Exception {
+        return new JSONObject(getRaw(path)).getJSONObject("result");
+    }
+
+    private static String getRaw(String path) throws Exception {
+        Api api = Api.getInstance();
+        HttpURLConnection connection = (HttpURLConnection) new URL(api.getScheme() + "://"
+                + RuntimeEnvironment.getApplication().getString(R.string.api_host) + path).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + api.getToken());
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
