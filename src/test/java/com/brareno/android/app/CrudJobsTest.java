@@ -31,6 +31,7 @@ import com.brareno.android.api.realm.models.local.TeamPermissions;
 import com.brareno.android.app.team.TeamPermissionsManager;
 import rx.SingleSubscriber;
 import com.brareno.turtleland.android.crud.EventCrudActivity;
+import com.brareno.turtleland.android.crud.GameCrudActivity;
 import com.brareno.turtleland.android.crud.GameQuickScoreActivity;
 import com.brareno.turtleland.android.crud.PostCreateActivity;
 
@@ -148,6 +149,35 @@ public class CrudJobsTest {
         assertEquals("sunday", recur.getJSONArray("days").getString(0));
         assertEquals("2027-01-24", recur.getString("end_date"));
         assertTrue(getRaw("/event_invitations?event_id=" + result.getInt("id")).contains("\"event_id\":" + result.getInt("id")));
+    }
+
+    @Test
+    public void managerCreatesAGameAgainstAnOpponent() throws Exception {
+        Activity screen = open(GameCrudActivity.class, "action", "create", "team_id", "10");
+        final Spinner opponent = (Spinner) screen.findViewById(R.id.sp_opponent);
+        waitFor(() -> opponent.getCount() > 0);
+        int hawks = -1;
+        for (int i = 0; i < opponent.getCount(); i++) {
+            if ("Hillside Hawks".equals(opponent.getItemAtPosition(i))) {
+                hawks = i;
+            }
+        }
+        opponent.setSelection(hawks);
+        ((Spinner) screen.findViewById(R.id.sp_home_away)).setSelection(1); // away
+        pickDate(screen.findViewById(R.id.et_event_date), 2027, 1, 9);
+        pickTime(screen.findViewById(R.id.et_event_start_time), 9, 0);
+        ((EditText) screen.findViewById(R.id.et_event_location)).setText("Hillside Commons");
+        Spinner subseason = (Spinner) screen.findViewById(R.id.sp_subseason);
+        assertEquals("Fall 2026 - Regular Season", subseason.getSelectedItem());
+
+        JSONObject result = save(screen);
+        assertEquals("create", result.getString("action"));
+        JSONObject game = get("/games/" + result.getInt("id"));
+        assertEquals("2027-01-09T09:00:00-05:00", game.getString("start_date_time"));
+        assertEquals(31, game.getInt("subseason_id"));
+        assertEquals(11, game.getJSONObject("team_2").getInt("id"));
+        assertTrue(game.getJSONObject("team_2").getBoolean("is_home_team"));
+        assertEquals("Hillside Commons", game.getString("location"));
     }
 
     @Test

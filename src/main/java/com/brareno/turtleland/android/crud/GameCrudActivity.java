@@ -147,7 +147,9 @@ public class GameCrudActivity extends BaseCrudActivity implements View.OnClickLi
 
     @Override
     protected void onV2RosterReady() {
-        setupSubseasonSpinner();
+        if (mSubseasonIds.isEmpty()) { // built once: selecting a subseason reloads the roster, which lands here again
+            setupSubseasonSpinner();
+        }
     }
 
     private void setupViews() {
