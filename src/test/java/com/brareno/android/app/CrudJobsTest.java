@@ -37,6 +37,8 @@ import com.brareno.turtleland.android.crud.PostCreateActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,13 +48,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrudJobsTest {
+
+    private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
     private Backend mBackend;
 
@@ -97,6 +103,10 @@ public class CrudJobsTest {
 
     @After
     public void stopBackend() {
+        for (ActivityController<? extends Activity> screen : sScreens) {
+            screen.pause().stop().destroy(); // a left-over editor would still listen on the API bus
+        }
+        sScreens.clear();
         mBackend.stop();
     }
 
@@ -219,9 +229,10 @@ public class CrudJobsTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        Activity screen = Launcher.start(intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(editor, intent).setup();
+        sScreens.add(controller);
         ShadowLooper.idleMainLooper();
-        return screen;
+        return controller.get();
     }
 
     private static JSONObject save(Activity screen) throws Exception {
