@@ -211,9 +211,22 @@ public final class Backend {
         mOnCreate.put("gallery_photos", media);
         mOnCreate.put("uploaded_videos", media);
         mOnCreate.put("team_messages", (r, o) -> {
+            // the app posts {"message": {mode, subject, body}, "recipients": [persona ids] | "all"}
+            if (o.has("message") && o.get("message").isJsonObject()) {
+                o.remove("message").getAsJsonObject().entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+            }
+            if (o.has("recipients")) {
+                JsonElement to = o.get("recipients");
+                JsonArray named = new JsonArray();
+                for (JsonObject p : mStore.where("roster_players", p -> Store.str(o, "team_id") != null && Store.str(o, "team_id").equals(Store.str(p, "team_id"))
+                        && (to.isJsonPrimitive() || to.getAsJsonArray().contains(p.get("persona_id"))))) {
+                    named.add(obj("id", p.get("persona_id"), "name", Store.str(p, "first_name") + " " + Store.str(p, "last_name")));
+                }
+                o.add("recipients", named);
+            }
             o.addProperty("sent_on", Store.now());
             o.addProperty("read", true);
-            if (!o.has("mail_folder_name")) o.addProperty("mail_folder_name", "sent");
+            if (!o.has("mail_folder_name")) o.addProperty("mail_folder_name", "Sent");
             JsonObject profile = r.user == null ? null : profileOf(r.user);
             if (profile != null) {
                 o.addProperty("from_user", fullName(profile));
@@ -513,10 +526,15 @@ public final class Backend {
         if (found.isEmpty() && r.q("find_or_create") != null && r.q("context_id") != null) {
             JsonObject profile = profileOf(user);
             int contextId = Integer.parseInt(r.q("context_id"));
-            found = Collections.singletonList(mStore.insert("alert_preferences", obj("user_id", user, "context_id", contextId,
-                    "context_type", r.q("context_type"), "enabled", true, "contact_preference", obj("persona_id",
-                            profile == null ? null : profile.get("id"), "resource_id", contextId, "resource_type",
-                            r.q("context_type"), "contact_preference_value", "push", "enabled", true))));
+            // one preference for each persona asked about (a roster member's persona), else for the user's own
+            List<String> personas = r.query.getOrDefault("persona_id[]", Collections.singletonList(profile == null ? null : Store.str(profile, "id")));
+            found = new ArrayList<>();
+            for (String persona : personas) {
+                found.add(mStore.insert("alert_preferences", obj("user_id", user, "context_id", contextId,
+                        "context_type", r.q("context_type"), "enabled", true, "contact_preference", obj("persona_id",
+                                persona == null ? null : Integer.valueOf(persona), "resource_id", contextId, "resource_type",
+                                r.q("context_type"), "contact_preference_value", "push", "enabled", true))));
+            }
         }
         return page(r, found);
     }

@@ -12,6 +12,10 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.brareno.android.api.realm.models.RealmInt;
 import com.brareno.android.api.deserializers.ContextModelDeserializer;
 import com.brareno.android.api.deserializers.DateDeserializer;
 import com.brareno.android.api.deserializers.DateTimeDeserializer;
@@ -34,6 +38,7 @@ import com.brareno.android.utils.logging.SNLog;
 import io.realm.RealmObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 
 import org.joda.time.DateTime;
@@ -115,6 +120,29 @@ public final class Api {
                     .registerTypeAdapter(ContextModel.class, new ContextModelDeserializer())
                     .registerTypeAdapter(ContextModel.class, new ContextModelSerializer())
                     .registerTypeAdapter(UserFavorite.class, new UserFavoriteDeserializer())
+                    .registerTypeAdapter(RealmInt.class, new TypeAdapter<RealmInt>() {
+                        // the API sends lists of ids as plain numbers
+                        @Override
+                        public void write(JsonWriter out, RealmInt value) throws IOException {
+                            out.value(value.getVal());
+                        }
+
+                        @Override
+                        public RealmInt read(JsonReader in) throws IOException {
+                            return new RealmInt(in.nextInt());
+                        }
+                    })
+                    .registerTypeAdapter(com.brareno.android.api.realm.models.RealmString.class, new TypeAdapter<com.brareno.android.api.realm.models.RealmString>() {
+                        @Override
+                        public void write(JsonWriter out, com.brareno.android.api.realm.models.RealmString value) throws IOException {
+                            out.value(value.getVal());
+                        }
+
+                        @Override
+                        public com.brareno.android.api.realm.models.RealmString read(JsonReader in) throws IOException {
+                            return new com.brareno.android.api.realm.models.RealmString(in.nextString());
+                        }
+                    })
                     .create();
         }
         return sGson;

@@ -1,0 +1,161 @@
+package com.brareno.turtleland.android.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.app.Launcher;
+import com.brareno.android.app.team.TeamActivity;
+import com.brareno.turtleland.android.R;
+import com.brareno.turtleland.android.TurtlelandLaunchManager;
+import com.brareno.turtleland.android.messaging.compose.MessageComposeActivity;
+import com.brareno.turtleland.android.messaging.detail.MessageDetailActivity;
+import com.brareno.turtleland.android.messaging.lists.MessageListActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+
+    private Backend mBackend;
+
+    @Before
+    public void startBackend() {
+        mBackend = Launcher.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void teamMessagesListOpenComposeSendAndShowInSent() throws Exception {
+        MessageListActivity list = (MessageListActivity) openFromTeamPage();
+        Launcher.await(() -> texts(list).contains("Welcome to the season") && texts(list).contains("Carpool"));
+        assertTrue(texts(list).contains("From: Sam Smith"));
+
+        // opening a message shows its sender, recipients and body
+        tap(list(list, 0), 0);
+        Activity detail = Launcher.start(shadowOf(list).getNextStartedActivity());
+        assertTrue(detail instanceof MessageDetailActivity);
+        List<String> shown = texts(detail);
+        assertTrue(shown.toString(), shown.contains("From: Sam Smith"));
+        assertTrue(shown.toString(), shown.contains("First practice is Monday at 5pm."));
+        assertTrue(shown.toString(), String.join("|", shown).contains("Tim Doe"));
+
+        // compose: refused until a recipient is picked and the body is written
+        Launcher.await(() -> list.findViewById(R.id.btn_action_bar).isShown());
+        list.findViewById(R.id.btn_action_bar).performClick();
+        MessageComposeActivity compose = (MessageComposeActivity) Launcher.start(shadowOf(list).getNextStartedActivity());
+        RecyclerView recipients = (RecyclerView) compose.findViewById(R.id.rv_recipient_list);
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3); // the whole team, Sam Smith, Tim Doe
+        View send = compose.findViewById(R.id.btn_action_bar);
+        assertFalse(send.isEnabled());
+        ((EditText) compose.findViewById(R.id.et_body)).setText("See you at practice");
+        assertFalse(send.isEnabled());
+        EditText to = (EditText) compose.findViewById(R.id.et_to_entry);
+        to.requestFocus();
+        to.setText("Tim");
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 1);
+        tap(recipients, 0);
+        assertTrue(send.isEnabled());
+        ((EditText) compose.findViewById(R.id.et_subject)).setText("Practice");
+        send.performClick();
+        Launcher.await(() -> get("/team_messages?team_id=10&mail_folder_name=Sent").contains("See you at practice"));
+        assertTrue(get("/team_messages?team_id=10&mail_folder_name=Sent").contains("\"name\":\"Tim Doe\""));
+
+        // pulling the sent tab down shows it
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_messages)).setCurrentItem(1);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) ((View) list(list, 1).getParent());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Launcher.await(() -> Launcher.texts(list(list, 1)).contains("See you at practice"));
+    }
+
+    /** Signs Jane in and opens the team's messages with the intent the team page's tools build. */
+    static Activity openFromTeamPage() throws Exception {
+        Launcher.launch();
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        Launcher.await(() -> Api.getInstance().getUserId() != 0);
+        // the team page hands its v1 team to the Turtleland screens once it has it
+        TurtlelandLaunchManager.getInstance().setV1Team(get("/teams/10"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
+        intent.putExtra(TeamActivity.TEAM_ID, "10");
+        intent.putExtra("season_id", "30");
+        return Launcher.start(intent);
+    }
+
+    static String get(String path) {
+        try {
+            return read(path);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(String path) throws java.io.IOException {
+        String host = RuntimeEnvironment.getApplication().getString(com.brareno.android.app.R.string.api_host);
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + path).openConnection();
+        connection.setRequestProperty("Accept", "application/vnd.stat-ngin.v1,application/json");
+        connection.setRequestProperty("Authorization", "Bearer " + Api.getInstance().getToken());
+        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    private static RecyclerView list(Activity activity, int tab) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_messages);
+        List<android.support.v4.app.Fragment> fragments = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (android.support.v4.app.Fragment f : fragments) {
+            if (f != null && f.getView() != null && pager.getAdapter().getPageTitle(tab).equals(f.getArguments() == null ? null
+                    : pager.getAdapter().getPageTitle("Inbox".equals(f.getArguments().getString("folderName")) ? 0 : 1))) {
+                return (RecyclerView) f.getView().findViewById(R.id.rv_message_list);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    private static List<String> texts(Activity activity) {
+        return Launcher.texts(activity.getWindow().getDecorView());
+    }
+
+    /** A finger's tap on the list's row. */
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
