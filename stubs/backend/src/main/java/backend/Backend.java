@@ -145,7 +145,7 @@ public final class Backend {
         on("*", "/roster_player_orphan_invites/{id}", crud("orphan_invites"));
         on("*", "/roster_player_orphan_invites", crud("orphan_invites"));
         on("GET", "/calendar", r -> page(r, calendar(r)));
-        on("GET", "/calendar/invitations", r -> page(r, withInvitations(calendar(r))));
+        on("GET", "/calendar/invitations", r -> page(r, withInvitations(calendar(r), myPersonaIds(me(r)))));
         on("*", "/events/{id}", crud("events"));
         on("*", "/events", crud("events"));
         on("*", "/games/{id}", crud("games"));
@@ -494,11 +494,13 @@ public final class Backend {
         return events;
     }
 
-    private List<JsonObject> withInvitations(List<JsonObject> events) {
+    /** The events with the invitations of the signed-in user's personas. */
+    private List<JsonObject> withInvitations(List<JsonObject> events, Set<String> personas) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : events) {
             JsonObject copy = Store.copy(e);
-            copy.add("event_invitations", Store.array(mStore.where("event_invitations", i -> Store.str(e, "id").equals(Store.str(i, "event_id")))));
+            copy.add("event_invitations", Store.array(mStore.where("event_invitations", i -> Store.str(e, "id").equals(Store.str(i, "event_id"))
+                    && personas.contains(Store.str(i.getAsJsonObject("persona"), "id")))));
             out.add(copy);
         }
         return out;

@@ -1,6 +1,5 @@
 package com.brareno.turtleland.android.messaging;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +111,7 @@ public class MessagingJobsTest {
         return Launcher.start(intent);
     }
 
-    static String get(String path) {
+    public static String get(String path) {
         try {
             return read(path);
         } catch (java.io.IOException e) {
@@ -147,7 +146,7 @@ public class MessagingJobsTest {
     }
 
     /** A finger's tap on the list's row. */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.getLayoutManager().findViewByPosition(position);
