@@ -18,24 +18,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as a phone's launcher would, against the back end's stand-in. */
-final class Launcher {
+public final class Launcher {
 
     private Launcher() {}
 
     /** The back end's stand-in, on the port that the app's own host setting names. */
-    static Backend startBackend() {
+    public static Backend startBackend() {
         String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
         return Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
     }
 
-    static Activity launch() {
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Starts the activity that the intent names, then follows the screens it hands over to. */
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
             return follow(Robolectric.buildActivity(screen, intent).setup().get());
@@ -45,13 +45,13 @@ final class Launcher {
     }
 
     /** The screen that a finishing activity started, or the activity itself. */
-    static Activity follow(Activity activity) {
+    public static Activity follow(Activity activity) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return (activity.isFinishing() && next != null) ? start(next) : activity;
     }
 
     /** The texts that a person sees on the screen. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -65,5 +65,21 @@ final class Launcher {
             }
         }
         return texts;
+    }
+
+    /** Idles the main looper until the condition holds (network answers come on other threads). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
