@@ -1,0 +1,79 @@
+package com.brareno.android.app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import backend.Backend;
+
+import com.brareno.android.api.Api;
+import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.v2.TeamMenuItem;
+import com.brareno.android.api.realm.models.v2.UserFavorite;
+import com.brareno.android.app.Launcher;
+import com.brareno.android.app.R;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+    private Backend mBackend;
+
+    @Before
+    public void startBackend() {
+        mBackend = Launcher.startBackend();
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            realm.delete(UserFavorite.class);
+            realm.delete(TeamMenuItem.class);
+        });
+    }
+
+    @After
+    public void stopBackend() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void teamPageFromFavoritesShowsHeaderNextEventAndStoresMenuItems() {
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        Launcher.await(() -> Api.getInstance().getUserId() > 0);
+        Activity main = Launcher.launch();
+        View skip = main.findViewById(R.id.tv_skip_menu);
+        if (skip != null) {
+            skip.performClick();
+            ShadowLooper.idleMainLooper();
+            main = Launcher.follow(main);
+        }
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_favorites);
+        Launcher.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Activity team = Launcher.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(team instanceof TeamActivity);
+
+        // the team's menu items come from the back end for its current team instance
+        Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 3);
+        Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Practice"));
+        List<String> texts = Launcher.texts(team.getWindow().getDecorView());
+        assertEquals("Riverside Rockets", texts.get(0));
+        assertTrue(texts.contains("Riverside Park Field 2"));
+        assertTrue(texts.contains("News"));
+    }
+}
