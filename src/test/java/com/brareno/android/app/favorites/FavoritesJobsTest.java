@@ -46,6 +46,9 @@ public class FavoritesJobsTest {
     @After
     public void stopBackend() {
         mBackend.stop();
+        // the welcome pages' state outlives the test in the configuration singleton
+        com.brareno.android.app.BrareNoApplication.sConfigManager.setOnboardingDismissed(
+                "WelcomeScreen", false);
     }
 
     /** Signs jane in, skips the welcome pages and shows the favorites page of the main screen. */

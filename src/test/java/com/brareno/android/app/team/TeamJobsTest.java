@@ -46,6 +46,9 @@ public class TeamJobsTest {
     @After
     public void stopBackend() {
         mBackend.stop();
+        // the welcome pages' state outlives the test in the configuration singleton
+        com.brareno.android.app.BrareNoApplication.sConfigManager.setOnboardingDismissed(
+                "WelcomeScreen", false);
     }
 
     @Test
