@@ -144,8 +144,12 @@ public final class Backend {
         on("POST", "/roster_player_orphan_invites/resend/{id}", r -> mStore.update("orphan_invites", found(r, "orphan_invites").get("id"), stamp("sent_at")));
         on("*", "/roster_player_orphan_invites/{id}", crud("orphan_invites"));
         on("*", "/roster_player_orphan_invites", crud("orphan_invites"));
-        on("GET", "/calendar", r -> page(r, calendar(r)));
-        on("GET", "/calendar/invitations", r -> page(r, withInvitations(calendar(r))));
+        on("GET", "/calendar", r -> {
+            // include_invites=1: each event carries the invitations of the signed-in user's personas
+            Set<String> mine = "1".equals(r.q("include_invites")) && r.user != null ? myPersonaIds(r.user) : null;
+            return page(r, mine == null ? calendar(r) : withInvitations(calendar(r), i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))));
+        });
+        on("GET", "/calendar/invitations", r -> page(r, withInvitations(calendar(r), i -> true)));
         on("*", "/events/{id}", crud("events"));
         on("*", "/events", crud("events"));
         on("*", "/games/{id}", crud("games"));
@@ -242,7 +246,7 @@ public final class Backend {
             JsonObject invitation = mStore.get("event_invitations", Store.str(o, "event_invitation_id"));
             if (invitation != null) {
                 invitation.add("event_rsvp", o);
-                invitation.addProperty("status", "responded");
+                invitation.addProperty("status", "complete");
             }
         });
         mOnCreate.put("orphan_invites", (r, o) -> {
@@ -473,7 +477,10 @@ public final class Backend {
     private List<JsonObject> calendar(Req r) {
         boolean teamGiven = r.q("team_id") != null || r.query.containsKey("team_ids[]");
         Set<String> mine = !teamGiven && r.user != null ? myTeamIds(r.user) : null;
-        List<JsonObject> events = list(r, "events", e -> mine == null || mine.contains(Store.str(e, "team_id")));
+        String from = r.q("start_date_time"), to = r.q("end_date_time");   // days (yyyy-MM-dd), both ends included
+        List<JsonObject> events = list(r, "events", e -> (mine == null || mine.contains(Store.str(e, "team_id")))
+                && (from == null || Store.str(e, "start_date_time").substring(0, 10).compareTo(from) >= 0)
+                && (to == null || Store.str(e, "start_date_time").substring(0, 10).compareTo(to) <= 0));
         if (r.q("order_by") == null) {
             events.sort(Comparator.comparing(e -> Store.str(e, "start_date_time") == null ? java.time.Instant.MIN
                     : java.time.OffsetDateTime.parse(Store.str(e, "start_date_time")).toInstant()));
@@ -481,11 +488,11 @@ public final class Backend {
         return events;
     }
 
-    private List<JsonObject> withInvitations(List<JsonObject> events) {
+    private List<JsonObject> withInvitations(List<JsonObject> events, Predicate<JsonObject> which) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : events) {
             JsonObject copy = Store.copy(e);
-            copy.add("event_invitations", Store.array(mStore.where("event_invitations", i -> Store.str(e, "id").equals(Store.str(i, "event_id")))));
+            copy.add("event_invitations", Store.array(mStore.where("event_invitations", i -> Store.str(e, "id").equals(Store.str(i, "event_id")) && which.test(i))));
             out.add(copy);
         }
         return out;
@@ -501,7 +508,8 @@ public final class Backend {
                     "last_name", who == null ? null : who.get("last_name"));
             JsonObject inviter = r.user == null ? null : profileOf(r.user);
             made.add(mStore.insert("event_invitations", obj("event_id", r.body.get("event_id"), "team_id", r.body.get("team_id"),
-                    "status", "pending", "created_at", Store.now(), "persona", persona, "inviter_user", inviter == null ? null
+                    "status", "awaiting", "effective_date", mStore.get("events", Store.str(r.body, "event_id")) == null ? Store.now()
+                            : mStore.get("events", Store.str(r.body, "event_id")).get("start_date_time"), "created_at", Store.now(), "persona", persona, "inviter_user", inviter == null ? null
                             : obj("id", inviter.get("id"), "first_name", inviter.get("first_name"), "last_name", inviter.get("last_name")))));
         }
         return obj("event_invitations", made);

@@ -8,13 +8,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -25,6 +28,8 @@ import java.util.function.Predicate;
 final class Store {
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
+    /** The day the seed's dates were written for: they move by the days from it to today. */
+    private static final LocalDate SEED_TODAY = LocalDate.of(2026, 12, 10);
 
     private final Map<String, LinkedHashMap<String, JsonObject>> mCollections = new LinkedHashMap<>();
     private final Map<String, Long> mNextIds = new LinkedHashMap<>();
@@ -36,12 +41,24 @@ final class Store {
             JsonObject seed = new JsonParser().parse(reader).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
                 for (JsonElement item : entry.getValue().getAsJsonArray()) {
-                    insert(entry.getKey(), item.getAsJsonObject());
+                    insert(entry.getKey(), shifted(item, ChronoUnit.DAYS.between(SEED_TODAY, LocalDate.now())).getAsJsonObject());
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed " + seedResource, e);
         }
+    }
+
+    /** The element with every date-time in it moved by the given days. */
+    private static JsonElement shifted(JsonElement e, long days) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) field.setValue(shifted(field.getValue(), days));
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, shifted(e.getAsJsonArray().get(i), days));
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d")) {
+            return new JsonPrimitive(OffsetDateTime.parse(e.getAsString()).plusDays(days).format(DATE_TIME));
+        }
+        return e;
     }
 
     static String now() {

@@ -155,7 +155,7 @@ class ShareSchedulePresenter implements ShareScheduleContract.Presenter {
 
     private Uri getWebcalUrl() {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("webcal").authority(BrareNoApplication.sContext.getString(R.string.webcal_host))
+        builder.scheme("webcal").encodedAuthority(BrareNoApplication.sContext.getString(R.string.webcal_host))
                 .path("ical/my_teams");
         if (isTeamSubscription()) {
             builder.appendQueryParameter("team_ids[]", String.valueOf(mTeamId));
