@@ -26,6 +26,7 @@ import com.brareno.android.app.LauncherAccess;
 import com.brareno.android.app.R;
 import com.brareno.android.app.mainnav.MainActivity;
 import com.brareno.android.app.schedule.share.ShareScheduleActivity;
+import com.brareno.android.app.team.TeamActivity;
 
 import io.realm.Realm;
 
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
@@ -128,8 +130,9 @@ public class ScheduleJobsTest {
         card(main, "Practice - Riverside Rockets").performClick();
         ShadowLooper.idleMainLooper();
         Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(10, event.getIntExtra("team_id", 0));
-        assertTrue(event.getExtras().toString(), event.getExtras().toString().contains("50"));
+        assertEquals(TeamActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("10", event.getStringExtra("team_id"));
+        assertEquals("50", event.getStringExtra("event_id"));
 
         card(main, "Hillside Hawks at Riverside Rockets").performClick();
         ShadowLooper.idleMainLooper();
@@ -219,7 +222,7 @@ public class ScheduleJobsTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);   // also runs what the views post for later
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
