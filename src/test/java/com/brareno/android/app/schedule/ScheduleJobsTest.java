@@ -69,6 +69,8 @@ public class ScheduleJobsTest {
     @After
     public void stopBackend() {
         mBackend.stop();
+        Realm.getDefaultInstance().deleteAll();   // the stand-in's stores live as long as the JVM
+        com.brareno.android.app.schedule.listitems.ScheduleListItem.destroy();
         TimeZone.setDefault(mZone);
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(mZone));
     }

@@ -37,6 +37,7 @@ public class ScheduleRulesTest {
         DateTime monday = new DateTime(2026, 12, 14, 0, 0);
         GameItem saturdayGame = new GameItem();
         saturdayGame.mStartDateTime = monday.plusDays(5).withHourOfDay(10);
+        saturdayGame.mEventId = "51";
         EventItem mondayPractice = new EventItem();
         mondayPractice.mStartDateTime = monday.withHourOfDay(17);
         mondayPractice.mEventId = "50";
