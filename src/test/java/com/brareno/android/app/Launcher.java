@@ -16,9 +16,12 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a phone's launcher would, against the back end's stand-in. */
 public final class Launcher {
+
+    private static final List<ActivityController<Activity>> sScreens = new ArrayList<>();
 
     private Launcher() {}
 
@@ -38,10 +41,20 @@ public final class Launcher {
     public static Activity start(Intent intent) {
         try {
             Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return follow(Robolectric.buildActivity(screen, intent).setup().get());
+            ActivityController<Activity> controller = Robolectric.buildActivity(screen, intent);
+            sScreens.add(controller);
+            return follow(controller.setup().get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Destroys the screens started here, as leaving the app would: their listeners go with them. */
+    public static void closeScreens() {
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            sScreens.get(i).close();
+        }
+        sScreens.clear();
     }
 
     /** The screen that a finishing activity started, or the activity itself. */

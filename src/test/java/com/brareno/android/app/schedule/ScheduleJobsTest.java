@@ -22,7 +22,7 @@ import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.v2.EventInvitation;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
-import com.brareno.android.app.LauncherAccess;
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.mainnav.MainActivity;
 import com.brareno.android.app.schedule.share.ShareScheduleActivity;
@@ -63,11 +63,12 @@ public class ScheduleJobsTest {
         mZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));   // a phone on the west coast
         DateTimeZone.setDefault(DateTimeZone.forID("America/Los_Angeles"));
-        mBackend = LauncherAccess.startBackend();
+        mBackend = Launcher.startBackend();
     }
 
     @After
     public void stopBackend() {
+        Launcher.closeScreens();
         mBackend.stop();
         Realm.getDefaultInstance().deleteAll();   // the stand-in's stores live as long as the JVM
         com.brareno.android.app.schedule.listitems.ScheduleListItem.destroy();
@@ -78,7 +79,7 @@ public class ScheduleJobsTest {
     @Test
     public void followedTeamsScheduleGroupsByWeekInLocalTimeFromToday() throws Exception {
         MainActivity main = openSchedule();
-        List<String> texts = LauncherAccess.texts(list(main));
+        List<String> texts = Launcher.texts(list(main));
 
         // seed: practice Mon +4 days 17:00 New York, game Sat +9 days 10:00 New York (my teams 10 and 11)
         LocalDate practice = LocalDate.now().plusDays(4);
@@ -94,7 +95,7 @@ public class ScheduleJobsTest {
         RecyclerView list = list(main);
         waitFor(() -> {
             list.scrollBy(0, -400);
-            List<String> earlier = LauncherAccess.texts(list(main));
+            List<String> earlier = Launcher.texts(list(main));
             return earlier.contains("Final") && earlier.contains(LocalDate.now().minusDays(12).toString("dd"));
         });
     }
@@ -109,14 +110,14 @@ public class ScheduleJobsTest {
         Switch hawksGamesOnly = null;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            if (LauncherAccess.texts(row).contains("Hillside Hawks")) {
+            if (Launcher.texts(row).contains("Hillside Hawks")) {
                 hawksGamesOnly = (Switch) row.findViewById(R.id.sw_games_only);
             }
         }
         assertTrue(hawksGamesOnly.isChecked());
         hawksGamesOnly.setChecked(false);
 
-        waitFor(() -> LauncherAccess.texts(list(main)).contains("Hawks Practice - Hillside Hawks"));
+        waitFor(() -> Launcher.texts(list(main)).contains("Hawks Practice - Hillside Hawks"));
         assertFalse(ScheduleFilterManager.getInstance().getFilterPrefs(11));
         assertFalse(ScheduleFilterManager.getInstance().getFilterPrefs(10));
     }
@@ -178,16 +179,16 @@ public class ScheduleJobsTest {
 
     private static MainActivity openSchedule() throws Exception {
         signIn();
-        Activity activity = LauncherAccess.launch();
+        Activity activity = Launcher.launch();
         if (!(activity instanceof MainActivity)) {
             activity.findViewById(R.id.tv_skip_menu).performClick();
             ShadowLooper.idleMainLooper();
-            activity = LauncherAccess.follow(activity);
+            activity = Launcher.follow(activity);
         }
         MainActivity main = (MainActivity) activity;
         ((BottomNavigationView) main.findViewById(R.id.bnv_navigation)).setSelectedItemId(R.id.action_nav_schedule);
         main.getSupportFragmentManager().executePendingTransactions();
-        waitFor(() -> LauncherAccess.texts(list(main)).contains("Practice - Riverside Rockets"));
+        waitFor(() -> Launcher.texts(list(main)).contains("Practice - Riverside Rockets"));
         waitFor(() -> timsGameRsvp(main) != null);
         return main;
     }
@@ -209,11 +210,11 @@ public class ScheduleJobsTest {
     private static View card(Activity main, String title) {
         RecyclerView list = list(main);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (LauncherAccess.texts(list.getChildAt(i)).contains(title)) {
+            if (Launcher.texts(list.getChildAt(i)).contains(title)) {
                 return list.getChildAt(i).findViewById(R.id.cv_event_card);
             }
         }
-        throw new AssertionError(title + " not in " + LauncherAccess.texts(list));
+        throw new AssertionError(title + " not in " + Launcher.texts(list));
     }
 
     /** The list of the header's filter popup (EventFilterView) that the click opened. */
