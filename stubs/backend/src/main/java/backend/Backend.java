@@ -258,6 +258,12 @@ public final class Backend {
                 invitation.addProperty("status", "responded");
             }
         });
+        mOnCreate.put("roster_players", (r, o) -> {
+            o.add("thumbnails", new JsonObject());   // every roster member has thumbnails, empty until a photo comes
+            JsonObject mate = first(mStore.where("roster_players", p -> p != o && java.util.Objects.equals(Store.str(o, "team_id"), Store.str(p, "team_id"))
+                    && java.util.Objects.equals(Store.str(o, "season_id"), Store.str(p, "season_id"))));
+            if (mate != null) o.add("roster_id", mate.get("roster_id"));   // joins the team's roster for that season
+        });
         mOnCreate.put("orphan_invites", (r, o) -> {
             o.addProperty("status", "pending");
             o.addProperty("sent_at", Store.now());

@@ -71,7 +71,7 @@ public class CrudJobsTest {
     }
 
     /** What the team page does with its team before its tools open an editor: Turtleland gets the v1 team. */
-    private static void openTeamPage(int teamId) throws Exception {
+    static void openTeamPage(int teamId) throws Exception {
         final String[] json = new String[1];
         RxApi.createSingle(new TeamsEndPoint(teamId)).subscribe(new ApiSingle<Team>() {
             @Override
@@ -103,11 +103,15 @@ public class CrudJobsTest {
 
     @After
     public void stopBackend() {
+        stopScreens();
+        mBackend.stop();
+    }
+
+    static void stopScreens() {
         for (ActivityController<? extends Activity> screen : sScreens) {
             screen.pause().stop().destroy(); // a left-over editor would still listen on the API bus
         }
         sScreens.clear();
-        mBackend.stop();
     }
 
     @Test
@@ -224,7 +228,7 @@ public class CrudJobsTest {
     }
 
     /** Opens an editor with the extras that the team page's tools or the Intents plugin give it. */
-    private static Activity open(Class<? extends Activity> editor, String... extras) {
+    static Activity open(Class<? extends Activity> editor, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
@@ -235,7 +239,7 @@ public class CrudJobsTest {
         return controller.get();
     }
 
-    private static JSONObject save(Activity screen) throws Exception {
+    static JSONObject save(Activity screen) throws Exception {
         assertTrue(screen.findViewById(R.id.btn_action_bar).isEnabled());
         screen.findViewById(R.id.btn_action_bar).performClick();
         waitFor(screen::isFinishing);
@@ -269,11 +273,11 @@ public class CrudJobsTest {
     }
 
     /** What the back end's stand-in holds, as the signed-in user sees it. */
-    private static JSONObject get(String path) throws Exception {
+    static JSONObject get(String path) throws Exception {
         return new JSONObject(getRaw(path)).getJSONObject("result");
     }
 
-    private static String getRaw(String path) throws Exception {
+    static String getRaw(String path) throws Exception {
         Api api = Api.getInstance();
         HttpURLConnection connection = (HttpURLConnection) new URL(api.getScheme() + "://"
                 + RuntimeEnvironment.getApplication().getString(R.string.api_host) + path).openConnection();
@@ -283,7 +287,7 @@ public class CrudJobsTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
