@@ -74,9 +74,11 @@ public class TeamJobsTest {
         // the team's menu items come from the back end for its current team instance
         Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 3);
         Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Practice"));
+        // the tools menu lists the team's menu items besides News
+        Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Photos"));
         List<String> texts = Launcher.texts(team.getWindow().getDecorView());
         assertEquals("Riverside Rockets", texts.get(0));
         assertTrue(texts.contains("Riverside Park Field 2"));
-        assertTrue(texts.contains("News"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("Schedule", "Roster", "News")));
     }
 }

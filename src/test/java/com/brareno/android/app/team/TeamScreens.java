@@ -84,6 +84,7 @@ final class TeamScreens {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.deleteAll());
         realm.close();
+        com.brareno.android.app.schedule.ScheduleApiManager.getInstance().clearQueryRecords(); // its record of fetched months outlives the emptied Realm
         Api.getInstance().setUserId(0);
         LoginManager.getInstance().performLogin(user, password);
         await(() -> Api.getInstance().getUserId() > 0);
