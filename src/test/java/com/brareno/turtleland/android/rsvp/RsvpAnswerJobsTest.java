@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import backend.Backend;
 
+import io.realm.Realm;
+
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.local.TeamPermissions;
@@ -50,6 +52,9 @@ public class RsvpAnswerJobsTest {
 
     @After
     public void stopBackend() {
+        Realm realm = Realm.getDefaultInstance();   // the Realm stand-in outlives the test: leave no team data behind
+        realm.executeTransaction(r -> r.deleteAll());
+        realm.close();
         mBackend.stop();
     }
 
