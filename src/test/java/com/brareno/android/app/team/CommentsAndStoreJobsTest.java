@@ -91,7 +91,11 @@ public class CommentsAndStoreJobsTest {
         TeamScreens.tool(team, 4);
         final Activity store = TeamScreens.next();
         assertTrue(store instanceof SquadLockerLaunchActivity);
-        TeamScreens.awaitText(store.getWindow().getDecorView(), "The team store is open until January 31.");
+        // the seed's store closes on 2027-01-31, its dates moved as far as today is from the seed's 2026-12-10
+        java.time.LocalDate closes = java.time.LocalDate.of(2027, 1, 31).plusDays(java.time.temporal.ChronoUnit.DAYS.between(
+                java.time.LocalDate.of(2026, 12, 10), java.time.LocalDate.now()));
+        TeamScreens.awaitText(store.getWindow().getDecorView(), "The team store is open until "
+                + closes.format(java.time.format.DateTimeFormatter.ofPattern("MMMM d", java.util.Locale.US)) + ".");
         store.findViewById(R.id.btn_squadlocker_launch).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -1,5 +1,6 @@
 package com.brareno.android.app.team;
 
+import com.brareno.android.app.DeviceSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TeamScreens.DeviceSpinner.class)
+@Config(shadows = DeviceSpinner.class)
 public class RosterJobTest {
 
     private Backend mBackend;

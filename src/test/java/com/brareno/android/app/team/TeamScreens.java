@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -25,27 +24,12 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Signs in, opens the team page and runs its screens until what they load arrives. */
 final class TeamScreens {
 
     private TeamScreens() {}
-
-    /** A spinner that reports a selection at layout, as on a phone (Robolectric's reports it at once). */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject AbsSpinner mSpinner;
-
-        @Implementation
-        protected void setSelection(int position) {
-            mSpinner.setSelection(position, false);
-        }
-    }
 
     /** The back end's stand-in on the port that the app's host setting names (as Launcher starts it). */
     static Backend startBackend() {
