@@ -36,6 +36,18 @@ public final class Launcher {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** The main screen from the launcher, past the welcome pages when they show. */
+    public static Activity mainScreen() {
+        Activity welcome = launch();
+        View skip = welcome.findViewById(R.id.tv_skip_menu);
+        if (skip == null) {
+            return welcome;
+        }
+        skip.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return follow(welcome);
+    }
+
     /** Starts the activity that the intent names, then follows the screens it hands over to. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {

@@ -55,19 +55,7 @@ public class FavoritesJobsTest {
     static Activity signedInMainScreen() {
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
         Launcher.await(() -> Api.getInstance().getUserId() > 0);
-        return mainScreen();
-    }
-
-    /** The main screen, past the welcome pages when they show. */
-    static Activity mainScreen() {
-        Activity welcome = Launcher.launch();
-        View skip = welcome.findViewById(R.id.tv_skip_menu);
-        if (skip == null) {
-            return welcome;
-        }
-        skip.performClick();
-        ShadowLooper.idleMainLooper();
-        return Launcher.follow(welcome);
+        return Launcher.mainScreen();
     }
 
     @Test
@@ -111,7 +99,7 @@ public class FavoritesJobsTest {
 
     @Test
     public void zeroStateShowsWhenNoTeamIsFollowed() {
-        Activity main = mainScreen();
+        Activity main = Launcher.mainScreen();
         Launcher.await(() -> main.findViewById(R.id.ll_favorites_zero_state).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_favorites)).getAdapter().getItemCount());
     }

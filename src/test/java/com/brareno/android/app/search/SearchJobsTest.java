@@ -54,13 +54,7 @@ public class SearchJobsTest {
     public void typedTextFindsTeamsThatOpenAndFollow() {
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
         Launcher.await(() -> Api.getInstance().getUserId() > 0);
-        Activity main = Launcher.launch();
-        View skip = main.findViewById(R.id.tv_skip_menu);
-        if (skip != null) {
-            skip.performClick();
-            ShadowLooper.idleMainLooper();
-            main = Launcher.follow(main);
-        }
+        Activity main = Launcher.mainScreen();
         Launcher.await(() -> Realm.getDefaultInstance().where(UserFavorite.class).count() == 2);
 
         shadowOf(main).clickMenuItem(R.id.action_search);

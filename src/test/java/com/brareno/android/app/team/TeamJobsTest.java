@@ -55,13 +55,7 @@ public class TeamJobsTest {
     public void teamPageFromFavoritesShowsHeaderNextEventAndStoresMenuItems() {
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
         Launcher.await(() -> Api.getInstance().getUserId() > 0);
-        Activity main = Launcher.launch();
-        View skip = main.findViewById(R.id.tv_skip_menu);
-        if (skip != null) {
-            skip.performClick();
-            ShadowLooper.idleMainLooper();
-            main = Launcher.follow(main);
-        }
+        Activity main = Launcher.mainScreen();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_favorites);
         Launcher.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
