@@ -633,9 +633,24 @@ public final class Backend {
                     mStore.remove(coll, id);
                     return new JsonObject();
                 default:
-                    return read(coll, mStore.update(coll, id, r.body));
+                    JsonObject updated = mStore.update(coll, id, r.body);
+                    if (coll.equals("games")) scored(updated);
+                    return read(coll, updated);
             }
         };
+    }
+
+    /** A quick score gives the home and away teams their scores, and the event that holds the game shows it. */
+    private void scored(JsonObject game) {
+        JsonObject quick = game.has("quick_score") ? game.getAsJsonObject("quick_score") : null;
+        for (String side : new String[] {"team_1", "team_2"}) {
+            JsonObject team = game.getAsJsonObject(side);
+            if (quick != null && team != null) {
+                team.add("score", quick.get(team.get("is_home_team").getAsBoolean() ? "home_team_score" : "away_team_score"));
+            }
+        }
+        JsonObject event = mStore.get("events", Store.str(game, "event_id"));
+        if (event != null) event.add("game", game);
     }
 
     /** An event's repeat rule as the server keeps it: its end date (sent as MM/dd/yyyy) in ISO form, and the flat recur_* fields. */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A spinner that shows a hint until an item is chosen.
  *
- * When more than one object is set, the first one is the hint: it shows in the closed spinner and
+ * When more than one object is set as a list, the first one is the hint: it shows in the closed spinner and
  * isn't offered in the list, and the remaining objects take positions 0, 1, ... (a single object is
  * the only choice and has no hint). While the hint shows, isItemSelected() is false.
  */
@@ -36,12 +36,17 @@ public class SpinnerWithHint extends AppCompatSpinner {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A resource array's items are all choices, without a hint. */
     public void setObjects(String[] objects) {
-        setObjects(Arrays.asList(objects));
+        setObjects(Arrays.asList(objects), false);
     }
 
     public void setObjects(List<String> objects) {
-        mAdapter = new HintAdapter(getContext(), objects);
+        setObjects(objects, objects.size() > 1);
+    }
+
+    private void setObjects(List<String> objects, boolean hasHint) {
+        mAdapter = new HintAdapter(getContext(), objects, hasHint);
         setAdapter(mAdapter);
         if (mAdapter.hasHint()) {
             setSelection(mAdapter.getHintPosition());
@@ -73,11 +78,11 @@ public class SpinnerWithHint extends AppCompatSpinner {
 
         private boolean mHasHint;
 
-        HintAdapter(Context context, List<String> objects) {
+        HintAdapter(Context context, List<String> objects, boolean hasHint) {
             super(context, android.R.layout.simple_spinner_item, new ArrayList<String>());
             setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            mHasHint = objects.size() > 1;
+            mHasHint = hasHint;
             if (mHasHint) {
                 addAll(objects.subList(1, objects.size()));
                 add(objects.get(0));

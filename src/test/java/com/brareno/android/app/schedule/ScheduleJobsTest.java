@@ -89,14 +89,14 @@ public class ScheduleJobsTest {
         assertTrue(texts.toString(), texts.contains(week(practice)));
         assertTrue(texts.toString(), texts.contains("Hillside Hawks at Riverside Rockets"));
         assertFalse(texts.toString(), texts.contains("Hawks Practice - Hillside Hawks"));   // Hawks: games only
-        assertFalse(texts.toString(), texts.contains("Rockets at Hawks"));                  // 12 days ago: above today
+        assertFalse(texts.toString(), texts.contains("Rockets at Hawks"));                  // 4 days ago: above today
 
-        // scrolling up pages to earlier dates: the final game 12 days ago shows its status
+        // scrolling up pages to earlier dates: the final game 4 days ago shows its status
         RecyclerView list = list(main);
         waitFor(() -> {
             list.scrollBy(0, -400);
             List<String> earlier = Launcher.texts(list(main));
-            return earlier.contains("Final") && earlier.contains(LocalDate.now().minusDays(12).toString("dd"));
+            return earlier.contains("Final") && earlier.contains(LocalDate.now().minusDays(4).toString("dd"));
         });
     }
 

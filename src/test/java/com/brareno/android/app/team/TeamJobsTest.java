@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -74,5 +75,9 @@ public class TeamJobsTest {
         assertEquals("Riverside Rockets", texts.get(0));
         assertTrue(texts.contains("Riverside Park Field 2"));
         assertTrue(texts.containsAll(java.util.Arrays.asList("Schedule", "Roster", "News")));
+        // the header takes the team's colour; the recent-game card shows last week's final game
+        assertEquals(0xff1e88e5, ((ColorDrawable) team.findViewById(R.id.abl_base_activity).getBackground()).getColor());
+        List<String> recent = Launcher.texts(team.findViewById(R.id.rgc_recent_game));
+        assertTrue(recent.toString(), recent.containsAll(java.util.Arrays.asList("Final", "Hillside Hawks", "1", "Riverside Rockets", "3")));
     }
 }
