@@ -628,7 +628,7 @@ public final class Backend {
             if (owned && !String.valueOf(user).equals(Store.str(item, "user_id"))) throw error(404, "Not found");
             switch (r.method) {
                 case "GET":
-                    return read(coll, item);
+                    return permitted(r, coll, read(coll, item));
                 case "DELETE":
                     mStore.remove(coll, id);
                     return new JsonObject();
@@ -683,6 +683,16 @@ public final class Backend {
         return out;
     }
 
+    /** A team's permissions are the signed-in user's: a coach on its roster may write. */
+    private JsonObject permitted(Req r, String coll, JsonObject team) {
+        if (!coll.equals("teams")) return team;
+        String email = r.user == null ? null : Store.str(mStore.get("users", r.user), "email");
+        boolean coach = email != null && !mStore.where("roster_players", p -> "coach".equals(Store.str(p, "type"))
+                && Store.str(team, "id").equals(Store.str(p, "team_id")) && email.equalsIgnoreCase(Store.str(p, "invite_email"))).isEmpty();
+        team.add("permissions", obj("team_id", team.get("id"), "read", true, "write", coach));
+        return team;
+    }
+
     private JsonObject found(Req r, String coll) {
         JsonObject item = mStore.get(coll, r.vars.get("id"));
         if (item == null) throw error(404, "Not found");
@@ -694,7 +704,7 @@ public final class Backend {
         for (Map.Entry<String, String> v : r.vars.entrySet()) {
             items = items.stream().filter(o -> v.getValue().equals(Store.str(o, v.getKey()))).collect(Collectors.toList());
         }
-        return filter(r, coll, items).stream().map(o -> read(coll, o)).collect(Collectors.toList());
+        return filter(r, coll, items).stream().map(o -> permitted(r, coll, read(coll, o))).collect(Collectors.toList());
     }
 
     /** Keeps the items that match the query's fields; a parameter that names no field of the items is ignored. */

@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.SingleSubscriber;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class FavoritesJobsTest {
         // drag the second row above the first
         adapter.onItemMoved(1, 0);
         adapter.onItemMoveComplete();
+        assertEquals(List.of("Hillside Hawks", "Riverside Rockets"), names());
+        // the phone keeps its order over the back end's when the favorites are fetched again
+        boolean[] fetched = {false};
+        FavoritesManager.getInstance().getAllFavorites(new SingleSubscriber<Void>() {
+            @Override
+            public void onSuccess(Void value) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        Launcher.await(() -> fetched[0]);
         assertEquals(List.of("Hillside Hawks", "Riverside Rockets"), names());
 
         // swipe the first row away, then undo

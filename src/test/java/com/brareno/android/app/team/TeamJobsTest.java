@@ -13,6 +13,7 @@ import backend.Backend;
 
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.api.realm.models.local.TeamPermissions;
 import com.brareno.android.api.realm.models.v2.TeamMenuItem;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.Launcher;
@@ -67,7 +68,7 @@ public class TeamJobsTest {
         assertTrue(team instanceof TeamActivity);
 
         // the team's menu items come from the back end for its current team instance
-        Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 3);
+        Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 4);
         Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Practice"));
         // the tools menu lists the team's menu items besides News
         Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Photos"));
@@ -79,5 +80,26 @@ public class TeamJobsTest {
         assertEquals(0xff1e88e5, ((ColorDrawable) team.findViewById(R.id.abl_base_activity).getBackground()).getColor());
         List<String> recent = Launcher.texts(team.findViewById(R.id.rgc_recent_game));
         assertTrue(recent.toString(), recent.containsAll(java.util.Arrays.asList("Final", "Hillside Hawks", "1", "Riverside Rockets", "3")));
+    }
+
+    @Test
+    public void theUsersPermissionsOnTheTeamDecideItsTools() {
+        // the coach may write on team 10: moderation (one item waiting) besides what a roster member has
+        TeamScreens.signIn("coach@example.com", "coachpass");
+        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos", "Moderation", "1"), tools(10));
+        // a parent on team 10's roster has no moderation
+        TeamScreens.signIn("jane@example.com", "password1");
+        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos"), tools(10));
+        // a team she only follows shows its public tools
+        assertEquals(List.of("Schedule", "News"), tools(11));
+    }
+
+    /** The names in the tools list of a team's page, once its permissions have come. */
+    private static List<String> tools(int teamId) {
+        TeamActivity team = TeamScreens.openTeam(teamId);
+        Launcher.await(() -> Realm.getDefaultInstance().where(TeamPermissions.class).equalTo("team_id", teamId).count() > 0);
+        RecyclerView list = TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools));
+        ShadowLooper.idleMainLooper();
+        return Launcher.texts(list);
     }
 }
