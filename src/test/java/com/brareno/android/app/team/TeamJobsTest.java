@@ -80,6 +80,11 @@ public class TeamJobsTest {
         assertEquals(0xff1e88e5, ((ColorDrawable) team.findViewById(R.id.abl_base_activity).getBackground()).getColor());
         List<String> recent = Launcher.texts(team.findViewById(R.id.rgc_recent_game));
         assertTrue(recent.toString(), recent.containsAll(java.util.Arrays.asList("Final", "Hillside Hawks", "1", "Riverside Rockets", "3")));
+
+        // the schedule's header shows with the team's schedule only
+        assertEquals(View.GONE, ((TeamActivity) team).getSecondHeaderView().getVisibility());
+        TeamScreens.tool((TeamActivity) team, 0);
+        assertEquals(View.VISIBLE, ((TeamActivity) team).getSecondHeaderView().getVisibility());
     }
 
     @Test
