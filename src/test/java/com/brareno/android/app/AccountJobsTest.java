@@ -42,7 +42,6 @@ import java.util.Set;
 import com.brareno.android.app.account.signin.SignInActivity;
 import com.brareno.android.app.mainnav.MainActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,20 +85,12 @@ public class AccountJobsTest {
 
         type(signIn, R.id.tiet_signin_password, "wrong");
         submit(signIn, R.id.sbtn_login);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(signIn, R.string.error_login);
-            }
-        });
+        Launcher.await(() -> shows(signIn, R.string.error_login));
         assertFalse(Api.getInstance().isAuthenticated());
 
         type(signIn, R.id.tiet_signin_password, "password1");
         submit(signIn, R.id.sbtn_login);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Api.getInstance().getUserId() == 1;
-            }
-        });
+        Launcher.await(() -> Api.getInstance().getUserId() == 1);
         assertTrue(Api.getInstance().isAuthenticated());
         assertTrue(Launcher.start(next()) instanceof MainActivity);
     }
@@ -116,11 +107,7 @@ public class AccountJobsTest {
         assertTrue(page instanceof AccountPageFragment);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_account_signed_in).getVisibility());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Jane Doe".equals(((TextView) page.getView().findViewById(R.id.tv_user_full_name)).getText().toString());
-            }
-        });
+        Launcher.await(() -> "Jane Doe".equals(((TextView) page.getView().findViewById(R.id.tv_user_full_name)).getText().toString()));
 
         page.getView().findViewById(R.id.tv_terms_of_use).performClick();
         Intent terms = next();
@@ -130,11 +117,7 @@ public class AccountJobsTest {
         assertTrue(next() != null);
 
         page.getView().findViewById(R.id.tv_sign_out).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.getView().findViewById(R.id.ll_account_signed_out).getVisibility() == View.VISIBLE;
-            }
-        });
+        Launcher.await(() -> page.getView().findViewById(R.id.ll_account_signed_out).getVisibility() == View.VISIBLE);
         assertFalse(Api.getInstance().isAuthenticated());
         assertNull(Api.getInstance().getToken());
         Realm realm = Realm.getDefaultInstance();
@@ -166,11 +149,7 @@ public class AccountJobsTest {
         type(create, R.id.tiet_email_confirm, "sam@example.com");
         type(create, R.id.tiet_password, "longenough");
         submit(create, R.id.sbtn_create_account);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(create, R.string.account_creation_success);
-            }
-        });
+        Launcher.await(() -> shows(create, R.string.account_creation_success));
         signIn("samlee", "longenough");
         assertTrue(Api.getInstance().getUserId() > 2);
     }
@@ -188,20 +167,12 @@ public class AccountJobsTest {
 
         type(reset, R.id.et_email, "nobody@example.com");
         submit(reset, R.id.sbtn_reset_password);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(reset, R.string.error_email_not_found);
-            }
-        });
+        Launcher.await(() -> shows(reset, R.string.error_email_not_found));
 
         final Activity again = Launcher.start(new Intent(reset, ResetPasswordActivity.class));
         type(again, R.id.et_email, "jane@example.com");
         submit(again, R.id.sbtn_reset_password);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(again, R.string.email_sent);
-            }
-        });
+        Launcher.await(() -> shows(again, R.string.email_sent));
     }
 
     @Test
@@ -223,21 +194,13 @@ public class AccountJobsTest {
         Intent facebook = new Intent().putExtra("com.facebook.LoginFragment:Result",
                 (Parcelable) tokenResult.invoke(null, loginRequest, token));
         activityResult(signIn, 64206, Activity.RESULT_OK, facebook);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Api.getInstance().getUserId() == 1;
-            }
-        });
+        Launcher.await(() -> Api.getInstance().getUserId() == 1);
         assertTrue(Api.getInstance().isAuthenticated());
 
         Api.getInstance().setAuthenticated(false);
         Activity again = Launcher.start(intent);
         activityResult(again, 2454, Activity.RESULT_OK, new GoogleSignInAccount("google-token-jane").putInto(new Intent()));
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Api.getInstance().getUserId() == 1;
-            }
-        });
+        Launcher.await(() -> Api.getInstance().getUserId() == 1);
         assertTrue(Api.getInstance().isAuthenticated());
     }
 
@@ -245,22 +208,18 @@ public class AccountJobsTest {
     public void notificationSettingsListTheFollowedTeamsAndTurnPushOffAndOn() throws Exception {
         signIn("jane@example.com", "password1");
         BrareNoApplication.afterSignIn();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                Realm realm = Realm.getDefaultInstance();
-                boolean following = realm.where(UserFavorite.class).findAll().size() > 0;
-                realm.close();
-                return following;
-            }
+        Launcher.await(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            boolean following = realm.where(UserFavorite.class).findAll().size() > 0;
+            realm.close();
+            return following;
         });
         final Activity settings = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class));
         final RecyclerView list = (RecyclerView) settings.findViewById(R.id.rv_notification_settings);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 5000);
-                return Launcher.texts(list).contains("Riverside Rockets");
-            }
+        Launcher.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return Launcher.texts(list).contains("Riverside Rockets");
         });
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.sw_push_notifications);
         push.setChecked(false);
@@ -283,11 +242,7 @@ public class AccountJobsTest {
     private static void signIn(String user, String password) throws Exception {
         Api.getInstance().setAuthenticated(false);
         LoginManager.getInstance().performLogin(user, password);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() != 0;
-            }
-        });
+        Launcher.await(() -> Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() != 0);
     }
 
     private static Intent next() {
@@ -307,15 +262,5 @@ public class AccountJobsTest {
 
     private static boolean shows(Activity activity, int stringId) {
         return Launcher.texts(activity.getWindow().getDecorView()).contains(activity.getString(stringId));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

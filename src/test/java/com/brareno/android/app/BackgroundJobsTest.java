@@ -84,7 +84,7 @@ public class BackgroundJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new SyncAdapter(mApp, true).onPerformSync(account, Bundle.EMPTY, Authenticator.sAuthority, null, new SyncResult());
-        PushJobsTest.waitFor(() -> count(Event2.class) > 0);
+        Launcher.await(() -> count(Event2.class) > 0);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class BackgroundJobsTest {
 
         mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(mApp.getPackageName()));
         // the refreshed schedule replaces the stale event and keeps the back end's ones
-        PushJobsTest.waitFor(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0 && !hasEvent(999));
+        Launcher.await(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0 && !hasEvent(999));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class BackgroundJobsTest {
         BrareNoApplication.sConfigManager.setPreloadTeams(false);
 
         PreloadTeams.preloadTeamsIfNecessary(product);
-        PushJobsTest.waitFor(PreloadTeams::shouldPreloadTeams);
+        Launcher.await(PreloadTeams::shouldPreloadTeams);
     }
 
     private static ApiCacheRecord record(String model, int hash, Duration age) {

@@ -106,5 +106,6 @@ public final class Launcher {
                 throw new IllegalStateException(e);
             }
         }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,11 +68,7 @@ public class PushJobsTest {
 
         // the token from Play services reaches GcmManager.storeGcmToken, which keeps it and registers it
         final UserPreferences preferences = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return !preferences.getGcmToken().isEmpty();
-            }
-        });
+        Launcher.await(() -> !preferences.getGcmToken().isEmpty());
         String token = preferences.getGcmToken();
 
         // the notification settings fetch the followed teams' subscriptions of that token
@@ -81,11 +76,7 @@ public class PushJobsTest {
         ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(
                 NotificationsActivity.class, new Intent(app, NotificationsActivity.class)).setup();
         NotificationsActivity settings = screen.get();
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return subscriptions(10) > 0 && subscriptions(11) > 0;
-            }
-        });
+        Launcher.await(() -> subscriptions(10) > 0 && subscriptions(11) > 0);
 
         // each followed team gets every type of push the back end offers, all on at first
         JSONObject types = BrareNoApplication.sGcmManager.getSubscriptionTypes();
@@ -97,13 +88,13 @@ public class PushJobsTest {
         // switching a type off sends the subscriptions when the screen stops
         settings.notificationSettingChanged(10, "game_final", false);
         screen.pause().stop();
-        waitFor(() -> !isOn(token, 10, "game_final"));
+        Launcher.await(() -> !isOn(token, 10, "game_final"));
         assertTrue(isOn(token, 10, "event_change"));
 
         // turning push off unregisters the token: its subscriptions are gone from the back end
         ((SwitchCompat) settings.findViewById(R.id.sw_push_notifications)).setChecked(false);
         assertTrue(!BrareNoApplication.sConfigManager.isPushNotificationsEnabled());
-        waitFor(() -> isOn(token, 10, "game_final"));
+        Launcher.await(() -> isOn(token, 10, "game_final"));
     }
 
     @Test
@@ -117,7 +108,7 @@ public class PushJobsTest {
                 .putExtra("body", "Practice now starts at 5:30 PM");
         Robolectric.buildService(SNGcmListenerService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).size() > 0);
+        Launcher.await(() -> shadowOf(manager).size() > 0);
 
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Practice moved", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -132,9 +123,9 @@ public class PushJobsTest {
 
     static void signIn() {
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
-        waitFor(() -> Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() == 1);
+        Launcher.await(() -> Api.getInstance().isAuthenticated() && Api.getInstance().getUserId() == 1);
         BrareNoApplication.afterSignIn();
-        waitFor(() -> {
+        Launcher.await(() -> {
             Realm realm = Realm.getDefaultInstance();
             long teams = realm.where(UserFavorite.class).equalTo("resource_type", "Team").count();
             realm.close();
@@ -158,34 +149,24 @@ public class PushJobsTest {
     }
 
     /** Whether the back end's stand-in has the token's subscription to the team's type of push on. */
-    private boolean isOn(String token, int teamId, String type) throws Exception {
-        URL url = new URL("http://localhost:" + mBackend.getPort() + "/push/subscriptions?token="
-                + java.net.URLEncoder.encode(token, "UTF-8") + "&team_ids[]=" + teamId);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Accept", "application/vnd.stat-ngin.v1,application/json");
-        try (InputStream in = connection.getInputStream()) {
-            JSONArray subs = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("subscriptions").getJSONArray(String.valueOf(teamId));
-            for (int i = 0; i < subs.length(); i++) {
-                if (type.equals(subs.getJSONObject(i).getString("type"))) {
-                    return subs.getJSONObject(i).getBoolean("on");
+    private boolean isOn(String token, int teamId, String type) {
+        try {
+            URL url = new URL("http://localhost:" + mBackend.getPort() + "/push/subscriptions?token="
+                    + java.net.URLEncoder.encode(token, "UTF-8") + "&team_ids[]=" + teamId);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("Accept", "application/vnd.stat-ngin.v1,application/json");
+            try (InputStream in = connection.getInputStream()) {
+                JSONArray subs = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("subscriptions").getJSONArray(String.valueOf(teamId));
+                for (int i = 0; i < subs.length(); i++) {
+                    if (type.equals(subs.getJSONObject(i).getString("type"))) {
+                        return subs.getJSONObject(i).getBoolean("on");
+                    }
                 }
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         throw new AssertionError("no " + type + " subscription");
-    }
-
-    /** Idles the main looper until the condition holds (network answers come on other threads). */
-    static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.content.ReportContentActivity;
 import com.brareno.android.app.team.comments.CommentsActivity;
@@ -50,10 +51,10 @@ public class CommentsAndStoreJobsTest {
         TeamActivity team = TeamScreens.openTeam(11);
         TeamScreens.tool(team, 8);
         RecyclerView galleries = (RecyclerView) TeamScreens.next().findViewById(R.id.rv_gallery_list);
-        TeamScreens.await(() -> TeamScreens.laidOut(galleries).getChildCount() == 1);
+        Launcher.await(() -> TeamScreens.laidOut(galleries).getChildCount() == 1);
         galleries.getChildAt(0).performClick();
         RecyclerView photos = (RecyclerView) TeamScreens.next().findViewById(R.id.rv_media_list);
-        TeamScreens.await(() -> TeamScreens.laidOut(photos).getChildCount() == 1);
+        Launcher.await(() -> TeamScreens.laidOut(photos).getChildCount() == 1);
         photos.getChildAt(0).performClick();
         Activity detail = TeamScreens.next();
         TeamScreens.awaitText(detail.getWindow().getDecorView(), "Trophy lift");
@@ -62,11 +63,11 @@ public class CommentsAndStoreJobsTest {
         Activity comments = TeamScreens.next();
         assertTrue(comments instanceof CommentsActivity);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.rv_comments);
-        TeamScreens.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("Champions!"));
+        Launcher.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("Champions!"));
 
         ((EditText) comments.findViewById(R.id.et_comment)).setText("See you at practice");
         comments.findViewById(R.id.btn_send).performClick();
-        TeamScreens.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("See you at practice"));
+        Launcher.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("See you at practice"));
         assertTrue(TeamScreens.texts(list).contains("Jane Doe"));
 
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_more).performClick();
@@ -104,7 +105,7 @@ public class CommentsAndStoreJobsTest {
         TeamActivity other = TeamScreens.openTeam(11);
         TeamScreens.tool(other, 4);
         TeamScreens.next();
-        TeamScreens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Launcher.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("The team store is not available.", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import backend.Backend;
 
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.content.ReportContentActivity;
 import com.brareno.android.app.team.comments.CommentsActivity;
@@ -53,7 +54,7 @@ public class MediaJobsTest {
 
     private static RecyclerView shown(Activity screen, int listId, final int count) {
         final RecyclerView list = (RecyclerView) screen.findViewById(listId);
-        TeamScreens.await(() -> TeamScreens.laidOut(list).getChildCount() == count);
+        Launcher.await(() -> TeamScreens.laidOut(list).getChildCount() == count);
         return list;
     }
 
@@ -111,14 +112,14 @@ public class MediaJobsTest {
         // the manager approves the item waiting in the moderation queue
         assertTrue(TeamScreens.screen(detail).contains("Requires moderation"));
         shadowOf(detail).clickMenuItem(R.id.action_approve);
-        TeamScreens.await(() -> !TeamScreens.screen(detail).contains("Requires moderation"));
+        Launcher.await(() -> !TeamScreens.screen(detail).contains("Requires moderation"));
 
         shadowOf(detail).clickMenuItem(R.id.action_edit);
         final Activity edit = TeamScreens.next();
         assertTrue(edit instanceof MediaEditActivity);
         ((EditText) edit.findViewById(R.id.et_media_description)).setText("Team huddle at half time");
         shadowOf(edit).clickMenuItem(R.id.action_ok);
-        TeamScreens.await(() -> {
+        Launcher.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return edit.isFinishing();
         });
@@ -153,9 +154,9 @@ public class MediaJobsTest {
         final Activity upload = TeamScreens.next();
         ((EditText) upload.findViewById(R.id.et_photo_description)).setText("Warm up");
         shadowOf(upload).clickMenuItem(R.id.action_ok);
-        TeamScreens.await(() -> {
+        Launcher.await(() -> {
             Activity photos = Robolectric.buildActivity(MediaListActivity.class, galleryIntent).setup().get();
-            Thread.sleep(300);
+            java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L);   // the list loads once, when it opens
             ShadowLooper.idleMainLooper();
             return TeamScreens.laidOut(photos.findViewById(R.id.rv_media_list)).getChildCount() == 3;
         });

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import backend.Backend;
 
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.roster.RosterListFragment;
 

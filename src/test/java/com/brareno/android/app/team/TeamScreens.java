@@ -14,13 +14,13 @@ import backend.Backend;
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.v2.Team2;
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 
 import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,28 +37,9 @@ final class TeamScreens {
         return Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
     }
 
-    static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(30);
-            }
-            ShadowLooper.idleMainLooper();
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Waits until the view shows the text. */
     static void awaitText(final View view, final String text) {
         try {
-            await(() -> texts(view).contains(text));
+            Launcher.await(() -> texts(view).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError("\"" + text + "\" not in " + texts(view));
         }
@@ -71,7 +52,7 @@ final class TeamScreens {
         com.brareno.android.app.schedule.ScheduleApiManager.getInstance().clearQueryRecords(); // its record of fetched months outlives the emptied Realm
         Api.getInstance().setUserId(0);
         LoginManager.getInstance().performLogin(user, password);
-        await(() -> Api.getInstance().getUserId() > 0);
+        Launcher.await(() -> Api.getInstance().getUserId() > 0);
     }
 
     /** The team page of a team, once it has loaded the team. */
@@ -79,7 +60,7 @@ final class TeamScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamActivity.class)
                 .putExtra(TeamActivity.TEAM_ID, String.valueOf(teamId));
         TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
-        await(() -> {
+        Launcher.await(() -> {
             Realm realm = Realm.getDefaultInstance();
             boolean loaded = realm.where(Team2.class).equalTo("id", teamId).count() > 0;
             realm.close();
