@@ -162,7 +162,11 @@ public final class Backend {
             return page(r, list(r, "event_invitations", i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))));
         });
         on("POST", "/event_invitations/batch", this::inviteBatch);
-        on("POST", "/event_invitations/resend", r -> stamp("resent_at"));
+        on("PUT", "/event_invitations/resend", r -> {
+            JsonObject sent = stamp("resent_at");   // the event's invitations go out again
+            mStore.where("event_invitations", i -> java.util.Objects.equals(Store.str(i, "event_id"), r.p("event_id"))).forEach(i -> mStore.update("event_invitations", i.get("id"), sent));
+            return sent;
+        });
         on("*", "/event_invitations/{id}", crud("event_invitations"));
         on("*", "/event_invitations", crud("event_invitations"));
         on("*", "/event_rsvps/{id}", crud("event_rsvps"));
@@ -678,6 +682,11 @@ public final class Backend {
         if (coll.equals("event_invitations") && !out.has("event")) {
             JsonObject event = mStore.get("events", Store.str(item, "event_id"));
             if (event != null) out.add("event", Store.copy(event));
+        }
+        JsonObject event = coll.equals("games") ? mStore.get("events", Store.str(item, "event_id")) : null;
+        if (event != null) {   // a game carries the event that holds it
+            out.add("event", Store.copy(event));
+            out.getAsJsonObject("event").remove("game");
         }
         out.remove("password");
         return out;

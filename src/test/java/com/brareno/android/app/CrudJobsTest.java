@@ -212,6 +212,116 @@ public class CrudJobsTest {
         assertEquals("completed", game.getString("status"));
         assertEquals(3, game.getJSONObject("quick_score").getInt("home_team_score"));
         assertEquals(1, game.getJSONObject("quick_score").getInt("away_team_score"));
+        JSONObject held = get("/events/51").getJSONObject("game"); // what the schedule and the team page show
+        assertEquals(3, held.getJSONObject("team_1").getInt("score"));
+        assertEquals(1, held.getJSONObject("team_2").getInt("score"));
+    }
+
+    @Test
+    public void halfPointsCountOnlyInABasicGameThatAllowsThem() throws Exception {
+        String basic = "{\"id\":10,\"name\":\"Riverside Rockets\",\"sport_name\":\"Basic\"}";
+        String model = "{\"game_id\":60,\"status\":\"in_progress\",\"home_team_score_api\":\"1.5\",\"away_team_score_api\":\"0\"";
+        Activity screen = open(GameQuickScoreActivity.class, "team_id", "10", "v1team", basic, "model", model + ",\"half_point_scorable\":true}");
+        EditText home = (EditText) screen.findViewById(R.id.et_home_score);
+        assertEquals("1.5", home.getText().toString());
+        home.setText("2.3"); // half points only
+        assertEquals("2.", home.getText().toString());
+        click(screen.findViewById(R.id.btn_home_score_minus));
+        assertEquals("1.5", home.getText().toString());
+        click(screen.findViewById(R.id.btn_away_score_minus)); // never below zero
+        assertEquals("0.0", ((EditText) screen.findViewById(R.id.et_away_score)).getText().toString());
+
+        screen = open(GameQuickScoreActivity.class, "team_id", "10", "v1team", basic, "model", model + "}");
+        assertEquals("1", ((EditText) screen.findViewById(R.id.et_home_score)).getText().toString());
+    }
+
+    @Test
+    public void repeatRulesTheEventEditorSends() throws Exception {
+        JSONObject daily = repeatRule(0, 0, false); // on Wednesday 2027-01-13
+        assertEquals("day", daily.getString("interval"));
+        assertEquals(1, daily.getInt("interval_value"));
+        assertFalse(daily.has("days"));
+        assertTrue(daily.isNull("end_date")); // never ends
+
+        JSONObject fortnightly = repeatRule(2, 0, false);
+        assertEquals("week", fortnightly.getString("interval"));
+        assertEquals(2, fortnightly.getInt("interval_value"));
+        assertEquals("[\"wednesday\",\"friday\"]", fortnightly.getJSONArray("days").toString());
+
+        JSONObject byDate = repeatRule(3, 0, true);
+        assertEquals("month", byDate.getString("interval"));
+        assertEquals(1, byDate.getInt("interval_value"));
+        assertEquals("day_of_month", byDate.getString("month_repeat_by"));
+        assertEquals("2027-03-31", byDate.getString("end_date"));
+
+        assertEquals("day_of_week", repeatRule(3, 1, false).getString("month_repeat_by"));
+    }
+
+    /** Creates an event on Wednesday 2027-01-13 that repeats as chosen in the repeat dialog (and on Fridays); gives the stored rule. */
+    private static JSONObject repeatRule(int type, int monthly, boolean until) throws Exception {
+        Activity screen = open(EventCrudActivity.class, "action", "create", "team_id", "10");
+        ((EditText) screen.findViewById(R.id.et_event_title)).setText("Skills clinic");
+        pickDate(screen.findViewById(R.id.et_event_date), 2027, 1, 13);
+        pickTime(screen.findViewById(R.id.et_event_start_time), 18, 0);
+        click(screen.findViewById(R.id.et_event_repeating));
+        android.support.v7.app.AlertDialog repeat = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) repeat.findViewById(R.id.sp_event_repeat_type)).setSelection(type);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) repeat.findViewById(R.id.sp_event_repeat_monthly_type)).setSelection(monthly);
+        ((CheckBox) repeat.findViewById(R.id.cb_day5)).setChecked(true);
+        if (until) {
+            pickDate(repeat.findViewById(R.id.et_event_end_date), 2027, 3, 31);
+        }
+        click(repeat.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(screen.findViewById(R.id.et_event_repeating)); // a second look changes nothing
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        return get("/events/" + save(screen).getInt("id")).getJSONObject("recur");
+    }
+
+    @Test
+    public void managerEditsOneDateThenAllLaterDatesOfARepeatingEvent() throws Exception {
+        JSONObject practice = get("/events/50");
+        String model = practice.put("recur_interval", "week").put("recur_interval_value", 2).put("recur_end_date", "2027-02-01").toString();
+        JSONObject event = editRepeatingEvent(model, 0, DialogInterface.BUTTON_NEGATIVE); // this date only, RSVPs kept
+        assertEquals("one", event.getString("change_range"));
+        assertEquals(practice.getString("start_date_time").substring(0, 10), event.getString("change_day"));
+        assertFalse(event.has("reset_rsvps"));
+
+        event = editRepeatingEvent(model, 1, DialogInterface.BUTTON_POSITIVE); // this and later dates, RSVPs reset
+        assertEquals("future", event.getString("change_range"));
+        assertTrue(event.getBoolean("reset_rsvps"));
+        assertEquals("Practice in the gym", event.getString("title"));
+        assertEquals(2, event.getJSONObject("recur").getInt("interval_value")); // the series keeps its rule
+        assertEquals("2027-02-01", event.getString("recur_end_date"));
+    }
+
+    private static JSONObject editRepeatingEvent(String model, int range, int rsvps) throws Exception {
+        Activity screen = open(EventCrudActivity.class, "action", "edit", "team_id", "10", "model", model);
+        assertEquals("Every 2 weeks", ((EditText) screen.findViewById(R.id.et_event_repeating)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_event_title)).setText("Practice in the gym");
+        click(screen.findViewById(R.id.btn_action_bar));
+        android.support.v7.app.AlertDialog which = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(which.getListView()).performItemClick(range);
+        click(which.getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(rsvps);
+        waitFor(screen::isFinishing);
+        return get("/events/50");
+    }
+
+    @Test
+    public void managerFinishesAGameAndResendsTheInvitations() throws Exception {
+        JSONObject event = get("/events/51");
+        event.put("game_id", 60).getJSONObject("game").put("event_id", 51);
+        Activity screen = open(GameCrudActivity.class, "action", "edit", "team_id", "10", "model", event.toString());
+        Spinner status = (Spinner) screen.findViewById(R.id.sp_game_status);
+        assertEquals("Scheduled", status.getSelectedItem());
+        status.setSelection(3);
+        assertEquals("Final", status.getSelectedItem());
+        click(screen.findViewById(R.id.btn_action_bar));
+        answer(DialogInterface.BUTTON_POSITIVE); // resend the invitations
+        waitFor(screen::isFinishing);
+        assertEquals("completed", get("/games/60").getString("status"));
+        assertTrue(get("/event_invitations/71").has("resent_at"));
     }
 
     @Test
@@ -265,6 +375,12 @@ public class CrudJobsTest {
 
     private static void click(android.app.AlertDialog dialog, int button) {
         click(dialog.getButton(button));
+    }
+
+    /** Answers the latest dialog that offers the button, once it shows. */
+    private static void answer(int button) throws Exception {
+        waitFor(() -> ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).getVisibility() == View.VISIBLE);
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     private static void click(View view) {

@@ -174,7 +174,7 @@ public class RepeatingEventDialog
         builder.create().show();
 
         EditText endDate = (EditText) view.findViewById(R.id.et_event_end_date);
-        if (endDate != null) {
+        if (endDate != null && (mStored == null || !mStored.mEnds)) { // a stored end date stays
             endDate.setText(R.string.never);
         }
     }
@@ -309,6 +309,9 @@ public class RepeatingEventDialog
                 new ArrayAdapter<String>(mActivity, android.R.layout.simple_spinner_dropdown_item,
                         list);
         mMonthlyType.setAdapter(arrayAdapter);
+        if (mStored != null) { // the new list keeps the stored choice
+            mMonthlyType.setSelection(mStored.mMonthRepeatTypeIndex);
+        }
     }
 
     // keeps the dialog's values so they can be restored when it is shown again
