@@ -1,5 +1,6 @@
 package com.brareno.turtleland.android.messaging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
@@ -50,6 +52,7 @@ public class MessagingJobsTest {
 
     @After
     public void stopBackend() {
+        Launcher.closeScreens();   // a screen left open would answer the next test's bus events
         mBackend.stop();
     }
 
@@ -69,11 +72,8 @@ public class MessagingJobsTest {
         assertTrue(shown.toString(), String.join("|", shown).contains("Tim Doe"));
 
         // compose: refused until a recipient is picked and the body is written
-        Launcher.await(() -> list.findViewById(R.id.btn_action_bar).isShown());
-        list.findViewById(R.id.btn_action_bar).performClick();
-        MessageComposeActivity compose = (MessageComposeActivity) Launcher.start(shadowOf(list).getNextStartedActivity());
+        MessageComposeActivity compose = openCompose(list);
         RecyclerView recipients = (RecyclerView) compose.findViewById(R.id.rv_recipient_list);
-        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3); // the whole team, Sam Smith, Tim Doe
         View send = compose.findViewById(R.id.btn_action_bar);
         assertFalse(send.isEnabled());
         ((EditText) compose.findViewById(R.id.et_body)).setText("See you at practice");
@@ -91,11 +91,72 @@ public class MessagingJobsTest {
 
         // pulling the sent tab down shows it
         ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_messages)).setCurrentItem(1);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) ((View) list(list, 1).getParent());
+        pull(list(list, 1));
+        Launcher.await(() -> Launcher.texts(list(list, 1)).contains("See you at practice"));
+    }
+
+    @Test
+    public void pullingReloadsTheFirstPageAndTheEndOfTheListLoadsTheNext() throws Exception {
+        MessageListActivity list = (MessageListActivity) openFromTeamPage();
+        RecyclerView inbox = list(list, 0);
+        Launcher.await(() -> inbox.getAdapter().getItemCount() == 1);
+        for (int i = 1; i <= 30; i++) {   // a page is 30 messages: the welcome, the oldest, goes to the second
+            post("/team_messages", "{\"team_id\":10,\"mail_folder_name\":\"Inbox\",\"subject\":\"Note " + i + "\",\"body\":\"Bring snacks\"}");
+        }
+        pull(inbox);
+        Launcher.await(() -> inbox.getAdapter().getItemCount() == 30);
+
+        layout(inbox).scrollBy(0, 100000);
+        Launcher.await(() -> inbox.getAdapter().getItemCount() == 31);
+        layout(inbox).scrollBy(0, 100000);
+        assertTrue(Launcher.texts(inbox).contains("Welcome to the season"));
+    }
+
+    @Test
+    public void recipientRulesTheWholeTeamStandsAloneARemovedRecipientComesBackAndABodyIsNeeded() throws Exception {
+        MessageComposeActivity compose = openCompose(openFromTeamPage());
+        RecyclerView recipients = (RecyclerView) compose.findViewById(R.id.rv_recipient_list);
+        EditText to = (EditText) compose.findViewById(R.id.et_to_entry);
+        android.view.ViewGroup chips = (android.view.ViewGroup) compose.findViewById(R.id.fl_to_recipients);
+        to.requestFocus();
+        tap(recipients, 2);   // Tim Doe leaves the list for the "to" field
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 2);
+        to.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3);   // deleting in the empty field takes him back
+        assertEquals(1, chips.getChildCount());
+
+        tap(recipients, 1);   // Sam Smith, then the whole team in his place
+        tap(recipients, 0);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("Entire team", Launcher.texts(chips).get(0).trim());
+        assertEquals(0, recipients.getAdapter().getItemCount());
+        assertFalse(compose.findViewById(R.id.btn_action_bar).isEnabled());   // no body yet
+        ((EditText) compose.findViewById(R.id.et_body)).setText("Game moved to 10am");
+        compose.findViewById(R.id.btn_action_bar).performClick();
+        Launcher.await(() -> get("/team_messages?team_id=10&mail_folder_name=Sent").contains("Game moved to 10am"));
+        String sent = get("/team_messages?team_id=10&mail_folder_name=Sent");
+        assertTrue(sent, sent.contains("\"name\":\"Ava Lopez\"") && sent.contains("\"name\":\"Sam Smith\""));
+    }
+
+    private static MessageComposeActivity openCompose(Activity list) {
+        Launcher.await(() -> {   // until the members' alert preferences are in, the button says there is no one to message
+            list.findViewById(R.id.btn_action_bar).performClick();
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            return shadowOf(list).peekNextStartedActivity() != null;
+        });
+        MessageComposeActivity compose = (MessageComposeActivity) Launcher.start(shadowOf(list).getNextStartedActivity());
+        RecyclerView recipients = (RecyclerView) compose.findViewById(R.id.rv_recipient_list);
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3); // the whole team, Sam Smith, Tim Doe
+        return compose;
+    }
+
+    /** Pulls the list down from its top, as a finger does to refresh it. */
+    private static void pull(RecyclerView list) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        Launcher.await(() -> Launcher.texts(list(list, 1)).contains("See you at practice"));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
     }
 
     /** Signs Jane in and opens the team's messages with the intent the team page's tools build. */
@@ -112,18 +173,28 @@ public class MessagingJobsTest {
     }
 
     public static String get(String path) {
+        return post(path, null);
+    }
+
+    /** Sends the json to the stand-in as the signed-in user (a GET without it). */
+    public static String post(String path, String json) {
         try {
-            return read(path);
+            return read(path, json);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static String read(String path) throws java.io.IOException {
+    private static String read(String path, String json) throws java.io.IOException {
         String host = RuntimeEnvironment.getApplication().getString(com.brareno.android.app.R.string.api_host);
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + path).openConnection();
         connection.setRequestProperty("Accept", "application/vnd.stat-ngin.v1,application/json");
         connection.setRequestProperty("Authorization", "Bearer " + Api.getInstance().getToken());
+        if (json != null) {
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
+        }
         try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
@@ -147,8 +218,7 @@ public class MessagingJobsTest {
 
     /** A finger's tap on the list's row. */
     public static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -156,5 +226,12 @@ public class MessagingJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The list laid out on a phone's screen. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 }

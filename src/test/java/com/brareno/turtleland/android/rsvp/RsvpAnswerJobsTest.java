@@ -1,12 +1,15 @@
 package com.brareno.turtleland.android.rsvp;
 
+import static com.brareno.turtleland.android.messaging.MessagingJobsTest.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,6 +34,7 @@ import com.brareno.turtleland.android.rsvp.team.TeamRsvpsActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,7 @@ public class RsvpAnswerJobsTest {
 
     @After
     public void stopBackend() {
+        Launcher.closeScreens();
         Realm realm = Realm.getDefaultInstance();   // the Realm stand-in outlives the test: leave no team data behind
         realm.executeTransaction(r -> r.deleteAll());
         realm.close();
@@ -63,7 +68,7 @@ public class RsvpAnswerJobsTest {
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
         Launcher.await(() -> Api.getInstance().getUserId() != 0);
         TurtlelandLaunchManager.getInstance().setV1Team(MessagingJobsTest.get("/teams/10"));
-        Activity rsvps = openMyRsvps();
+        Activity rsvps = openMyRsvps(2);
         RecyclerView list = (RecyclerView) rsvps.findViewById(R.id.rv_my_rsvp_list);
         MessagingJobsTest.tap(list, 0);
         Activity detail = Launcher.start(shadowOf(rsvps).getNextStartedActivity());
@@ -76,10 +81,31 @@ public class RsvpAnswerJobsTest {
         Launcher.await(detail::isFinishing);
         assertTrue(MessagingJobsTest.get("/event_invitations/70").contains("\"response\":\"no\""));
 
-        Activity again = openMyRsvps();
-        RecyclerView rows = layout((RecyclerView) again.findViewById(R.id.rv_my_rsvp_list));
-        ImageView icon = (ImageView) rows.getChildAt(0).findViewById(R.id.iv_rsvp_icon);
-        assertEquals(R.drawable.ic_decline, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Activity again = openMyRsvps(2);
+        assertEquals(R.drawable.ic_decline, icon((RecyclerView) again.findViewById(R.id.rv_my_rsvp_list), "Practice"));
+    }
+
+    @Test
+    public void myRsvpsLoadTheNextTwoWeeksAtTheEndOfTheListAndASwipeAnswers() {
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        Launcher.await(() -> Api.getInstance().getUserId() != 0);
+        TurtlelandLaunchManager.getInstance().setV1Team(MessagingJobsTest.get("/teams/10"));
+        // three more of Tim's events fill the first two weeks' page (5 events): the third week's comes when the list's end is near
+        for (int day : new int[]{1, 2, 3, 20}) {
+            String start = "\"" + LocalDate.now().plusDays(day) + "T18:00:00-05:00\"";
+            MessagingJobsTest.post("/events", "{\"id\":" + (60 + day) + ",\"team_id\":10,\"title\":\"Training " + day
+                    + "\",\"start_date_time\":" + start + ",\"end_date_time\":" + start + "}");
+            MessagingJobsTest.post("/event_invitations", "{\"event_id\":" + (60 + day) + ",\"team_id\":10,\"persona\":{\"id\":102}}");
+        }
+        RecyclerView list = (RecyclerView) openMyRsvps(6).findViewById(R.id.rv_my_rsvp_list);
+        layout(list).scrollBy(0, 1000);
+        assertTrue(Launcher.texts(layout(list)).contains("Training 20"));
+
+        swipe(list, "Rockets vs Hawks", 200);   // right: yes
+        Launcher.await(() -> MessagingJobsTest.get("/event_invitations/71").contains("\"response\":\"yes\""));
+        swipe(list, "Practice", -200);   // left: no
+        Launcher.await(() -> MessagingJobsTest.get("/event_invitations/70").contains("\"response\":\"no\""));
+        Launcher.await(() -> icon(list, "Rockets vs Hawks") == R.drawable.ic_check_mark && icon(list, "Practice") == R.drawable.ic_decline);
     }
 
     @Test
@@ -132,19 +158,42 @@ public class RsvpAnswerJobsTest {
         return Launcher.texts(screen.findViewById(button)).get(0);
     }
 
-    private static Activity openMyRsvps() {
+    private static Activity openMyRsvps(int rows) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRsvpsActivity.class);
         intent.putExtra(TeamActivity.TEAM_ID, "10");
         intent.putExtra("season_id", "30");
         Activity rsvps = Launcher.start(intent);
         RecyclerView list = (RecyclerView) rsvps.findViewById(R.id.rv_my_rsvp_list);
-        Launcher.await(() -> list.getAdapter().getItemCount() == 2 && Launcher.texts(list).contains("Practice"));
+        Launcher.await(() -> list.getAdapter().getItemCount() == rows && Launcher.texts(layout(list)).contains("Practice"));
         return rsvps;
     }
 
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+    /** The laid-out row of the event with that title. */
+    private static View row(RecyclerView list, String title) {
+        View row = null;
+        for (int i = 0; i < layout(list).getChildCount(); i++) {
+            row = Launcher.texts(list.getChildAt(i)).contains(title) ? list.getChildAt(i) : row;
+        }
+        return row;
+    }
+
+    /** The drawable of the answer that the event's row shows. */
+    private static int icon(RecyclerView list, String title) {
+        ImageView icon = (ImageView) row(list, title).findViewById(R.id.iv_rsvp_icon);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A finger sliding the row dx pixels to the right (to the left when negative). */
+    private static void swipe(RecyclerView list, String title, int dx) {
+        View row = row(list, title);
+        float x = 240;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+            layout(list);   // the frames drawn while the finger moves
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 }
