@@ -151,7 +151,8 @@ public final class Backend {
         });
         on("GET", "/calendar/invitations", r -> {
             Set<String> mine = myPersonaIds(me(r));
-            return page(r, withInvitations(calendar(r), i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))));
+            return page(r, withInvitations(calendar(r), i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))).stream()
+                    .filter(e -> e.getAsJsonArray("event_invitations").size() > 0).collect(Collectors.toList()));   // only events I'm invited to
         });
         on("*", "/events/{id}", crud("events"));
         on("*", "/events", crud("events"));
