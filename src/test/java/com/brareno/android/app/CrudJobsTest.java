@@ -40,7 +40,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -66,7 +65,7 @@ public class CrudJobsTest {
     public void signInAsCoach() throws Exception {
         mBackend = Launcher.startBackend();
         LoginManager.getInstance().performLogin("coach@example.com", "coachpass");
-        waitFor(() -> Api.getInstance().getUserId() == 2);
+        Launcher.await(() -> Api.getInstance().getUserId() == 2);
         openTeamPage(10);
     }
 
@@ -96,7 +95,7 @@ public class CrudJobsTest {
                 permitted[0] = true;
             }
         });
-        waitFor(() -> json[0] != null && permitted[0]);
+        Launcher.await(() -> json[0] != null && permitted[0]);
         TurtlelandLaunchManager.getInstance().setV1Team(json[0]);
         assertNotNull(TurtlelandLaunchManager.getInstance().getV1Team());
     }
@@ -169,7 +168,7 @@ public class CrudJobsTest {
     public void managerCreatesAGameAgainstAnOpponent() throws Exception {
         Activity screen = open(GameCrudActivity.class, "action", "create", "team_id", "10");
         final Spinner opponent = (Spinner) screen.findViewById(R.id.sp_opponent);
-        waitFor(() -> opponent.getCount() > 0);
+        Launcher.await(() -> opponent.getCount() > 0);
         int hawks = -1;
         for (int i = 0; i < opponent.getCount(); i++) {
             if ("Hillside Hawks".equals(opponent.getItemAtPosition(i))) {
@@ -304,7 +303,7 @@ public class CrudJobsTest {
         shadowOf(which.getListView()).performItemClick(range);
         click(which.getButton(DialogInterface.BUTTON_POSITIVE));
         answer(rsvps);
-        waitFor(screen::isFinishing);
+        Launcher.await(screen::isFinishing);
         return get("/events/50");
     }
 
@@ -319,7 +318,7 @@ public class CrudJobsTest {
         assertEquals("Final", status.getSelectedItem());
         click(screen.findViewById(R.id.btn_action_bar));
         answer(DialogInterface.BUTTON_POSITIVE); // resend the invitations
-        waitFor(screen::isFinishing);
+        Launcher.await(screen::isFinishing);
         assertEquals("completed", get("/games/60").getString("status"));
         assertTrue(get("/event_invitations/71").has("resent_at"));
     }
@@ -352,7 +351,7 @@ public class CrudJobsTest {
     static JSONObject save(Activity screen) throws Exception {
         assertTrue(screen.findViewById(R.id.btn_action_bar).isEnabled());
         screen.findViewById(R.id.btn_action_bar).performClick();
-        waitFor(screen::isFinishing);
+        Launcher.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result"));
     }
@@ -379,7 +378,7 @@ public class CrudJobsTest {
 
     /** Answers the latest dialog that offers the button, once it shows. */
     private static void answer(int button) throws Exception {
-        waitFor(() -> ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).getVisibility() == View.VISIBLE);
+        Launcher.await(() -> ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).getVisibility() == View.VISIBLE);
         click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
@@ -400,15 +399,6 @@ public class CrudJobsTest {
         connection.setRequestProperty("Authorization", "Bearer " + api.getToken());
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
-        }
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 }

@@ -38,7 +38,7 @@ public class RosterCrudJobTest {
     public void signInAsCoach() throws Exception {
         mBackend = Launcher.startBackend();
         LoginManager.getInstance().performLogin("coach@example.com", "coachpass");
-        CrudJobsTest.waitFor(() -> Api.getInstance().getUserId() == 2);
+        Launcher.await(() -> Api.getInstance().getUserId() == 2);
         CrudJobsTest.openTeamPage(10);
     }
 
@@ -58,7 +58,7 @@ public class RosterCrudJobTest {
         ((EditText) screen.findViewById(R.id.et_player_last_name)).setText("Park");
         ((TextInputLayout) screen.findViewById(R.id.til_player_jersey)).getEditText().setText("12");
         ((TextInputLayout) screen.findViewById(R.id.til_player_email)).getEditText().setText("lee.park@example.com");
-        CrudJobsTest.waitFor(() -> positions.getSelectedItem().equals(screen.getString(R.string.hint_position)));
+        Launcher.await(() -> positions.getSelectedItem().equals(screen.getString(R.string.hint_position)));
         positions.performClick(); // the sport's positions, from the stand-in
         ShadowLooper.idleMainLooper();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -90,7 +90,7 @@ public class RosterCrudJobTest {
                 "{\"id\":2,\"first_name\":\"Ava\",\"last_name\":\"Lopez\",\"jersey_number\":\"10\",\"positions\":[\"M\"],\"thumbnails\":{}}");
         assertEquals("Ava", ((EditText) editor.findViewById(R.id.et_player_first_name)).getText().toString());
         ((TextInputLayout) editor.findViewById(R.id.til_player_jersey)).getEditText().setText("11");
-        CrudJobsTest.waitFor(() -> editor.findViewById(R.id.tv_add_extra_contact).isShown());
+        Launcher.await(() -> editor.findViewById(R.id.tv_add_extra_contact).isShown());
         editor.findViewById(R.id.tv_add_extra_contact).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog contact = (AlertDialog) ShadowDialog.getLatestDialog();
