@@ -21,6 +21,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +36,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -252,6 +260,7 @@ public final class Backend {
                 teams.add(obj("id", team.get("id"), "name", team.get("name"), "primary_color", team.get("primary_color")));
                 o.add("teams", teams);
             }
+            series(o);
         });
         mOnCreate.put("games", (r, o) -> {
             // a game shows on the calendar as an event that holds it
@@ -640,6 +649,7 @@ public final class Backend {
                 default:
                     JsonObject updated = mStore.update(coll, id, r.body);
                     if (coll.equals("games")) scored(updated);
+                    if (coll.equals("events")) changeSeries(updated, r.body);
                     return read(coll, updated);
             }
         };
@@ -656,6 +666,69 @@ public final class Backend {
         }
         JsonObject event = mStore.get("events", Store.str(game, "event_id"));
         if (event != null) event.add("game", game);
+    }
+
+    /** A repeating event's later dates are events of their own in its series, up to its end date (a year on when it has none). */
+    private void series(JsonObject first) {
+        JsonObject recur = first.has("recur") && first.get("recur").isJsonObject() ? first.getAsJsonObject("recur") : null;
+        String interval = recur == null ? null : Store.str(recur, "interval");
+        if (interval == null || interval.equals("none") || Store.str(first, "start_date_time") == null) return;
+        first.add("series_id", first.get("id"));
+        String zone = Store.str(first, "local_timezone");
+        ZonedDateTime start = OffsetDateTime.parse(Store.str(first, "start_date_time")).atZoneSameInstant(ZoneId.of(zone == null ? "UTC" : zone));
+        Duration length = Store.str(first, "end_date_time") == null ? null : Duration.between(start, OffsetDateTime.parse(Store.str(first, "end_date_time")));
+        LocalDate from = start.toLocalDate();
+        LocalDate until = Store.str(recur, "end_date") == null ? from.plusYears(1) : LocalDate.parse(Store.str(recur, "end_date"));
+        int every = recur.has("interval_value") ? recur.get("interval_value").getAsInt() : 1;
+        for (LocalDate day = from.plusDays(1); !day.isAfter(until); day = day.plusDays(1)) {
+            if (!repeatsOn(recur, interval, every, from, day)) continue;
+            ZonedDateTime at = start.with(day);
+            JsonObject next = Store.copy(first);
+            next.remove("id");
+            next.addProperty("start_date_time", at.format(Store.DATE_TIME));
+            if (length != null) next.addProperty("end_date_time", at.plus(length).format(Store.DATE_TIME));
+            mStore.insert("events", next);
+        }
+    }
+
+    /** Whether a repeat rule that started on one day falls on another: every n days, weeks (on its week days) or months (same date, or same weekday of the month). */
+    private static boolean repeatsOn(JsonObject recur, String interval, int every, LocalDate from, LocalDate day) {
+        switch (interval) {
+            case "day":
+                return ChronoUnit.DAYS.between(from, day) % every == 0;
+            case "week":
+                JsonArray days = recur.has("days") ? recur.getAsJsonArray("days") : new JsonArray();
+                boolean listed = days.size() == 0 ? day.getDayOfWeek() == from.getDayOfWeek()
+                        : days.contains(new JsonPrimitive(day.getDayOfWeek().name().toLowerCase(Locale.US)));
+                long weeks = ChronoUnit.WEEKS.between(from.minusDays(from.getDayOfWeek().getValue() % 7), day.minusDays(day.getDayOfWeek().getValue() % 7));
+                return listed && weeks % every == 0;
+            case "month":
+                boolean same = "day_of_week".equals(Store.str(recur, "month_repeat_by"))
+                        ? day.getDayOfWeek() == from.getDayOfWeek() && (day.getDayOfMonth() - 1) / 7 == (from.getDayOfMonth() - 1) / 7
+                        : day.getDayOfMonth() == from.getDayOfMonth();
+                return same && ChronoUnit.MONTHS.between(YearMonth.from(from), YearMonth.from(day)) % every == 0;
+            default:
+                return false;
+        }
+    }
+
+    /** An edit with change_range "future" changes the later dates of the series too (each keeps its date); reset_rsvps asks their invitations again. */
+    private void changeSeries(JsonObject event, JsonObject changes) {
+        List<JsonObject> changed = !"future".equals(Store.str(changes, "change_range")) || Store.str(event, "series_id") == null ? List.of(event)
+                : mStore.where("events", e -> Store.str(event, "series_id").equals(Store.str(e, "series_id"))
+                        && !OffsetDateTime.parse(Store.str(e, "start_date_time")).isBefore(OffsetDateTime.parse(Store.str(event, "start_date_time"))));
+        JsonObject later = Store.copy(changes);
+        later.remove("start_date_time");
+        later.remove("end_date_time");
+        for (JsonObject e : changed) {
+            if (e != event) mStore.update("events", Store.str(e, "id"), later);
+            if ("true".equals(Store.str(changes, "reset_rsvps"))) {
+                for (JsonObject i : mStore.where("event_invitations", i -> Store.str(e, "id").equals(Store.str(i, "event_id")))) {
+                    i.remove("event_rsvp");
+                    i.addProperty("status", "awaiting");
+                }
+            }
+        }
     }
 
     /** An event's repeat rule as the server keeps it: its end date (sent as MM/dd/yyyy) in ISO form, and the flat recur_* fields. */

@@ -27,7 +27,7 @@ import java.util.function.Predicate;
 
 final class Store {
 
-    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
     /** The day the seed's dates were written for: they move by the days from it to today. */
     private static final LocalDate SEED_TODAY = LocalDate.of(2026, 12, 10);
 

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -161,6 +162,10 @@ public class CrudJobsTest {
         assertEquals(1, recur.getInt("interval_value"));
         assertEquals("sunday", recur.getJSONArray("days").getString(0));
         assertEquals("2027-01-24", recur.getString("end_date"));
+        // the series holds each Sunday up to its end date, at 2:30 PM in Chicago
+        JSONArray sundays = new JSONObject(getRaw("/events?series_id=" + result.getInt("id"))).getJSONArray("result");
+        assertEquals(6, sundays.length());
+        assertEquals("2027-01-24T14:30:00-06:00", sundays.getJSONObject(5).getString("start_date_time"));
         assertTrue(getRaw("/event_invitations?event_id=" + result.getInt("id")).contains("\"event_id\":" + result.getInt("id")));
     }
 
