@@ -3,6 +3,7 @@ package com.brareno.android.app.team.media.list;
 import com.brareno.android.api.realm.models.v1.MediaGalleryPhoto;
 import com.brareno.android.api.realm.models.v1.MediaGalleryVideo;
 import com.brareno.android.api.rx.RxApi;
+import com.brareno.android.api.rx.config.EndPointConfig;
 import com.brareno.android.api.rx.config.v1.MediaGalleriesPhotosEndPoint;
 import com.brareno.android.api.rx.config.v1.MediaGalleriesVideosEndPoint;
 import com.brareno.android.app.R;
@@ -13,6 +14,7 @@ import com.brareno.android.app.team.media.detail.MediaDetailIntent;
 import com.brareno.android.utils.logging.SNLog;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -97,91 +99,50 @@ class MediaListPresenter implements MediaListContract.Presenter {
     }
 
     private void loadPhotos() {
-        if (mPhotos == null) {
-            mPhotos = mRealm.where(MediaGalleryPhoto.class).equalTo("photo_gallery_id", mGalleryId)
-                    .findAll().sort("id", Sort.DESCENDING);
-            mPhotos.addChangeListener(new RealmChangeListener<RealmResults<MediaGalleryPhoto>>() {
-                @Override
-                public void onChange(RealmResults<MediaGalleryPhoto> element) {
-                    if (mView != null) {
-                        setPhotos();
-                    }
-                }
-            });
-        }
-
-        if (mPhotos.isEmpty()) {
-            mView.showProgressIndicator(R.string.media_getting_gallery_photos);
-        } else {
-            setPhotos();
-        }
-
         MediaGalleriesPhotosEndPoint endPoint = new MediaGalleriesPhotosEndPoint();
         endPoint.setGalleryId(mGalleryId);
-        endPoint.doNotStoreModel(); // we store the list in its entirety
-
-        RxApi.createArraySingle(endPoint).subscribe(new SingleSubscriber<List<MediaGalleryPhoto>>() {
-            @Override
-            public void onSuccess(final List<MediaGalleryPhoto> value) {
-                SNLog.v(TAG, "We have gallery photos: " + value.size());
-                if (mView != null) {
-                    mView.hideProgressIndicator();
-                    if (value.isEmpty()) {
-                        mView.showZeroState();
-                    }
-                    final int teamId = mView.getTeamId();
-                    mRealm.executeTransactionAsync(new Realm.Transaction() {
-                        @Override
-                        public void execute(Realm realm) {
-                            realm.where(MediaGalleryPhoto.class).equalTo("photo_gallery_id", mGalleryId)
-                                    .findAll().deleteAllFromRealm();
-                            for (MediaGalleryPhoto photo : value) {
-                                photo.realmSet$teamId(teamId);
-                            }
-                            realm.copyToRealmOrUpdate(value);
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                if (mView != null) {
-                    mView.hideProgressIndicator();
-                    mView.showError(R.string.error_media_gallery_photos_message);
-                }
-            }
-        });
+        mPhotos = load(MediaGalleryPhoto.class, "photo_gallery_id", endPoint, mPhotos,
+                R.string.media_getting_gallery_photos, R.string.error_media_gallery_photos_message);
     }
 
     private void loadVideos() {
-        if (mVideos == null) {
-            mVideos = mRealm.where(MediaGalleryVideo.class).equalTo("video_gallery_id", mGalleryId)
-                    .findAll().sort("id", Sort.DESCENDING);
-            mVideos.addChangeListener(new RealmChangeListener<RealmResults<MediaGalleryVideo>>() {
+        MediaGalleriesVideosEndPoint endPoint = new MediaGalleriesVideosEndPoint();
+        endPoint.setGalleryId(mGalleryId);
+        mVideos = load(MediaGalleryVideo.class, "video_gallery_id", endPoint, mVideos,
+                R.string.media_getting_gallery_videos, R.string.error_media_gallery_videos_message);
+    }
+
+    /**
+     * Shows the gallery's cached photos or videos, and again each time they change; then fetches the
+     * list afresh and stores it in its entirety for the team.
+     */
+    private <M extends RealmObject> RealmResults<M> load(final Class<M> type, final String galleryField, EndPointConfig<M> endPoint,
+                                                         RealmResults<M> cached, int progressMessage, final int errorMessage) {
+        if (cached == null) {
+            cached = mRealm.where(type).equalTo(galleryField, mGalleryId).findAll().sort("id", Sort.DESCENDING);
+            cached.addChangeListener(new RealmChangeListener<RealmResults<M>>() {
                 @Override
-                public void onChange(RealmResults<MediaGalleryVideo> element) {
+                public void onChange(RealmResults<M> element) {
                     if (mView != null) {
-                        setVideos();
+                        show(element);
                     }
                 }
             });
         }
+        final RealmResults<M> items = cached;
 
-        if (mVideos.isEmpty()) {
-            mView.showProgressIndicator(R.string.media_getting_gallery_videos);
+        if (items.isEmpty()) {
+            mView.showProgressIndicator(progressMessage);
         } else {
-            setVideos();
+            show(items);
         }
 
-        MediaGalleriesVideosEndPoint endPoint = new MediaGalleriesVideosEndPoint();
-        endPoint.setGalleryId(mGalleryId);
         endPoint.doNotStoreModel(); // we store the list in its entirety
 
-        RxApi.createArraySingle(endPoint).subscribe(new SingleSubscriber<List<MediaGalleryVideo>>() {
+        RxApi.createArraySingle(endPoint).subscribe(new SingleSubscriber<List<M>>() {
             @Override
-            public void onSuccess(final List<MediaGalleryVideo> value) {
-                SNLog.v(TAG, "We have gallery videos: " + value.size());
+            public void onSuccess(final List<M> value) {
+                SNLog.v(TAG, "We have gallery media: " + value.size());
                 if (mView != null) {
                     mView.hideProgressIndicator();
                     if (value.isEmpty()) {
@@ -191,10 +152,13 @@ class MediaListPresenter implements MediaListContract.Presenter {
                     mRealm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.where(MediaGalleryVideo.class).equalTo("video_gallery_id", mGalleryId)
-                                    .findAll().deleteAllFromRealm();
-                            for (MediaGalleryVideo video : value) {
-                                video.realmSet$teamId(teamId);
+                            realm.where(type).equalTo(galleryField, mGalleryId).findAll().deleteAllFromRealm();
+                            for (M media : value) {
+                                if (media instanceof MediaGalleryPhoto) {
+                                    ((MediaGalleryPhoto) media).realmSet$teamId(teamId);
+                                } else {
+                                    ((MediaGalleryVideo) media).realmSet$teamId(teamId);
+                                }
                             }
                             realm.copyToRealmOrUpdate(value);
                         }
@@ -206,20 +170,21 @@ class MediaListPresenter implements MediaListContract.Presenter {
             public void onError(Throwable error) {
                 if (mView != null) {
                     mView.hideProgressIndicator();
-                    mView.showError(R.string.error_media_gallery_videos_message);
+                    mView.showError(errorMessage);
                 }
             }
         });
+        return items;
     }
 
-    private void setPhotos() {
-        mView.setPhotoList(mPhotos);
-        setZeroState(mPhotos.isEmpty());
-    }
-
-    private void setVideos() {
-        mView.setVideoList(mVideos);
-        setZeroState(mVideos.isEmpty());
+    @SuppressWarnings("unchecked")
+    private void show(RealmResults<? extends RealmObject> items) {
+        if (isPhoto()) {
+            mView.setPhotoList((List<MediaGalleryPhoto>) items);
+        } else {
+            mView.setVideoList((List<MediaGalleryVideo>) items);
+        }
+        setZeroState(items.isEmpty());
     }
 
     private void setZeroState(boolean empty) {
