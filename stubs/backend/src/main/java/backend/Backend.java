@@ -140,7 +140,13 @@ public final class Backend {
         on("*", "/players/{id}", crud("roster_players"));
         on("*", "/players", crud("roster_players"));
         on("GET", "/seasons/{season_id}/teams/{team_id}/rosters", this::rosters);
+        on("DELETE", "/roster_player_images/{id}", r -> {   // a member's photo, by the member's id: the member shows none again
+            Object out = crud("roster_player_images").handle(r);
+            mStore.update("roster_players", r.vars.get("id"), obj("thumbnails", new JsonObject()));
+            return out;
+        });
         on("*", "/roster_player_images/{id}", crud("roster_player_images"));
+        on("POST", "/roster_player_images", crud("roster_player_images"));
         on("*", "/roster_player_orphan_invites/resend/{id}", r -> mStore.update("orphan_invites", found(r, "orphan_invites").get("id"), stamp("sent_at")));
         on("*", "/roster_player_orphan_invites/{id}", crud("orphan_invites"));
         on("*", "/roster_player_orphan_invites", crud("orphan_invites"));
@@ -213,7 +219,7 @@ public final class Backend {
             if (!o.has("comment_element")) o.add("comment_element", mStore.insert("comment_elements", obj("enabled", true, "login_required", false)));
             String file = Store.str(o, "filedata");
             if (file != null && !o.has("thumbnails")) {
-                o.add("thumbnails", obj("large", file, "medium", file, "small", file, "thumb", file, "large_square", file, "medium_square", file));
+                o.add("thumbnails", thumbnails(file));
                 JsonArray links = new JsonArray();
                 links.add(file);
                 o.add("links", links);
@@ -275,6 +281,13 @@ public final class Backend {
             JsonObject mate = first(mStore.where("roster_players", p -> p != o && java.util.Objects.equals(Store.str(o, "team_id"), Store.str(p, "team_id"))
                     && java.util.Objects.equals(Store.str(o, "season_id"), Store.str(p, "season_id"))));
             if (mate != null) o.add("roster_id", mate.get("roster_id"));   // joins the team's roster for that season
+        });
+        mOnCreate.put("roster_player_images", (r, o) -> {
+            // the app sends the member's id and the photo in base64: kept as a file, the member's thumbnails show it
+            JsonObject thumbnails = thumbnails(keep(r, java.util.Base64.getMimeDecoder().decode(Store.str(o, "photo"))));
+            o.remove("photo");
+            o.add("thumbnails", thumbnails);
+            mStore.update("roster_players", Store.str(o, "id"), obj("thumbnails", thumbnails));
         });
         mOnCreate.put("orphan_invites", (r, o) -> {
             o.addProperty("status", "pending");
@@ -966,6 +979,17 @@ public final class Backend {
         return r;
     }
 
+    /** Keeps an uploaded file; its URL on this host. */
+    private String keep(Req r, byte[] bytes) {
+        String id = String.valueOf(mFiles.size() + 1);
+        mFiles.put(id, bytes);
+        return "http://" + (r.host != null ? r.host : "localhost:" + getPort()) + "/files/" + id;
+    }
+
+    private static JsonObject thumbnails(String file) {
+        return obj("large", file, "medium", file, "small", file, "thumb", file, "large_square", file, "medium_square", file);
+    }
+
     private JsonObject multipart(Req r, byte[] raw, String boundary) {
         JsonObject body = new JsonObject();
         String all = new String(raw, StandardCharsets.ISO_8859_1);
@@ -977,9 +1001,7 @@ public final class Backend {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (!name.find()) continue;
             if (headers.contains("filename=")) {
-                String id = String.valueOf(mFiles.size() + 1);
-                mFiles.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
-                body.addProperty(name.group(1), "http://" + (r.host != null ? r.host : "localhost:" + getPort()) + "/files/" + id);
+                body.addProperty(name.group(1), keep(r, content.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 body.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

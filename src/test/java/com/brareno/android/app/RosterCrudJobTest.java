@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,8 +20,10 @@ import backend.Backend;
 
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.app.team.PickedImages;
 import com.brareno.android.views.spinner.MultiSelectSpinner;
 import com.brareno.turtleland.android.crud.RosterCrudActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,5 +112,38 @@ public class RosterCrudJobTest {
         assertEquals("11", result.getString("jersey_number"));
         assertEquals("11", CrudJobsTest.get("/players/2").getString("jersey_number"));
         assertTrue(CrudJobsTest.getRaw("/players/2/contacts").contains("luis.lopez@example.com"));
+    }
+
+    @Test
+    public void managerGivesAPlayerAPickedPhotoThenRemovesIt() throws Exception {
+        Robolectric.setupContentProvider(PickedImages.class, PickedImages.PICTURE.getAuthority());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(PickedImages.PICTURE, PickedImages::open);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity editor = CrudJobsTest.open(RosterCrudActivity.class, "action", "edit", "team_id", "10", "type", "player", "model",
+                CrudJobsTest.get("/players/2").toString());
+        assertFalse(editor.findViewById(R.id.tv_player_image).isShown()); // no photo yet
+        editor.findViewById(R.id.rl_player_image).performClick();
+        ShadowLooper.idleMainLooper();
+        MessagingJobsTest.tap((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), 0);
+        Intent gallery = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(PickedImages.PICTURE));
+        CrudJobsTest.save(editor);
+        Launcher.await(() -> stored("/players/2").contains("/files/"));
+        CrudJobsTest.stopScreens(); // the closed editor heard the upload's answer and left the API bus
+
+        editor = CrudJobsTest.open(RosterCrudActivity.class, "action", "edit", "team_id", "10", "type", "player", "model",
+                CrudJobsTest.get("/players/2").toString());
+        assertTrue(editor.findViewById(R.id.tv_player_image).isShown()); // the player's photo, to remove
+        editor.findViewById(R.id.tv_player_image).performClick();
+        CrudJobsTest.save(editor);
+        Launcher.await(() -> !stored("/players/2").contains("/files/"));
+    }
+
+    private static String stored(String path) {
+        try {
+            return CrudJobsTest.getRaw(path);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1116,6 +1116,7 @@ public class RosterCrudActivity extends BaseCrudActivity implements View.OnClick
 		Toast.makeText(this, success, Toast.LENGTH_LONG).show();
 
 		ApiBusProvider.getInstance().unregister(this);
+		mUserBitmap = null; // answered: a stopped editor need not listen again
 
 		if (rosterPlayerImages.result != null
 				&& rosterPlayerImages.result.thumbnails != null

@@ -14,7 +14,7 @@ import java.io.InputStream;
 /** The photo app a person picks a picture from: gives the type of its one PNG image as content://picked.images/1. */
 public class PickedImages extends ContentProvider {
 
-    static final Uri PICTURE = Uri.parse("content://picked.images/1");
+    public static final Uri PICTURE = Uri.parse("content://picked.images/1");
 
     @Override
     public boolean onCreate() {
@@ -27,7 +27,7 @@ public class PickedImages extends ContentProvider {
     }
 
     /** The picture's bytes, as the content resolver hands them to the app. */
-    static InputStream open() {
+    public static InputStream open() {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
