@@ -99,6 +99,11 @@ public class RosterCrudJobTest {
         assertEquals("Ava", ((EditText) editor.findViewById(R.id.et_player_first_name)).getText().toString());
         ((TextInputLayout) editor.findViewById(R.id.til_player_jersey)).getEditText().setText("11");
         Launcher.await(() -> editor.findViewById(R.id.tv_add_extra_contact).isShown());
+        // her invite is pending: her other contacts show besides the invited address, and one is removed
+        ViewGroup contacts = (ViewGroup) editor.findViewById(R.id.ll_extra_contacts);
+        Launcher.await(() -> Launcher.texts(contacts).equals(java.util.List.of("Grandma: rosa.lopez@example.com")));
+        contacts.getChildAt(0).findViewById(R.id.iv_extra_contact_remove).performClick();
+        Launcher.await(() -> !MessagingJobsTest.get("/players/2/contacts").contains("rosa.lopez@example.com"));
         editor.findViewById(R.id.tv_add_extra_contact).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog contact = (AlertDialog) ShadowDialog.getLatestDialog();

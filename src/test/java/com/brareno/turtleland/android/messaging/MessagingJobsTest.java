@@ -119,13 +119,13 @@ public class MessagingJobsTest {
         EditText to = (EditText) compose.findViewById(R.id.et_to_entry);
         android.view.ViewGroup chips = (android.view.ViewGroup) compose.findViewById(R.id.fl_to_recipients);
         to.requestFocus();
-        tap(recipients, 2);   // Tim Doe leaves the list for the "to" field
-        Launcher.await(() -> recipients.getAdapter().getItemCount() == 2);
+        tap(recipients, 3);   // Tim Doe leaves the list for the "to" field
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3);
         to.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
-        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3);   // deleting in the empty field takes him back
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 4);   // deleting in the empty field takes him back
         assertEquals(1, chips.getChildCount());
 
-        tap(recipients, 1);   // Sam Smith, then the whole team in his place
+        tap(recipients, 2);   // Sam Smith, then the whole team in his place
         tap(recipients, 0);
         assertEquals(2, chips.getChildCount());
         assertEquals("Entire team", Launcher.texts(chips).get(0).trim());
@@ -148,7 +148,7 @@ public class MessagingJobsTest {
         });
         MessageComposeActivity compose = (MessageComposeActivity) Launcher.start(shadowOf(list).getNextStartedActivity());
         RecyclerView recipients = (RecyclerView) compose.findViewById(R.id.rv_recipient_list);
-        Launcher.await(() -> recipients.getAdapter().getItemCount() == 3); // the whole team, Sam Smith, Tim Doe
+        Launcher.await(() -> recipients.getAdapter().getItemCount() == 4); // the whole team, Ava Lopez (invited), Sam Smith, Tim Doe
         return compose;
     }
 
