@@ -36,7 +36,7 @@ public class CommentsAndStoreJobsTest {
 
     @Before
     public void startBackend() {
-        mBackend = TeamScreens.startBackend();
+        mBackend = Launcher.startBackend();
     }
 
     @After
@@ -63,12 +63,12 @@ public class CommentsAndStoreJobsTest {
         Activity comments = TeamScreens.next();
         assertTrue(comments instanceof CommentsActivity);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.rv_comments);
-        Launcher.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("Champions!"));
+        Launcher.await(() -> Launcher.texts(TeamScreens.laidOut(list)).contains("Champions!"));
 
         ((EditText) comments.findViewById(R.id.et_comment)).setText("See you at practice");
         comments.findViewById(R.id.btn_send).performClick();
-        Launcher.await(() -> TeamScreens.texts(TeamScreens.laidOut(list)).contains("See you at practice"));
-        assertTrue(TeamScreens.texts(list).contains("Jane Doe"));
+        Launcher.await(() -> Launcher.texts(TeamScreens.laidOut(list)).contains("See you at practice"));
+        assertTrue(Launcher.texts(list).contains("Jane Doe"));
 
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_more).performClick();
         ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

@@ -44,7 +44,7 @@ public class MediaJobsTest {
 
     @Before
     public void startBackend() {
-        mBackend = TeamScreens.startBackend();
+        mBackend = Launcher.startBackend();
     }
 
     @After
@@ -66,12 +66,12 @@ public class MediaJobsTest {
         TeamScreens.tool(team, 9);
         Activity videoGalleries = TeamScreens.next();
         assertTrue(videoGalleries instanceof MediaGalleryActivity);
-        assertTrue(TeamScreens.texts(shown(videoGalleries, R.id.rv_gallery_list, 1)).contains("Highlights"));
+        assertTrue(Launcher.texts(shown(videoGalleries, R.id.rv_gallery_list, 1)).contains("Highlights"));
 
         TeamScreens.tool(team, 8);
         Activity photoGalleries = TeamScreens.next();
         RecyclerView galleries = shown(photoGalleries, R.id.rv_gallery_list, 1);
-        assertTrue(TeamScreens.texts(galleries).contains("Season Opener"));
+        assertTrue(Launcher.texts(galleries).contains("Season Opener"));
 
         galleries.getChildAt(0).performClick();
         Activity photos = TeamScreens.next();

@@ -31,7 +31,7 @@ public class RosterJobTest {
 
     @Before
     public void startBackend() {
-        mBackend = TeamScreens.startBackend();
+        mBackend = Launcher.startBackend();
     }
 
     @After
@@ -51,11 +51,11 @@ public class RosterJobTest {
 
         Spinner seasons = (Spinner) team.findViewById(R.id.sp_season_selector);
         assertEquals(1, seasons.getCount());
-        assertTrue(TeamScreens.texts(seasons.getSelectedView()).contains("Fall 2026"));
+        assertTrue(Launcher.texts(seasons.getSelectedView()).contains("Fall 2026"));
 
         final RecyclerView players = (RecyclerView) team.findViewById(R.id.rv_roster_list);
         TeamScreens.awaitText(TeamScreens.laidOut(players), "Tim Doe");
-        List<String> shown = TeamScreens.texts(players);
+        List<String> shown = Launcher.texts(players);
         assertEquals(Arrays.asList("Ava Lopez", "#10", "Tim Doe", "#7"),
                 shown.subList(shown.indexOf("Ava Lopez"), shown.size()));
     }

@@ -6,20 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import backend.Backend;
 
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.api.realm.models.v2.Team2;
 import com.brareno.android.app.Launcher;
-import com.brareno.android.app.R;
 
 import io.realm.Realm;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -31,17 +25,11 @@ final class TeamScreens {
 
     private TeamScreens() {}
 
-    /** The back end's stand-in on the port that the app's host setting names (as Launcher starts it). */
-    static Backend startBackend() {
-        String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
-        return Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
-    }
-
     static void awaitText(final View view, final String text) {
         try {
-            Launcher.await(() -> texts(view).contains(text));
+            Launcher.await(() -> Launcher.texts(view).contains(text));
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not in " + texts(view));
+            throw new AssertionError("\"" + text + "\" not in " + Launcher.texts(view));
         }
     }
 
@@ -97,23 +85,7 @@ final class TeamScreens {
         return list;
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     static List<String> screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return Launcher.texts(activity.getWindow().getDecorView());
     }
 }
