@@ -160,22 +160,15 @@ public final class Backend {
         on("*", "/roster_player_orphan_invites", crud("orphan_invites"));
         on("GET", "/calendar", r -> {
             // include_invites=1: each event carries the invitations of the signed-in user's personas
-            Set<String> mine = "1".equals(r.q("include_invites")) && r.user != null ? myPersonaIds(r.user) : null;
-            return page(r, mine == null ? calendar(r) : withInvitations(calendar(r), i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))));
+            return page(r, "1".equals(r.q("include_invites")) && r.user != null ? withInvitations(calendar(r), invitedOf(r.user)) : calendar(r));
         });
-        on("GET", "/calendar/invitations", r -> {
-            Set<String> mine = myPersonaIds(me(r));
-            return page(r, withInvitations(calendar(r), i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))).stream()
-                    .filter(e -> e.getAsJsonArray("event_invitations").size() > 0).collect(Collectors.toList()));   // only events I'm invited to
-        });
+        on("GET", "/calendar/invitations", r -> page(r, withInvitations(calendar(r), invitedOf(me(r))).stream()
+                .filter(e -> e.getAsJsonArray("event_invitations").size() > 0).collect(Collectors.toList())));   // only events I'm invited to
         on("*", "/events/{id}", crud("events"));
         on("*", "/events", crud("events"));
         on("*", "/games/{id}", crud("games"));
         on("*", "/games", crud("games"));
-        on("GET", "/event_invitations/mine", r -> {
-            Set<String> mine = myPersonaIds(me(r));
-            return page(r, list(r, "event_invitations", i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"))));
-        });
+        on("GET", "/event_invitations/mine", r -> page(r, list(r, "event_invitations", invitedOf(me(r)))));
         on("POST", "/event_invitations/batch", this::inviteBatch);
         on("PUT", "/event_invitations/resend", r -> {
             JsonObject sent = stamp("resent_at");   // the event's invitations go out again
@@ -554,15 +547,16 @@ public final class Backend {
     private Object inviteBatch(Req r) {
         JsonArray made = new JsonArray();
         JsonElement personas = r.body.get("persona_ids");
+        JsonObject event = mStore.get("events", Store.str(r.body, "event_id"));
+        JsonObject inviter = r.user == null ? null : profileOf(r.user);
         for (JsonElement p : personas == null ? new JsonArray() : personas.isJsonArray() ? personas.getAsJsonArray() : single(personas)) {
             JsonObject who = first(mStore.where("roster_players", x -> p.getAsString().equals(Store.str(x, "persona_id"))));
             if (who == null) who = mStore.get("user_profiles", p.getAsString());
             JsonObject persona = obj("id", p.getAsInt(), "first_name", who == null ? null : who.get("first_name"),
                     "last_name", who == null ? null : who.get("last_name"));
-            JsonObject inviter = r.user == null ? null : profileOf(r.user);
             made.add(mStore.insert("event_invitations", obj("event_id", r.body.get("event_id"), "team_id", r.body.get("team_id"),
-                    "status", "awaiting", "effective_date", mStore.get("events", Store.str(r.body, "event_id")) == null ? Store.now()
-                            : mStore.get("events", Store.str(r.body, "event_id")).get("start_date_time"), "created_at", Store.now(), "persona", persona, "inviter_user", inviter == null ? null
+                    "status", "awaiting", "effective_date", event == null ? Store.now() : event.get("start_date_time"),
+                    "created_at", Store.now(), "persona", persona, "inviter_user", inviter == null ? null
                             : obj("id", inviter.get("id"), "first_name", inviter.get("first_name"), "last_name", inviter.get("last_name")))));
         }
         return obj("event_invitations", made);
@@ -727,9 +721,12 @@ public final class Backend {
 
     /** An edit with change_range "future" changes the later dates of the series too (each keeps its date); reset_rsvps asks their invitations again. */
     private void changeSeries(JsonObject event, JsonObject changes) {
-        List<JsonObject> changed = !"future".equals(Store.str(changes, "change_range")) || Store.str(event, "series_id") == null ? List.of(event)
-                : mStore.where("events", e -> Store.str(event, "series_id").equals(Store.str(e, "series_id"))
-                        && !OffsetDateTime.parse(Store.str(e, "start_date_time")).isBefore(OffsetDateTime.parse(Store.str(event, "start_date_time"))));
+        List<JsonObject> changed = List.of(event);
+        if ("future".equals(Store.str(changes, "change_range")) && Store.str(event, "series_id") != null) {
+            OffsetDateTime from = OffsetDateTime.parse(Store.str(event, "start_date_time"));
+            changed = mStore.where("events", e -> Store.str(event, "series_id").equals(Store.str(e, "series_id"))
+                    && !OffsetDateTime.parse(Store.str(e, "start_date_time")).isBefore(from));
+        }
         JsonObject later = Store.copy(changes);
         later.remove("start_date_time");
         later.remove("end_date_time");
@@ -913,9 +910,11 @@ public final class Backend {
         return own != null ? own : first(all);
     }
 
-    private Set<String> myPersonaIds(int user) {
-        return mStore.where("user_profiles", p -> String.valueOf(user).equals(Store.str(p, "user_id"))).stream()
+    /** Picks the invitations of the user's personas. */
+    private Predicate<JsonObject> invitedOf(int user) {
+        Set<String> mine = mStore.where("user_profiles", p -> String.valueOf(user).equals(Store.str(p, "user_id"))).stream()
                 .map(p -> Store.str(p, "id")).collect(Collectors.toSet());
+        return i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"));
     }
 
     private Set<String> myTeamIds(int user) {

@@ -26,7 +26,6 @@ import com.brareno.android.api.deserializers.UserFavoriteDeserializer;
 import com.brareno.android.api.eventbus.EventBusApi;
 import com.brareno.android.api.models.v2.ContextModel;
 import com.brareno.android.api.models.v2.FeedItem;
-import com.brareno.android.api.realm.models.RealmInt;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.api.serializers.ContextModelSerializer;
 import com.brareno.android.api.serializers.DateSerializer;
