@@ -144,6 +144,7 @@ public class Realm implements Closeable {
 
     @SuppressWarnings("unchecked")
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
+        checkHasPrimaryKey(object);
         return (E) mStore.copyOrUpdate(object, new IdentityHashMap<Object, Object>());
     }
 
@@ -152,9 +153,18 @@ public class Realm implements Closeable {
         Map<Object, Object> copied = new IdentityHashMap<>();
         List<E> managed = new ArrayList<>();
         for (E object : objects) {
+            checkHasPrimaryKey(object);
             managed.add((E) mStore.copyOrUpdate(object, copied));
         }
         return managed;
+    }
+
+    // As Realm does: only an object with a primary key can be found again to be updated.
+    private static void checkHasPrimaryKey(RealmModel object) {
+        if (RealmStore.primaryKey(object.getClass()) == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: "
+                    + object.getClass().getSimpleName());
+        }
     }
 
     public void delete(Class<? extends RealmModel> clazz) {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
 import backend.Backend;
@@ -90,6 +91,15 @@ public class PushJobsTest {
         screen.pause().stop();
         Launcher.await(() -> !isOn(token, 10, "game_final"));
         assertTrue(isOn(token, 10, "event_change"));
+
+        // a second opening keeps one setting per team and type, and its change reaches the back end too
+        screen = Robolectric.buildActivity(NotificationsActivity.class, new Intent(app, NotificationsActivity.class)).setup();
+        final RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.rv_notification_settings);
+        Launcher.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(3, subscriptions(10));
+        screen.get().notificationSettingChanged(10, "event_change", false);
+        screen.pause().stop();
+        Launcher.await(() -> !isOn(token, 10, "event_change"));
 
         // turning push off unregisters the token: its subscriptions are gone from the back end
         ((SwitchCompat) settings.findViewById(R.id.sw_push_notifications)).setChecked(false);

@@ -89,14 +89,19 @@ public class TeamJobsTest {
 
     @Test
     public void theUsersPermissionsOnTheTeamDecideItsTools() {
-        // the coach may write on team 10: moderation (one item waiting) besides what a roster member has
-        TeamScreens.signIn("coach@example.com", "coachpass");
-        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos", "Moderation", "1"), tools(10));
         // a parent on team 10's roster has no moderation
         TeamScreens.signIn("jane@example.com", "password1");
         assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos"), tools(10));
         // a team she only follows shows its public tools
         assertEquals(List.of("Schedule", "News"), tools(11));
+        // the coach, signed in on the same phone after her, may write on team 10: moderation (one item waiting) too
+        LoginManager.getInstance().performLogout();
+        Api.getInstance().setUserId(0);
+        LoginManager.getInstance().performLogin("coach@example.com", "coachpass");
+        Launcher.await(() -> Api.getInstance().getUserId() > 0);
+        TeamActivity team = TeamScreens.openTeam(10);
+        List<String> coachTools = List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos", "Moderation", "1");
+        Launcher.await(() -> coachTools.equals(Launcher.texts(TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools)))));
     }
 
     /** The names in the tools list of a team's page, once its permissions have come. */

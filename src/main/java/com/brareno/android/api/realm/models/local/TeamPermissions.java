@@ -2,6 +2,7 @@ package com.brareno.android.api.realm.models.local;
 
 import io.realm.RealmObject;
 import io.realm.TeamPermissionsRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -11,6 +12,7 @@ public class TeamPermissions extends RealmObject implements TeamPermissionsRealm
     public boolean rosteringOptions;
     public boolean rosterMember;
     public boolean rosterRestrictReg;
+    @PrimaryKey
     public int team_id;
 
     private Date realmUpdatedAt;

@@ -2,10 +2,12 @@ package com.brareno.android.api.realm.models.v1;
 
 import io.realm.CommentRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class Comment extends RealmObject implements CommentRealmProxyInterface {
+    @PrimaryKey
     public int id;
     public int persona_id;
     public int comment_element_id;

@@ -2,6 +2,7 @@ package com.brareno.android.api.realm.models.v1;
 
 import io.realm.MediaGalleryRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -10,6 +11,7 @@ public class MediaGallery extends RealmObject implements MediaGalleryRealmProxyI
     public static final String GAME_OBJECT_TYPE = "game";
     public static final String TEAM_INSTANCE_OBJECT_TYPE = "team_instance";
 
+    @PrimaryKey
     public int id;
     public Date created_at;
     public Date created_on;

@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import io.realm.MediaGalleryPhotoRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class MediaGalleryPhoto extends RealmObject implements MediaGalleryPhotoRealmProxyInterface {
 
     public int photo_gallery_id;
+    @PrimaryKey
     public int id;
     public String user_name;
     public String description;

@@ -8,12 +8,14 @@ import com.brareno.android.api.realm.models.v2.User;
 import io.realm.MediaGalleryVideoRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class MediaGalleryVideo extends RealmObject implements MediaGalleryVideoRealmProxyInterface {
 
     public int video_gallery_id;
+    @PrimaryKey
     public int id;
     public String user_name;
     public String description;

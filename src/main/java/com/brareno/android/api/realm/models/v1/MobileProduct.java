@@ -3,6 +3,7 @@ package com.brareno.android.api.realm.models.v1;
 import io.realm.MobileProductRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -10,6 +11,7 @@ public class MobileProduct extends RealmObject implements MobileProductRealmProx
 
     private static final String PRODUCT_ID = "1";
 
+    @PrimaryKey
     private String id;
     private Date realmUpdatedAt;
 

@@ -3,11 +3,13 @@ package com.brareno.android.api.realm.models.v1;
 import io.realm.PushSubscriptionRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class PushSubscription extends RealmObject implements PushSubscriptionRealmProxyInterface {
 
+    @PrimaryKey
     private String id;
     private int team_id;
     private String type;

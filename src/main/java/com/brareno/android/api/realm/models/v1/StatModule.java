@@ -3,11 +3,13 @@ package com.brareno.android.api.realm.models.v1;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.StatModuleRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class StatModule extends RealmObject implements StatModuleRealmProxyInterface {
 
+    @PrimaryKey
     public String id;
     public String key;
     public String short_name;

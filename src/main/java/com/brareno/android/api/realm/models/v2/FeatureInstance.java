@@ -2,11 +2,13 @@ package com.brareno.android.api.realm.models.v2;
 
 import io.realm.FeatureInstanceRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 @SuppressWarnings("unused")
 public class FeatureInstance extends RealmObject implements FeatureInstanceRealmProxyInterface {
+    @PrimaryKey
     private int id;
     private int team_id;
     private String label;

@@ -8,6 +8,7 @@ import com.brareno.android.api.realm.utils.PersonUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 import java.util.List;
@@ -26,6 +27,7 @@ public class RosterPlayer extends RealmObject implements Comparable<RosterPlayer
     public static final int TYPE_PLAYER = 0;
     public static final int TYPE_STAFF = 2;
 
+    @PrimaryKey
     private String id;
     private String first_name;
     private String last_name;

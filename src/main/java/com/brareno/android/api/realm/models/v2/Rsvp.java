@@ -3,6 +3,7 @@ package com.brareno.android.api.realm.models.v2;
 import android.text.TextUtils;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -20,6 +21,7 @@ public class Rsvp extends RealmObject {
     public static final String RSVP_YES_VALUE = "yes";
     public static final String RSVP_PENDING_VALUE = "pending";
 
+    @PrimaryKey
     public int id;
     public String response;
     public String note;

@@ -2,11 +2,13 @@ package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
 import io.realm.SquadLockerStoreRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class SquadLockerStore extends RealmObject implements SquadLockerStoreRealmProxyInterface {
 
+    @PrimaryKey
     public int id;
     public int squad_locker_store_id;
     public String squad_locker_store_url;

@@ -5,11 +5,13 @@ import com.brareno.android.api.realm.utils.TeamModelUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class Team2 extends RealmObject {
 
+	@PrimaryKey
 	private int id;
 	private String name;
 	private String short_name;

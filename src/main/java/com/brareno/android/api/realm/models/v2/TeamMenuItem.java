@@ -2,6 +2,7 @@ package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
 import io.realm.TeamMenuItemRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -10,6 +11,7 @@ public class TeamMenuItem extends RealmObject implements TeamMenuItemRealmProxyI
 	public int team_id;
 	public String display_name;
 	private Date realmUpdatedAt;
+	@PrimaryKey
 	private String localId;
 	private int realmId;
 

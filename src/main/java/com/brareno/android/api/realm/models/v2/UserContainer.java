@@ -1,10 +1,12 @@
 package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class UserContainer extends RealmObject {
+	@PrimaryKey
 	private int id;
 	private User user;
 	private Date realmUpdatedAt;

@@ -2,6 +2,7 @@ package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
 import io.realm.UserFavoriteRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -20,6 +21,7 @@ public class UserFavorite extends RealmObject implements UserFavoriteRealmProxyI
         realmSet$realmUpdatedAt(realmUpdatedAt);
     }
 
+    @PrimaryKey
     public int id;
     public int resource_id;
     public String resource_type;

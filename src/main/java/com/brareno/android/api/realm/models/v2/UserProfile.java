@@ -7,11 +7,13 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.UserProfileRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class UserProfile extends RealmObject implements UserProfileRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
     private String user_name;
     private String first_name;

@@ -2,11 +2,13 @@ package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
 import io.realm.VariableRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
 public class Variable extends RealmObject implements VariableRealmProxyInterface{
 
+    @PrimaryKey
     private String id;                    // id format = realmId_name
     private String name;
     private String description;
