@@ -17,6 +17,8 @@ import com.brareno.android.app.utils.measure.TimingReporter;
 import com.brareno.android.app.utils.startup.StartupTasks;
 import com.brareno.android.utils.logging.LogLevel;
 import com.brareno.android.utils.logging.SNLog;
+import com.brareno.android.views.feedback.FeedbackDisplay;
+import com.brareno.turtleland.android.utils.TurtlelandConfigurationManager;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -73,6 +75,10 @@ public class BrareNoApplication extends Application {
         // Configuration from assets/app_config.json (or the stored copy)
         sConfigManager = ConfigurationManager.getInstance();
         ThemeManager.setUp(this);
+
+        // The Turtleland part shows its messages and reads the app's name through its own configuration
+        TurtlelandConfigurationManager.getInstance().setFeedbackDisplay(FeedbackDisplay.getInstance(this));
+        TurtlelandConfigurationManager.getInstance().setInternalAppName(sConfigManager.getInternalAppName());
 
         FacebookSdk.sdkInitialize(this);
 

@@ -169,10 +169,10 @@ public class AccountJobsTest {
         submit(reset, R.id.sbtn_reset_password);
         Launcher.await(() -> shows(reset, R.string.error_email_not_found));
 
-        final Activity again = Launcher.start(new Intent(reset, ResetPasswordActivity.class));
-        type(again, R.id.et_email, "jane@example.com");
-        submit(again, R.id.sbtn_reset_password);
-        Launcher.await(() -> shows(again, R.string.email_sent));
+        // a second try on the same screen is answered too
+        type(reset, R.id.et_email, "jane@example.com");
+        submit(reset, R.id.sbtn_reset_password);
+        Launcher.await(() -> shows(reset, R.string.email_sent));
     }
 
     @Test

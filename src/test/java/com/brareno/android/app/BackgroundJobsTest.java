@@ -1,6 +1,7 @@
 package com.brareno.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,15 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Process;
 
 import backend.Backend;
 
@@ -28,7 +33,7 @@ import com.brareno.android.api.realm.models.v1.MobileProductPayload;
 import com.brareno.android.api.realm.models.v2.Event2;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.sync.Authenticator;
-import com.brareno.android.app.sync.SyncAdapter;
+import com.brareno.android.app.sync.SyncService;
 import com.brareno.android.app.utils.measure.TimingReporter;
 import com.brareno.android.app.utils.startup.PreloadTeams;
 import com.brareno.turtleland.android.receivers.PurgeApiModelRecords;
@@ -46,9 +51,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,7 +79,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void startSetsUpTheDailySyncAndASyncRefreshesTheFollowedTeamsSchedule() {
+    public void startSetsUpTheDailySyncAndASyncRefreshesTheFollowedTeamsSchedule() throws Exception {
         Account account = new Account(Authenticator.ACCOUNT_NAME, Authenticator.ACCOUNT_TYPE);
         List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, Authenticator.sAuthority);
         assertEquals(1, syncs.size());
@@ -83,7 +90,22 @@ public class BackgroundJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new SyncAdapter(mApp, true).onPerformSync(account, Bundle.EMPTY, Authenticator.sAuthority, null, new SyncResult());
+        // Android binds the sync service and starts a sync, which runs with a client of the authority's provider
+        final SyncResult[] finished = new SyncResult[1];
+        IBinder adapter = Robolectric.buildService(SyncService.class).create().get().onBind(new Intent());
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the sync adapter answers only the system
+        ISyncAdapter.Stub.asInterface(adapter).startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished[0] = result;
+            }
+        }, Authenticator.sAuthority, account, Bundle.EMPTY);
+        Launcher.await(() -> finished[0] != null);
+        assertFalse(finished[0].hasError());
         Launcher.await(() -> count(Event2.class) > 0);
     }
 

@@ -311,7 +311,8 @@ public final class LoginManager {
                 }
                 return Observable.error(error);
             }
-        }).subscribe(subscriber);
+            // not subscribe(): its safe wrapper would unsubscribe the screen's one subscriber after the first try
+        }).unsafeSubscribe(subscriber);
     }
 
     //--------------- The user --------------- //

@@ -24,6 +24,7 @@ import backend.Backend;
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.app.R;
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.team.TeamActivity;
 import com.brareno.android.app.team.TeamLaunchManager;
 import com.brareno.turtleland.android.TurtlelandFragment;
@@ -135,6 +136,13 @@ public class PluginJobsTest {
         assertEquals(progress, ShadowDialog.getLatestDialog());
         mBridge.exec("Dialogs", "HIDE_DIALOG", "d5", "[]");
         assertFalse(progress.isShowing());
+
+        // messages show on the team page through the app's feedback display
+        for (String type : new String[] {"info", "confirm", "error"}) {
+            mBridge.exec("Dialogs", "SHOW_DIALOG", "m" + type, "[{\"type\":\"" + type + "\",\"title\":\"Saved " + type + "\"}]");
+            ShadowLooper.idleMainLooper();
+            assertTrue(Launcher.texts(mTeamPage.getWindow().getDecorView()).contains("Saved " + type));
+        }
     }
 
     @Test
