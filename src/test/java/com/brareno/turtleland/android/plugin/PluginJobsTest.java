@@ -1,5 +1,6 @@
 package com.brareno.turtleland.android.plugin;
 
+import static com.brareno.android.app.Launcher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import backend.Backend;
 
 import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
+import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.TeamActivity;
 import com.brareno.android.app.team.TeamLaunchManager;
@@ -30,16 +33,17 @@ import com.brareno.turtleland.android.TurtlelandFragment;
 import com.brareno.turtleland.android.TurtlelandLaunchManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.file.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The Turtleland web fragment's plugins, called as its page's JavaScript calls them: through the
- * web view's Cordova bridge, on the team page of a signed-in user, against the back end's stand-in.
+ * The Turtleland web fragment's plugins, called as its page's cordova.js calls them: through
+ * Cordova's bridge in the web view (_cordovaNative, its secret from the chrome client's prompt, the
+ * answers polled back), on the team page of a signed-in user, against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
@@ -61,13 +66,14 @@ public class PluginJobsTest {
     private Backend mBackend;
     private ActivityController<TeamActivity> mController;
     private TeamActivity mTeamPage;
-    private CordovaWebViewImpl.Bridge mBridge;
+    private ExposedJsApi mBridge;
+    private int mSecret;
     private int mCalls;
+    private final Map<String, List<String>> mAnswers = new HashMap<>();
 
     @Before
     public void openTheTeamPageSignedIn() {
-        String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
-        mBackend = Backend.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        mBackend = Launcher.startBackend();
         LoginManager.getInstance().performLogin("jane@example.com", "password1");
         await(() -> Api.getInstance().getUserId() == 1);
 
@@ -77,7 +83,13 @@ public class PluginJobsTest {
         mTeamPage = mController.get();
         await(() -> turtleland() != null && turtleland().getView() != null);
         WebView webView = (WebView) ((ViewGroup) turtleland().getView()).getChildAt(0);
-        mBridge = (CordovaWebViewImpl.Bridge) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        mBridge = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        // cordova.js asks for the bridge's secret with prompt('', 'gap_init:' + mode), from the page's
+        // origin; mode 0 (polling): the page reads its answers back with retrieveJsMessages
+        JsPromptResult secret = new JsPromptResult(result -> { });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, shadowOf(webView).getLastLoadedUrl(),
+                "", "gap_init:0", secret);
+        mSecret = Integer.parseInt(secret.getStringResult());
     }
 
     @After
@@ -95,11 +107,10 @@ public class PluginJobsTest {
         assertTrue(settings.getBoolean("logged_in"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        CallbackContext permissions = mBridge.exec("AppConfig", "determineTeamPermissions", "c", "[]");
-        assertTrue(permissions.getResults().isEmpty());
+        assertTrue(answers(call("AppConfig", "determineTeamPermissions", "[]")).isEmpty());
 
         // camera: asked of the person first; refused, the page hears it
-        CallbackContext camera = mBridge.exec("AppConfig", "getCameraPermission", "c2", "[]");
+        String camera = call("AppConfig", "getCameraPermission", "[]");
         assertEquals(TurtlelandFragment.PERMISSIONS_REQUEST_CAMERA, shadowOf(mTeamPage).getLastRequestedPermission().requestCode);
         mTeamPage.onRequestPermissionsResult(TurtlelandFragment.PERMISSIONS_REQUEST_CAMERA,
                 new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -115,7 +126,7 @@ public class PluginJobsTest {
 
     @Test
     public void dialogsShowTheNativeDialogAndAnswerWithTheChosenButton() throws Exception {
-        CallbackContext shown = mBridge.exec("Dialogs", "SHOW_DIALOG", "d1",
+        String shown = call("Dialogs", "SHOW_DIALOG",
                 "[{\"type\":\"confirmation\",\"title\":\"Delete event?\",\"message\":\"It can't be undone\"}]");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -127,13 +138,13 @@ public class PluginJobsTest {
         assertEquals("select", chosen.getString("action"));
         assertEquals(DialogInterface.BUTTON_POSITIVE, chosen.getInt("selected_item"));
 
-        mBridge.exec("Dialogs", "SHOW_DIALOG", "d3", "[{\"type\":\"progress\",\"title\":\"Saving\",\"message\":\"Please wait\"}]");
+        call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"progress\",\"title\":\"Saving\",\"message\":\"Please wait\"}]");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         // one dialog at a time: another is not shown
-        assertTrue(mBridge.exec("Dialogs", "SHOW_DIALOG", "d4", "[{\"type\":\"confirmation\"}]").getResults().isEmpty());
+        assertTrue(answers(call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"confirmation\"}]")).isEmpty());
         assertEquals(progress, ShadowDialog.getLatestDialog());
-        mBridge.exec("Dialogs", "HIDE_DIALOG", "d5", "[]");
+        call("Dialogs", "HIDE_DIALOG", "[]");
         assertFalse(progress.isShowing());
     }
 
@@ -159,13 +170,13 @@ public class PluginJobsTest {
         assertEquals("11", started.getStringExtra("team_id"));
         assertEquals(30, started.getIntExtra("season_id", 0));
 
-        CallbackContext forResult = mBridge.exec("Intents", "launch_activity_for_result", "i2", "[" + screen + "]");
+        String forResult = call("Intents", "launch_activity_for_result", "[" + screen + "]");
         ShadowLooper.idleMainLooper();
         Intent request = shadowOf(mTeamPage).peekNextStartedActivityForResult().intent;
         shadowOf(mTeamPage).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", "{\"saved\":true}"));
         assertEquals("{\"saved\":true}", message(forResult));
 
-        CallbackContext picked = mBridge.exec("Intents", "video_picker", "i3", "[]");
+        String picked = call("Intents", "video_picker", "[]");
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(mTeamPage).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -190,7 +201,7 @@ public class PluginJobsTest {
 
         // the back end no longer knows the sign in: the page gets the plugin's error
         api.setToken(api.getToken(), "revoked", 0);
-        CallbackContext refused = exec("OAuthHeaders", "get_headers", "[]");
+        String refused = exec("OAuthHeaders", "get_headers", "[]");
         assertEquals(PluginResult.Status.ERROR, status(refused));
         assertEquals("Unable to get headers", message(refused));
     }
@@ -262,32 +273,51 @@ public class PluginJobsTest {
         });
     }
 
-    /** A call from the page's JavaScript; waits for its answer. */
-    private CallbackContext exec(String service, String action, String args) {
-        final CallbackContext callback = mBridge.exec(service, action, service + (++mCalls), args);
-        await(() -> !callback.getResults().isEmpty());
-        return callback;
+    /** A call from the page's JavaScript as cordova.js makes it; returns its callback id. */
+    private String call(String service, String action, String args) throws Exception {
+        String callbackId = service + (++mCalls);
+        read(mBridge.exec(mSecret, service, action, callbackId, args));
+        return callbackId;
     }
 
-    private static PluginResult.Status status(CallbackContext callback) {
-        return callback.getResults().get(0).getStatus();
+    /** A call that waits for its answer. */
+    private String exec(String service, String action, String args) throws Exception {
+        String callbackId = call(service, action, args);
+        await(() -> !answers(callbackId).isEmpty());
+        return callbackId;
     }
 
-    private static Object message(CallbackContext callback) {
-        assertEquals(1, callback.getResults().size());
-        return callback.getResults().get(0).getMessage();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** The messages that went back to the page for a call, polled from the bridge as cordova.js does. */
+    private List<String> answers(String callbackId) {
+        try {
+            read(mBridge.retrieveJsMessages(mSecret, false));
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
+        return mAnswers.getOrDefault(callbackId, new ArrayList<>());
+    }
+
+    /** Splits the bridge's packed messages ("length message...", '*' when more wait) as cordova.js does. */
+    private void read(String messages) {
+        while (messages != null && messages.indexOf(' ') > 0) {
+            int start = messages.indexOf(' ') + 1;
+            int end = start + Integer.parseInt(messages.substring(0, start - 1));
+            String message = messages.substring(start, end);
+            mAnswers.computeIfAbsent(message.split(" ")[1], id -> new ArrayList<>()).add(message);
+            messages = messages.substring(end);
+        }
+    }
+
+    /** A message is "S" or "F", "1" if the callback is kept, the status, the callback id, the payload. */
+    private PluginResult.Status status(String callbackId) {
+        String message = answers(callbackId).get(0);
+        return PluginResult.Status.values()[Integer.parseInt(message.substring(2, message.indexOf(' ')))];
+    }
+
+    private Object message(String callbackId) throws Exception {
+        assertEquals(1, answers(callbackId).size());
+        String message = answers(callbackId).get(0);
+        String payload = message.substring(message.indexOf(' ', message.indexOf(' ') + 1) + 1);
+        return payload.startsWith("s") ? payload.substring(1) : new JSONTokener(payload).nextValue();
     }
 }

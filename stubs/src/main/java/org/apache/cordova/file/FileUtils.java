@@ -27,7 +27,7 @@ public class FileUtils extends CordovaPlugin {
 
     @Override
     protected void pluginInitialize() {
-        Context context = cordova.getContext();
+        Context context = cordova.getActivity();
         mFileSystems.put("temporary", context.getCacheDir());
         mFileSystems.put("persistent", context.getFilesDir());
         sFilePlugin = this;
