@@ -27,7 +27,6 @@ import com.brareno.android.api.Api;
 import com.brareno.android.api.loginmanager.LoginManager;
 import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
-import com.brareno.android.app.Launcher;
 import com.brareno.android.app.team.TeamActivity;
 import com.brareno.android.app.team.TeamLaunchManager;
 import com.brareno.turtleland.android.TurtlelandFragment;
@@ -150,7 +149,7 @@ public class PluginJobsTest {
 
         // messages show on the team page through the app's feedback display
         for (String type : new String[] {"info", "confirm", "error"}) {
-            mBridge.exec("Dialogs", "SHOW_DIALOG", "m" + type, "[{\"type\":\"" + type + "\",\"title\":\"Saved " + type + "\"}]");
+            call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"" + type + "\",\"title\":\"Saved " + type + "\"}]");
             ShadowLooper.idleMainLooper();
             assertTrue(Launcher.texts(mTeamPage.getWindow().getDecorView()).contains("Saved " + type));
         }
