@@ -58,7 +58,7 @@ public final class Backend {
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("page", "per_page", "order_by",
             "direction", "q", "query", "term", "search", "auto_complete", "mine", "include_invites", "find_or_create",
             "start_date_time", "end_date_time", "app_name", "filter", "u", "skip_items", "remove_private",
-            "current_subseason_only", "division_only", "change_day", "change_range", "date", "product_key"));
+            "current_subseason_only", "division_only", "change_day", "change_range", "date", "product_key", "mail_folder_name"));
 
     private final Store mStore = new Store(SEED);
     private final Map<String, Integer> mTokens = new ConcurrentHashMap<>();
@@ -133,7 +133,11 @@ public final class Backend {
         on("POST", "/push/subscribe", this::subscribe);
         on("GET", "/push/subscriptions", this::subscriptions);
         on("*", "/stat_modules", crud("stat_modules"));
-        on("*", "/mobile_products/{org_id}", crud("mobile_products"));
+        on("GET", "/mobile_products/{org_id}", r -> {   // the organisation's one product
+            JsonObject product = first(list(r, "mobile_products", null));
+            if (product == null) throw error(404, "Not found");
+            return product;
+        });
         // v2
         on("GET", "/teams/mine", r -> {
             Set<String> mine = myTeamIds(me(r));
@@ -184,6 +188,7 @@ public final class Backend {
         on("GET", "/alert_preferences", this::alertPreferences);
         on("*", "/alert_preferences/{id}", crud("alert_preferences", true));
         on("*", "/alert_preferences", crud("alert_preferences", true));
+        on("GET", "/team_messages", this::teamMessages);
         on("*", "/team_messages/{id}", crud("team_messages"));
         on("*", "/team_messages", crud("team_messages"));
         on("*", "/sports/{sport_id}/positions", crud("positions"));
@@ -242,14 +247,15 @@ public final class Backend {
                     named.add(obj("id", p.get("persona_id"), "name", Store.str(p, "first_name") + " " + Store.str(p, "last_name")));
                 }
                 o.add("recipients", named);
+                o.addProperty("whole_team", to.isJsonPrimitive());
             }
             o.addProperty("sent_on", Store.now());
             o.addProperty("read", true);
-            if (!o.has("mail_folder_name")) o.addProperty("mail_folder_name", "Sent");
             JsonObject profile = r.user == null ? null : profileOf(r.user);
             if (profile != null) {
                 o.addProperty("from_user", fullName(profile));
                 o.addProperty("from_user_id", r.user);
+                o.add("from_persona_ids", single(profile.get("id")));
             }
         });
         mOnCreate.put("events", (r, o) -> {
@@ -262,11 +268,19 @@ public final class Backend {
             series(o);
         });
         mOnCreate.put("games", (r, o) -> {
-            // a game shows on the calendar as an event that holds it
-            String title = teamName(o, "team_1") + " vs " + teamName(o, "team_2");
+            // a game names its teams and has a status; it shows on the calendar of both teams as an event, an hour long, that holds it
+            JsonArray teams = new JsonArray();
+            for (String side : new String[]{"team_1", "team_2"}) {
+                JsonObject team = o.getAsJsonObject(side), stored = team == null ? null : mStore.get("teams", Store.str(team, "id"));
+                if (team != null) team.addProperty("name", teamName(o, side));
+                if (stored != null) teams.add(obj("id", stored.get("id"), "name", stored.get("name"), "primary_color", stored.get("primary_color")));
+            }
+            if (!o.has("status")) o.addProperty("status", "scheduled");
+            String title = teamName(o, "team_1") + " vs " + teamName(o, "team_2"), start = Store.str(o, "start_date_time");
             JsonObject event = obj("title", Store.str(o, "name") != null ? o.get("name") : new JsonPrimitive(title),
-                    "start_date_time", o.get("start_date_time"), "team_id", o.has("team_id") ? o.get("team_id") : teamOf(o),
-                    "all_day_event", false, "status", "scheduled", "game", o);
+                    "start_date_time", start, "end_date_time", start == null ? null : OffsetDateTime.parse(start).plusHours(1).format(Store.DATE_TIME),
+                    "location", o.get("location"), "local_timezone", o.get("local_timezone"), "teams", teams,
+                    "team_id", o.has("team_id") ? o.get("team_id") : teamOf(o), "all_day_event", false, "status", "scheduled", "game", o);
             mOnCreate.get("events").accept(r, event);
             o.add("event_id", mStore.insert("events", event).get("id"));
         });
@@ -523,7 +537,7 @@ public final class Backend {
         boolean teamGiven = r.q("team_id") != null || r.query.containsKey("team_ids[]");
         Set<String> mine = !teamGiven && r.user != null ? myTeamIds(r.user) : null;
         String from = r.q("start_date_time"), to = r.q("end_date_time");   // days (yyyy-MM-dd), both ends included
-        List<JsonObject> events = list(r, "events", e -> (mine == null || mine.contains(Store.str(e, "team_id")))
+        List<JsonObject> events = list(r, "events", e -> (mine == null || !Collections.disjoint(mine, teamsOf(e)))
                 && (from == null || Store.str(e, "start_date_time").substring(0, 10).compareTo(from) >= 0)
                 && (to == null || Store.str(e, "start_date_time").substring(0, 10).compareTo(to) <= 0));
         if (r.q("order_by") == null) {
@@ -591,7 +605,7 @@ public final class Backend {
         }
         StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//backend stand-in//EN\r\n");
         for (JsonObject e : mStore.all("events")) {
-            if (!teams.contains(Store.str(e, "team_id")) || ("Games".equals(r.q("filter")) && !e.has("game"))) continue;
+            if (Collections.disjoint(teams, teamsOf(e)) || ("Games".equals(r.q("filter")) && !e.has("game"))) continue;
             ics.append("BEGIN:VEVENT\r\nUID:event-").append(Store.str(e, "id")).append("\r\nSUMMARY:").append(Store.str(e, "title"))
                     .append("\r\nDTSTART:").append(icalTime(Store.str(e, "start_date_time")))
                     .append("\r\nDTEND:").append(icalTime(Store.str(e, "end_date_time")))
@@ -654,6 +668,8 @@ public final class Backend {
                     mStore.remove(coll, id);
                     return new JsonObject();
                 default:
+                    if (coll.equals("events") && r.body.size() == 0 && r.q("change_range") != null) return cancelDates(r, item);
+                    if (coll.equals("games")) teamsById(item, r.body);
                     JsonObject updated = mStore.update(coll, id, r.body);
                     if (coll.equals("games")) scored(updated);
                     if (coll.equals("events")) changeSeries(updated, r.body);
@@ -662,7 +678,7 @@ public final class Backend {
         };
     }
 
-    /** A quick score gives the home and away teams their scores, and the event that holds the game shows it. */
+    /** A quick score gives the home and away teams their scores; the event that holds the game shows it and moves with it. */
     private void scored(JsonObject game) {
         JsonObject quick = game.has("quick_score") ? game.getAsJsonObject("quick_score") : null;
         for (String side : new String[] {"team_1", "team_2"}) {
@@ -672,7 +688,40 @@ public final class Backend {
             }
         }
         JsonObject event = mStore.get("events", Store.str(game, "event_id"));
-        if (event != null) event.add("game", game);
+        if (event == null) return;
+        event.add("game", game);
+        // its end moves by as much as its start; its place and zone are the game's
+        String start = Store.str(game, "start_date_time"), was = Store.str(event, "start_date_time"), end = Store.str(event, "end_date_time");
+        if (start != null && was != null && end != null) event.addProperty("end_date_time", OffsetDateTime.parse(end)
+                .plus(Duration.between(OffsetDateTime.parse(was), OffsetDateTime.parse(start))).format(Store.DATE_TIME));
+        for (String f : new String[]{"start_date_time", "location", "local_timezone"}) if (game.has(f)) event.add(f, game.get(f));
+    }
+
+    /** An edit names a game's teams by id: what it sends of each goes onto the stored team of that id, which keeps its name and home flag. */
+    private static void teamsById(JsonObject game, JsonObject changes) {
+        changes.remove("event");   // the app sends back the event it read with the game: the stored one stays
+        for (String side : new String[]{"team_1", "team_2"}) {
+            JsonElement sent = changes.remove(side);
+            if (sent == null || !sent.isJsonObject()) continue;
+            JsonObject into = null;
+            for (String s : new String[]{"team_1", "team_2"}) {
+                JsonObject team = game.getAsJsonObject(s);
+                if (team != null && java.util.Objects.equals(Store.str(team, "id"), Store.str(sent.getAsJsonObject(), "id"))) into = team;
+            }
+            if (into == null) game.add(side, sent);
+            else for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject().entrySet()) into.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** The web page's cancel of a repeating event's dates (change_range and change_day, no body): those dates of its series go. */
+    private JsonObject cancelDates(Req r, JsonObject event) {
+        String range = r.q("change_range"), day = r.q("change_day"), series = Store.str(event, "series_id");
+        for (JsonObject e : mStore.where("events", e -> e == event || series != null && series.equals(Store.str(e, "series_id")))) {
+            if ("all".equals(range) || day(e).equals(day) || "future".equals(range) && day(e).compareTo(String.valueOf(day)) >= 0) {
+                mStore.remove("events", Store.str(e, "id"));
+            }
+        }
+        return read("events", event);
     }
 
     /** A repeating event's later dates are events of their own in its series, up to its end date (a year on when it has none). */
@@ -808,7 +857,8 @@ public final class Backend {
             String key = q.getKey().replace("[]", "");
             if (NOT_FILTERS.contains(key)) continue;
             String found = fieldFor(key, out);
-            String field = found == null && (key.equals(noun + "_id") || key.equals(noun + "_ids")) ? "id" : found;
+            String field = coll.equals("events") && key.matches("team_ids?") ? "teams"   // an event belongs to each team it lists
+                    : found == null && (key.equals(noun + "_id") || key.equals(noun + "_ids")) ? "id" : found;
             if (field == null) continue;
             boolean bool = isBoolean(out, field);
             Set<String> values = q.getValue().stream().map(v -> bool && v.equals("1") ? "true"
@@ -912,14 +962,39 @@ public final class Backend {
 
     /** Picks the invitations of the user's personas. */
     private Predicate<JsonObject> invitedOf(int user) {
-        Set<String> mine = mStore.where("user_profiles", p -> String.valueOf(user).equals(Store.str(p, "user_id"))).stream()
-                .map(p -> Store.str(p, "id")).collect(Collectors.toSet());
+        Set<String> mine = personasOf(user);
         return i -> mine.contains(Store.str(i.getAsJsonObject("persona"), "id"));
+    }
+
+    private Set<String> personasOf(int user) {
+        return mStore.where("user_profiles", p -> String.valueOf(user).equals(Store.str(p, "user_id"))).stream()
+                .map(p -> Store.str(p, "id")).collect(Collectors.toSet());
+    }
+
+    /** A folder of a team's messages as the user sees it: Sent holds what he sent, Inbox what names him or went to a whole team he is on. */
+    private Object teamMessages(Req r) {
+        int user = me(r);
+        Set<String> mine = personasOf(user);
+        Set<String> teams = mStore.where("roster_players", p -> mine.contains(Store.str(p, "persona_id"))).stream()
+                .map(p -> Store.str(p, "team_id")).collect(Collectors.toSet());
+        Predicate<JsonObject> sent = m -> String.valueOf(user).equals(Store.str(m, "from_user_id"));
+        Predicate<JsonObject> inbox = m -> matches(m.get("recipients"), mine)
+                || "true".equals(Store.str(m, "whole_team")) && teams.contains(Store.str(m, "team_id"));
+        String folder = r.q("mail_folder_name");
+        List<JsonObject> out = list(r, "team_messages", "Sent".equals(folder) ? sent : "Inbox".equals(folder) ? inbox : sent.or(inbox));
+        if (folder != null) out.forEach(m -> m.addProperty("mail_folder_name", folder));
+        return page(r, out);
     }
 
     private Set<String> myTeamIds(int user) {
         return mStore.where("user_favorites", f -> String.valueOf(user).equals(Store.str(f, "user_id"))
                 && "Team".equals(Store.str(f, "resource_type"))).stream().map(f -> Store.str(f, "resource_id")).collect(Collectors.toSet());
+    }
+
+    private static Set<String> teamsOf(JsonObject event) {
+        Set<String> ids = new HashSet<>();
+        if (event.has("teams")) event.getAsJsonArray("teams").forEach(t -> ids.add(Store.str(t.getAsJsonObject(), "id")));
+        return ids;
     }
 
     private JsonElement teamOf(JsonObject game) {
@@ -930,7 +1005,7 @@ public final class Backend {
     private String teamName(JsonObject game, String side) {
         JsonObject team = game.getAsJsonObject(side);
         JsonObject stored = team == null ? null : mStore.get("teams", Store.str(team, "id"));
-        return stored != null ? Store.str(stored, "name") : team != null && team.has("name") ? Store.str(team, "name") : "TBD";
+        return stored != null ? Store.str(stored, "name") : team == null ? "TBD" : firstNonNull(Store.str(team, "name"), Store.str(team, side + "_name"), "TBD");
     }
 
     private static String fullName(JsonObject profile) {

@@ -23,14 +23,15 @@ import backend.Backend;
 import com.brareno.android.api.eventbus.ApiCacheRecord;
 import com.brareno.android.api.eventbus.ApiDatabase;
 import com.brareno.android.api.eventbus.EventBusApi;
-import com.brareno.android.api.realm.models.RealmInt;
-import com.brareno.android.api.realm.models.v1.MobileProductPayload;
+import com.brareno.android.api.realm.models.v1.Team;
 import com.brareno.android.api.realm.models.v2.Event2;
+import com.brareno.android.api.realm.models.v2.TeamMenuItem;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.sync.Authenticator;
 import com.brareno.android.app.sync.SyncAdapter;
 import com.brareno.android.app.utils.measure.TimingReporter;
 import com.brareno.android.app.utils.startup.PreloadTeams;
+import com.brareno.android.app.utils.startup.StartupTasks;
 import com.brareno.turtleland.android.receivers.PurgeApiModelRecords;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
@@ -102,8 +103,9 @@ public class BackgroundJobsTest {
         realm.close();
 
         mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(mApp.getPackageName()));
-        // the refreshed schedule replaces the stale event and keeps the back end's ones
+        // the refreshed schedule replaces the stale event and keeps the back end's ones; the teams' menu items come
         Launcher.await(() -> count(UserFavorite.class) == 2 && count(Event2.class) > 0 && !hasEvent(999));
+        Launcher.await(() -> count(TeamMenuItem.class) == 6);   // team 10's five, team 11's one
     }
 
     @Test
@@ -144,18 +146,17 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aWhiteLabelStartCountsItsTeamsToDecideOnPreloading() {
-        MobileProductPayload product = new MobileProductPayload();
-        RealmList<RealmInt> teams = new RealmList<>();
-        teams.add(new RealmInt(10));
-        teams.add(new RealmInt(11));
-        product.setTeam_ids(teams);
-        product.setSite_ids(new RealmList<RealmInt>());
-        product.setLeague_ids(new RealmList<RealmInt>());
+    public void aWhiteLabelStartReadsItsOrganisationsProductAndPreloadsItsTeams() {
+        Object config = ReflectionHelpers.getField(BrareNoApplication.sConfigManager, "mAppConfiguration");
+        ReflectionHelpers.setField(config, "internal_app_name", "club");   // an app of the organisation's own
         BrareNoApplication.sConfigManager.setPreloadTeams(false);
-
-        PreloadTeams.preloadTeamsIfNecessary(product);
-        Launcher.await(PreloadTeams::shouldPreloadTeams);
+        try {
+            new StartupTasks(mApp);
+            // the product's payload names teams 10 and 11: few enough to preload
+            Launcher.await(() -> PreloadTeams.shouldPreloadTeams() && count(Team.class) == 2);
+        } finally {
+            ReflectionHelpers.setField(config, "internal_app_name", "ngin");   // the configuration outlives the test
+        }
     }
 
     private static ApiCacheRecord record(String model, int hash, Duration age) {

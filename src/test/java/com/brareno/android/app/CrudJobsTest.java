@@ -167,10 +167,24 @@ public class CrudJobsTest {
         assertEquals(6, sundays.length());
         assertEquals("2027-01-24T14:30:00-06:00", sundays.getJSONObject(5).getString("start_date_time"));
         assertTrue(getRaw("/event_invitations?event_id=" + result.getInt("id")).contains("\"event_id\":" + result.getInt("id")));
+
+        // the web page cancels one Sunday, then the Sundays from 2027-01-17 on (V2Api's CancelRecurringEvent)
+        cancelDates(sundays.getJSONObject(2).getInt("id"), "one", "2027-01-03");
+        cancelDates(result.getInt("id"), "future", "2027-01-17");
+        String left = getRaw("/events?series_id=" + result.getInt("id"));
+        assertEquals(3, new JSONObject(left).getJSONArray("result").length());
+        assertFalse(left, left.contains("2027-01-03T") || left.contains("2027-01-17T") || left.contains("2027-01-24T"));
+    }
+
+    private static void cancelDates(int eventId, String range, String day) throws Exception {
+        org.apache.cordova.CallbackContext callback = new org.apache.cordova.CallbackContext("cancel", null);
+        new Thread(new com.brareno.turtleland.android.plugin.v2api.CancelRecurringEvent(new JSONArray().put(new JSONObject()
+                .put("team_id", 10).put("event_id", eventId).put("change_range", range).put("change_day", day)), callback)).start();
+        Launcher.await(callback::isFinished);
     }
 
     @Test
-    public void managerCreatesAGameAgainstAnOpponent() throws Exception {
+    public void managerCreatesAGameAgainstAnOpponentThenMovesIt() throws Exception {
         Activity screen = open(GameCrudActivity.class, "action", "create", "team_id", "10");
         final Spinner opponent = (Spinner) screen.findViewById(R.id.sp_opponent);
         Launcher.await(() -> opponent.getCount() > 0);
@@ -182,7 +196,8 @@ public class CrudJobsTest {
         }
         opponent.setSelection(hawks);
         ((Spinner) screen.findViewById(R.id.sp_home_away)).setSelection(1); // away
-        pickDate(screen.findViewById(R.id.et_event_date), 2027, 1, 9);
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(2); // within the team page's week
+        pickDate(screen.findViewById(R.id.et_event_date), day.getYear(), day.getMonthValue(), day.getDayOfMonth());
         pickTime(screen.findViewById(R.id.et_event_start_time), 9, 0);
         ((EditText) screen.findViewById(R.id.et_event_location)).setText("Hillside Commons");
         Spinner subseason = (Spinner) screen.findViewById(R.id.sp_subseason);
@@ -191,11 +206,36 @@ public class CrudJobsTest {
         JSONObject result = save(screen);
         assertEquals("create", result.getString("action"));
         JSONObject game = get("/games/" + result.getInt("id"));
-        assertEquals("2027-01-09T09:00:00-05:00", game.getString("start_date_time"));
+        assertEquals(at(day, 9), game.getString("start_date_time"));
         assertEquals(31, game.getInt("subseason_id"));
-        assertEquals(11, game.getJSONObject("team_2").getInt("id"));
+        assertEquals("Hillside Hawks", game.getJSONObject("team_2").getString("name"));
         assertTrue(game.getJSONObject("team_2").getBoolean("is_home_team"));
         assertEquals("Hillside Commons", game.getString("location"));
+        assertEquals(at(day, 10), game.getJSONObject("event").getString("end_date_time"));
+
+        // the team page's next-event card names the opponent
+        Activity team = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), com.brareno.android.app.team.TeamActivity.class)
+                .putExtra("team_id", "10"));
+        Launcher.await(() -> Launcher.texts(team.findViewById(R.id.nec_next_event)).contains("vs Hillside Hawks"));
+        Launcher.closeScreens();
+
+        // opened for edit from the event that holds it, as the web page does, and moved to 11 AM
+        JSONObject event = game.getJSONObject("event").put("game_id", game.getInt("id")).put("game", game.put("event", null));
+        screen = open(GameCrudActivity.class, "action", "edit", "team_id", "10", "model", event.toString());
+        assertEquals("Scheduled", ((Spinner) screen.findViewById(R.id.sp_game_status)).getSelectedItem());
+        pickTime(screen.findViewById(R.id.et_event_start_time), 11, 0);
+        click(screen.findViewById(R.id.btn_action_bar));
+        answer(DialogInterface.BUTTON_NEGATIVE); // no invitations again
+        Launcher.await(screen::isFinishing);
+        game = get("/games/" + game.getInt("id"));
+        assertEquals("Hillside Hawks", game.getJSONObject("team_2").getString("name"));
+        assertTrue(game.getJSONObject("team_2").getBoolean("is_home_team"));
+        assertEquals(at(day, 12), game.getJSONObject("event").getString("end_date_time"));
+    }
+
+    /** The time of day on the day in team 10's time zone, as the back end writes it. */
+    private static String at(java.time.LocalDate day, int hour) {
+        return day.atTime(hour, 0).atZone(java.time.ZoneId.of("America/New_York")).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
     }
 
     @Test

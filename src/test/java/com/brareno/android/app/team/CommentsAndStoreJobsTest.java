@@ -89,7 +89,14 @@ public class CommentsAndStoreJobsTest {
     public void theTeamStoreOpensItsUrlAndAMissingStoreShowsItsMessage() {
         TeamScreens.signIn("jane@example.com", "password1");
         TeamActivity team = TeamScreens.openTeam(10);
-        TeamScreens.tool(team, 4);
+        // team 10 has a store: its tools list the Team Store, and a tap opens it
+        Launcher.await(() -> Launcher.texts(TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools))).contains("Team Store"));
+        RecyclerView tools = (RecyclerView) team.findViewById(R.id.rv_team_tools);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Launcher.texts(tools.getChildAt(i)).contains("Team Store")) {
+                tools.getChildAt(i).performClick();
+            }
+        }
         final Activity store = TeamScreens.next();
         assertTrue(store instanceof SquadLockerLaunchActivity);
         // the seed's store closes on 2027-01-31, its dates moved as far as today is from the seed's 2026-12-10

@@ -68,7 +68,7 @@ public class TeamJobsTest {
         assertTrue(team instanceof TeamActivity);
 
         // the team's menu items come from the back end for its current team instance
-        Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 4);
+        Launcher.await(() -> Realm.getDefaultInstance().where(TeamMenuItem.class).equalTo("team_id", 10).count() == 5);
         Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Practice"));
         // the tools menu lists the team's menu items besides News
         Launcher.await(() -> Launcher.texts(team.getWindow().getDecorView()).contains("Photos"));
@@ -91,12 +91,23 @@ public class TeamJobsTest {
     public void theUsersPermissionsOnTheTeamDecideItsTools() {
         // the coach may write on team 10: moderation (one item waiting) besides what a roster member has
         TeamScreens.signIn("coach@example.com", "coachpass");
-        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos", "Moderation", "1"), tools(10));
+        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "Team Store", "News", "Photos", "Moderation", "1"), tools(10));
         // a parent on team 10's roster has no moderation
         TeamScreens.signIn("jane@example.com", "password1");
-        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos"), tools(10));
+        assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "Team Store", "News", "Photos"), tools(10));
         // a team she only follows shows its public tools
         assertEquals(List.of("Schedule", "News"), tools(11));
+    }
+
+    @Test
+    public void aTeamsPageAndScheduleShowItsGamesHeldUnderTheOtherTeam() {
+        // the seed's games are team 10's records that list team 11 too
+        TeamScreens.signIn("jane@example.com", "password1");
+        TeamActivity team = TeamScreens.openTeam(11);
+        TeamScreens.awaitText(team.findViewById(R.id.rgc_recent_game), "Final");
+        TeamScreens.tool(team, 0);
+        Launcher.await(() -> team.findViewById(R.id.rv_schedule_list) != null && Launcher.texts(TeamScreens.laidOut(
+                team.findViewById(R.id.rv_schedule_list))).contains("Hillside Hawks at Riverside Rockets"));
     }
 
     /** The names in the tools list of a team's page, once its permissions have come. */

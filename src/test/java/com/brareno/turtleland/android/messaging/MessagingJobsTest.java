@@ -96,12 +96,21 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void theCoachsInboxHoldsWhatNamesHimAndHisSentWhatHeSent() throws Exception {
+        Activity list = openFromTeamPage("coach@example.com", "coachpass");
+        Launcher.await(() -> Launcher.texts(layout(list(list, 0))).contains("Carpool")   // Jane's message to him
+                && Launcher.texts(layout(list(list, 1))).contains("Welcome to the season"));
+        assertFalse(Launcher.texts(list(list, 0)).contains("Welcome to the season"));
+        assertFalse(Launcher.texts(list(list, 1)).contains("Carpool"));
+    }
+
+    @Test
     public void pullingReloadsTheFirstPageAndTheEndOfTheListLoadsTheNext() throws Exception {
         MessageListActivity list = (MessageListActivity) openFromTeamPage();
         RecyclerView inbox = list(list, 0);
         Launcher.await(() -> inbox.getAdapter().getItemCount() == 1);
         for (int i = 1; i <= 30; i++) {   // a page is 30 messages: the welcome, the oldest, goes to the second
-            post("/team_messages", "{\"team_id\":10,\"mail_folder_name\":\"Inbox\",\"subject\":\"Note " + i + "\",\"body\":\"Bring snacks\"}");
+            post("/team_messages", "{\"team_id\":10,\"recipients\":\"all\",\"subject\":\"Note " + i + "\",\"body\":\"Bring snacks\"}");
         }
         pull(inbox);
         Launcher.await(() -> inbox.getAdapter().getItemCount() == 30);
@@ -159,10 +168,14 @@ public class MessagingJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
     }
 
-    /** Signs Jane in and opens the team's messages with the intent the team page's tools build. */
     static Activity openFromTeamPage() throws Exception {
+        return openFromTeamPage("jane@example.com", "password1");
+    }
+
+    /** Signs the user in and opens team 10's messages with the intent the team page's tools build. */
+    static Activity openFromTeamPage(String user, String password) throws Exception {
         Launcher.launch();
-        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        LoginManager.getInstance().performLogin(user, password);
         Launcher.await(() -> Api.getInstance().getUserId() != 0);
         // the team page hands its v1 team to the Turtleland screens once it has it
         TurtlelandLaunchManager.getInstance().setV1Team(get("/teams/10"));
