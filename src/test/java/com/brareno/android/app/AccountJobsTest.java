@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.Set;
 import com.brareno.android.app.account.signin.SignInActivity;
 import com.brareno.android.app.mainnav.MainActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 
 import org.junit.After;
@@ -216,11 +217,8 @@ public class AccountJobsTest {
         });
         final Activity settings = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsActivity.class));
         final RecyclerView list = (RecyclerView) settings.findViewById(R.id.rv_notification_settings);
-        Launcher.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 5000);
-            return Launcher.texts(list).contains("Riverside Rockets");
-        });
+        Launcher.await(() -> Launcher.texts(MessagingJobsTest.layout(list)).contains("Riverside Rockets"));
+        assertEquals(2, list.getChildCount());   // both followed teams on the screen
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.sw_push_notifications);
         push.setChecked(false);
         ShadowLooper.idleMainLooper();

@@ -17,6 +17,7 @@ import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.TeamActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 import io.realm.Realm;
 
@@ -66,6 +67,7 @@ public class FavoritesJobsTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_favorites);
         FavoritesAdapter adapter = (FavoritesAdapter) list.getAdapter();
         Launcher.await(() -> adapter.getItemCount() == 2);
+        assertEquals(2, MessagingJobsTest.layout(list).getChildCount());   // rows as tall as their content
         // my team first
         assertEquals(List.of("Riverside Rockets", "Hillside Hawks"), names());
         assertEquals(View.GONE, main.findViewById(R.id.ll_favorites_zero_state).getVisibility());
@@ -104,10 +106,7 @@ public class FavoritesJobsTest {
         Launcher.await(() -> names().equals(List.of("Riverside Rockets")));
 
         // tapping a row opens its team page
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        MessagingJobsTest.layout(list).getChildAt(0).performClick();
         Intent team = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("10", team.getStringExtra("team_id"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,6 +17,7 @@ import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.TeamActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 import io.realm.Realm;
 
@@ -66,14 +66,15 @@ public class SearchJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, results.getAdapter().getItemCount());
 
+        query.setText("side");   // Riverside and Hillside, a row each on the screen
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launcher.await(() -> results.getAdapter().getItemCount() == 2);
+        assertEquals(2, MessagingJobsTest.layout(results).getChildCount());
+
         query.setText("Lakeview");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Launcher.await(() -> results.getAdapter().getItemCount() > 0);
-        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 480, 800);
-        assertEquals(1, results.getAdapter().getItemCount());
-        assertEquals(List.of("Lakeview Lions", "Lakeview Hoops", "Lakeview Winter League"), Launcher.texts(results));
+        Launcher.await(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Lakeview Lions", "Lakeview Hoops", "Lakeview Winter League"), Launcher.texts(MessagingJobsTest.layout(results)));
 
         // follow it: it becomes a favorite from the back end
         results.getChildAt(0).findViewById(R.id.fl_favorite_icon).performClick();

@@ -69,6 +69,7 @@ public class CommentsAndStoreJobsTest {
         comments.findViewById(R.id.btn_send).performClick();
         Launcher.await(() -> Launcher.texts(TeamScreens.laidOut(list)).contains("See you at practice"));
         assertTrue(Launcher.texts(list).contains("Jane Doe"));
+        assertEquals(2, list.getChildCount());   // both comments on the screen
 
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_more).performClick();
         ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

@@ -18,6 +18,8 @@ import com.brareno.android.api.realm.models.v2.TeamMenuItem;
 import com.brareno.android.api.realm.models.v2.UserFavorite;
 import com.brareno.android.app.Launcher;
 import com.brareno.android.app.R;
+import com.brareno.turtleland.android.crud.GameCrudActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 import io.realm.Realm;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,24 @@ public class TeamJobsTest {
         assertEquals(List.of("Schedule", "Your RSVPs", "Roster", "Messages", "News", "Photos"), tools(10));
         // a team she only follows shows its public tools
         assertEquals(List.of("Schedule", "News"), tools(11));
+    }
+
+    @Test
+    public void aManagerAddsAGameOrAnEventFromTheSchedulesMenu() {
+        TeamScreens.signIn("coach@example.com", "coachpass");
+        TeamActivity team = TeamScreens.openTeam(10);
+        Launcher.await(() -> Realm.getDefaultInstance().where(TeamPermissions.class).equalTo("team_id", 10).count() > 0);
+        TeamScreens.tool(team, 0);
+        ShadowLooper.idleMainLooper();
+        android.view.MenuItem add = ((android.support.v7.widget.Toolbar) team.findViewById(R.id.tb_base_activity)).getMenu().getItem(0);
+        assertEquals("Add event or game", add.getTitle());
+        shadowOf(team).clickMenuItem(add.getItemId());
+        ShadowLooper.idleMainLooper();
+        RecyclerView sheet = (RecyclerView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        assertEquals(List.of("New game", "New event"), Launcher.texts(MessagingJobsTest.layout(sheet)));
+        MessagingJobsTest.tap(sheet, 0);
+        assertEquals(GameCrudActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The names in the tools list of a team's page, once its permissions have come. */
