@@ -109,6 +109,7 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_account_signed_in).getVisibility());
         Launcher.await(() -> "Jane Doe".equals(((TextView) page.getView().findViewById(R.id.tv_user_full_name)).getText().toString()));
+        assertTrue(Launcher.texts(page.getView()).contains("Version 1.0 (1)"));
 
         page.getView().findViewById(R.id.tv_terms_of_use).performClick();
         Intent terms = next();

@@ -174,6 +174,7 @@ public class CrudJobsTest {
         Activity screen = open(GameCrudActivity.class, "action", "create", "team_id", "10");
         final Spinner opponent = (Spinner) screen.findViewById(R.id.sp_opponent);
         Launcher.await(() -> opponent.getCount() > 0);
+        assertTrue(opponent.isShown());
         int hawks = -1;
         for (int i = 0; i < opponent.getCount(); i++) {
             if ("Hillside Hawks".equals(opponent.getItemAtPosition(i))) {

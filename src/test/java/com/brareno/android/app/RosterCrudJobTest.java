@@ -63,6 +63,7 @@ public class RosterCrudJobTest {
         final MultiSelectSpinner positions = (MultiSelectSpinner) screen.findViewById(R.id.mss_position);
         ((EditText) screen.findViewById(R.id.et_player_first_name)).setText("Lee");
         assertFalse(screen.findViewById(R.id.btn_action_bar).isEnabled()); // a last name is required too
+        assertFalse(screen.findViewById(R.id.tv_add_extra_contact).isShown()); // contacts are sent on edits only
         ((EditText) screen.findViewById(R.id.et_player_last_name)).setText("Park");
         ((TextInputLayout) screen.findViewById(R.id.til_player_jersey)).getEditText().setText("12");
         ((TextInputLayout) screen.findViewById(R.id.til_player_email)).getEditText().setText("lee.park@example.com");

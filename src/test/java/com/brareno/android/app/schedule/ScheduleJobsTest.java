@@ -152,10 +152,21 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void calendarLinkIsCopiedAndServesTheTeamsEvents() throws Exception {
+    public void calendarLinkOpensTheDeviceCalendarOrIsCopiedAndServesTheTeamsEvents() throws Exception {
         signIn();
-        Activity share = Robolectric.buildActivity(ShareScheduleActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareScheduleActivity.class)).setup().get();
+        android.content.ComponentName calendarApp = new android.content.ComponentName("com.example.calendar", "Subscribe");
+        android.content.IntentFilter webcal = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        webcal.addCategory(Intent.CATEGORY_DEFAULT);
+        webcal.addDataScheme("webcal");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(calendarApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(calendarApp, webcal);
+        Activity share = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), ShareScheduleActivity.class));
+        shadowOf(share).clickMenuItem(R.id.action_ok);   // the device's calendar, chosen by default
+        Intent calendar = shadowOf(share).getNextStartedActivity();
+        assertTrue(share.isFinishing());
+        assertTrue(calendar.getDataString(), calendar.getDataString().startsWith("webcal://"));
+
+        share = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), ShareScheduleActivity.class));
         ((android.widget.RadioButton) share.findViewById(R.id.rb_other_calendar)).setChecked(true);
         shadowOf(share).clickMenuItem(R.id.action_ok);
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);

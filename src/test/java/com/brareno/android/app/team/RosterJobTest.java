@@ -4,6 +4,7 @@ import com.brareno.android.app.DeviceSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
@@ -52,6 +53,10 @@ public class RosterJobTest {
         Spinner seasons = (Spinner) team.findViewById(R.id.sp_season_selector);
         assertEquals(1, seasons.getCount());
         assertTrue(Launcher.texts(seasons.getSelectedView()).contains("Fall 2026"));
+        TabLayout tabs = (TabLayout) team.findViewById(R.id.tl_roster_list);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("PLAYERS", tabs.getTabAt(0).getText());
+        assertEquals("STAFF", tabs.getTabAt(1).getText());
 
         final RecyclerView players = (RecyclerView) team.findViewById(R.id.rv_roster_list);
         TeamScreens.awaitText(TeamScreens.laidOut(players), "Tim Doe");
