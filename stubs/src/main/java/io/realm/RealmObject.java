@@ -7,6 +7,9 @@ public abstract class RealmObject implements RealmModel {
 
     transient RealmStore mStore;
     transient boolean mDeleted;
+    // Counts the store's writes of this object, so results notify after a write of their rows even
+    // when the values stay the same, as Realm does.
+    transient long mWrites;
 
     /**
      * @return false once this managed object was deleted from its Realm; unmanaged objects are valid.

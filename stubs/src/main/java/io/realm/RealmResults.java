@@ -2,7 +2,7 @@
 // A live, read-only list over a query: it runs the query again whenever the store changed since it
 // was last read (and on every read inside a write transaction), so it always shows what the store
 // holds. Iterators walk a snapshot, so objects can be deleted while looping. Change listeners are
-// called on the thread of the Realm that made the results, after a commit that changed them.
+// called on the thread of the Realm that made the results, after a commit that changed or wrote them.
 package io.realm;
 
 import java.util.AbstractList;

@@ -161,6 +161,7 @@ final class RealmStore {
             target = (RealmObject) newInstance(clazz);
         }
         copied.put(source, target);
+        target.mWrites++;
         for (Field field : fields(clazz).values()) {
             Object value = read(field, source);
             if (value instanceof RealmList) {
@@ -341,8 +342,9 @@ final class RealmStore {
     }
 
     /**
-     * What an object looks like now: its identity and field values, and those of the objects it
-     * links to (one level down). Results compare these to tell whether a commit changed them.
+     * What an object looks like now: its identity, how often it was written and its field values,
+     * and those of the objects it links to (one level down). Results compare these to tell whether
+     * a commit changed or wrote them.
      */
     static Object fingerprint(Object value, int depth) {
         if (value instanceof Date) {
@@ -361,6 +363,7 @@ final class RealmStore {
         List<Object> print = new ArrayList<>();
         print.add(new Identity(value));
         print.add(((RealmObject) value).mDeleted);
+        print.add(((RealmObject) value).mWrites);
         if (depth > 0) {
             for (Field field : fields(value.getClass()).values()) {
                 print.add(fingerprint(read(field, value), depth - 1));

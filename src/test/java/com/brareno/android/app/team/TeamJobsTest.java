@@ -1,6 +1,7 @@
 package com.brareno.android.app.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,25 @@ public class TeamJobsTest {
         List<String> coachTools = List.of("Schedule", "Your RSVPs", "Roster", "Messages", "Team Store", "News", "Photos",
                 "Moderation", "1");
         Launcher.await(() -> coachTools.equals(Launcher.texts(TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools)))));
+    }
+
+    @Test
+    public void theModerationToolIsThereOnEachOpeningOfTheTeamsPage() {
+        TeamScreens.signIn("coach@example.com", "coachpass");
+        TeamActivity first = TeamScreens.openTeam(10);
+        awaitTool(first, "Moderation");
+        first.onBackPressed();
+        // opening the page again writes the same permissions again
+        TeamActivity team = TeamScreens.openTeam(10);
+        awaitTool(team, "Moderation");
+        TeamScreens.tool(team, 11);
+        team.onBackPressed();
+        assertFalse(team.isFinishing()); // back from the Moderation page to the team's page
+        awaitTool(team, "Moderation");
+    }
+
+    private static void awaitTool(TeamActivity team, String name) {
+        TeamScreens.awaitText(TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools)), name);
     }
 
     @Test
