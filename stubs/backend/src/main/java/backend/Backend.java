@@ -255,7 +255,12 @@ public final class Backend {
             if (profile != null) {
                 o.addProperty("from_user", fullName(profile));
                 o.addProperty("from_user_id", r.user);
-                o.add("from_persona_ids", single(profile.get("id")));
+                // the sender's personas on the message's team roster (a parent's is the child's), else the "self" profile
+                Set<String> mine = personasOf(r.user);
+                JsonArray from = new JsonArray();
+                mStore.where("roster_players", p -> mine.contains(Store.str(p, "persona_id")) && java.util.Objects.equals(Store.str(p, "team_id"), Store.str(o, "team_id")))
+                        .forEach(p -> from.add(p.get("persona_id")));
+                o.add("from_persona_ids", from.size() > 0 ? from : single(profile.get("id")));
             }
         });
         mOnCreate.put("events", (r, o) -> {

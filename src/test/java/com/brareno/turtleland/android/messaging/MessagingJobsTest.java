@@ -105,6 +105,35 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void aReplyStartsAddressedToTheSendersPersonaOnTheRosterAndReachesHer() throws Exception {
+        // Jane writes to the coach; on team 10's roster she is her son Tim
+        signIn("jane@example.com", "password1");
+        post("/team_messages", "{\"team_id\":10,\"recipients\":[201],\"subject\":\"Rides\",\"body\":\"Can you drive Tim?\"}");
+        Api.getInstance().setUserId(0);
+        Activity list = openFromTeamPage("coach@example.com", "coachpass");
+        Launcher.await(() -> Launcher.texts(layout(list(list, 0))).contains("Rides"));
+        tap(list(list, 0), 0);   // the newest
+        Activity detail = Launcher.start(shadowOf(list).getNextStartedActivity());
+        assertTrue(texts(detail).contains("Can you drive Tim?"));
+        detail.findViewById(R.id.btn_action_bar).performClick();
+        MessageComposeActivity reply = (MessageComposeActivity) Launcher.start(shadowOf(detail).getNextStartedActivity());
+        android.view.ViewGroup to = (android.view.ViewGroup) reply.findViewById(R.id.fl_to_recipients);
+        Launcher.await(() -> Launcher.texts(to).toString().contains("Tim Doe"));
+        assertEquals("Re: Rides", ((EditText) reply.findViewById(R.id.et_subject)).getText().toString());
+        ((EditText) reply.findViewById(R.id.et_body)).setText("Sure, at 9");
+        reply.findViewById(R.id.btn_action_bar).performClick();
+        Launcher.await(() -> get("/team_messages?team_id=10&mail_folder_name=Sent").contains("Sure, at 9"));
+        Api.getInstance().setUserId(0);
+        signIn("jane@example.com", "password1");
+        assertTrue(get("/team_messages?team_id=10&mail_folder_name=Inbox").contains("Sure, at 9"));
+    }
+
+    private static void signIn(String user, String password) {
+        LoginManager.getInstance().performLogin(user, password);
+        Launcher.await(() -> Api.getInstance().getUserId() != 0);
+    }
+
+    @Test
     public void pullingReloadsTheFirstPageAndTheEndOfTheListLoadsTheNext() throws Exception {
         MessageListActivity list = (MessageListActivity) openFromTeamPage();
         RecyclerView inbox = list(list, 0);
@@ -175,8 +204,7 @@ public class MessagingJobsTest {
     /** Signs the user in and opens team 10's messages with the intent the team page's tools build. */
     static Activity openFromTeamPage(String user, String password) throws Exception {
         Launcher.launch();
-        LoginManager.getInstance().performLogin(user, password);
-        Launcher.await(() -> Api.getInstance().getUserId() != 0);
+        signIn(user, password);
         // the team page hands its v1 team to the Turtleland screens once it has it
         TurtlelandLaunchManager.getInstance().setV1Team(get("/teams/10"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
