@@ -122,6 +122,10 @@ public class SearchPresenter implements SearchContract.Presenter, SearchResultAd
         if (mRealmChangeListener != null && mTeamResults != null) {
             mTeamResults.removeChangeListener(mRealmChangeListener);
         }
+        if (mResultListSubscriber != null) {
+            Api.getInstance().cancelRequest(SEARCH_REQUEST_TAG);
+            mResultListSubscriber.unsubscribe();
+        }
 
         mRealm.close();
         mContext = null;

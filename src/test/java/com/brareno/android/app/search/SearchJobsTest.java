@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,19 @@ public class SearchJobsTest {
         Intent team = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("12", team.getStringExtra("team_id"));
+    }
+
+    @Test
+    public void closingTheSearchScreenWhileItsSearchIsUnderWayLeavesTheAppRunning() throws Exception {
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        Launcher.await(() -> Api.getInstance().getUserId() > 0);
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        EditText query = (EditText) search.get().findViewById(R.id.et_search);
+        query.setText("hawks");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();   // where the answer would come to the closed screen
+        }
     }
 }
