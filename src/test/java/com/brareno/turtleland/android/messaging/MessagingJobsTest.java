@@ -109,7 +109,6 @@ public class MessagingJobsTest {
         // Jane writes to the coach; on team 10's roster she is her son Tim
         signIn("jane@example.com", "password1");
         post("/team_messages", "{\"team_id\":10,\"recipients\":[201],\"subject\":\"Rides\",\"body\":\"Can you drive Tim?\"}");
-        Api.getInstance().setUserId(0);
         Activity list = openFromTeamPage("coach@example.com", "coachpass");
         Launcher.await(() -> Launcher.texts(layout(list(list, 0))).contains("Rides"));
         tap(list(list, 0), 0);   // the newest
@@ -123,12 +122,13 @@ public class MessagingJobsTest {
         ((EditText) reply.findViewById(R.id.et_body)).setText("Sure, at 9");
         reply.findViewById(R.id.btn_action_bar).performClick();
         Launcher.await(() -> get("/team_messages?team_id=10&mail_folder_name=Sent").contains("Sure, at 9"));
-        Api.getInstance().setUserId(0);
         signIn("jane@example.com", "password1");
         assertTrue(get("/team_messages?team_id=10&mail_folder_name=Inbox").contains("Sure, at 9"));
     }
 
+    /** Signs the user in, after whoever was signed in before. */
     private static void signIn(String user, String password) {
+        Api.getInstance().setUserId(0);
         LoginManager.getInstance().performLogin(user, password);
         Launcher.await(() -> Api.getInstance().getUserId() != 0);
     }
