@@ -194,7 +194,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
 
         try {
 
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
 
             SNLog.v(mUrl, "Response JSON: " + jsonString);
 
