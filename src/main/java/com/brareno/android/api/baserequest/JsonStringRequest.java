@@ -190,7 +190,7 @@ public class JsonStringRequest extends JsonRequest<String> {
 
         try {
 
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
 
             SNLog.v(mUrl, "Response JSON: " + jsonString);
 
