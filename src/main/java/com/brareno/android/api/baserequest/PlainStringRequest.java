@@ -22,7 +22,7 @@ public class PlainStringRequest extends StringRequest {
 
     private String mUrl;
     private int mMethod;
-    private HashMap<String, String> mHeaders;
+    private HashMap<String, String> mHeaders = new HashMap<String, String>();
     private JSONObject mBody;
 
     public PlainStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
