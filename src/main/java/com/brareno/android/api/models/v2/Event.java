@@ -38,6 +38,7 @@ public class Event extends Model implements Comparable<Event> {
     }
 
     public int[] getInvitationIds(){
+        if (event_invitations == null) return new int[0];
         int[] ret = new int[event_invitations.size()];
         for (int i = 0; i < event_invitations.size(); i++)
             ret[i] = event_invitations.get(i).id;
