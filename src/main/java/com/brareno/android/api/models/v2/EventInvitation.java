@@ -22,9 +22,9 @@ public class EventInvitation extends Model {
         start_date = new DateTime(ei.start_date);
         end_date = new DateTime(ei.end_date);
         created_at = new DateTime(ei.created_at);
-        inviter_user = new EventUser(ei.inviter_user);
-        persona = new EventUser(ei.persona);
-        event_rsvp = new Rsvp(ei.event_rsvp);
+        inviter_user = ei.inviter_user == null ? null : new EventUser(ei.inviter_user);
+        persona = ei.persona == null ? null : new EventUser(ei.persona);
+        event_rsvp = ei.event_rsvp == null ? null : new Rsvp(ei.event_rsvp);
     }
 
     public String getInvitedPersonaName() {
