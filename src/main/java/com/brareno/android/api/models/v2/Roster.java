@@ -14,6 +14,10 @@ public class Roster extends Model{
             selected = 0;
         }
 
+        if (roster_players.isEmpty()) {
+            return null;
+        }
+
         return roster_players.get(selected);
     }
 }
