@@ -34,10 +34,10 @@ public class Rsvp extends Model{
         is_exception = rsvp.is_exception;
 
         response = rsvp.response;
-        responded_at = new DateTime(rsvp.responded_at);
+        responded_at = rsvp.responded_at == null ? null : new DateTime(rsvp.responded_at);
 
-        start_date = new LocalDate(rsvp.start_date);
-        end_date = new LocalDate(rsvp.end_date);
+        start_date = rsvp.start_date == null ? null : new LocalDate(rsvp.start_date);
+        end_date = rsvp.end_date == null ? null : new LocalDate(rsvp.end_date);
 
         user = new EventUser(rsvp.user);
     }
