@@ -68,7 +68,7 @@ public class Team extends Model {
     }
 
     public int getOrgId() {
-        if (org_id.length != 0) {
+        if (org_id != null && org_id.length != 0) {
             return org_id[0];
         } else {
             return 0;
