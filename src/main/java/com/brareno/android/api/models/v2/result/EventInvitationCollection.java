@@ -36,7 +36,8 @@ public class EventInvitationCollection extends Model {
 	public EventInvitation getById(int id)
 	{
 		int[] ids = new int[]{id};
-		return getByIds(ids).get(0);
+		ArrayList<EventInvitation> found = getByIds(ids);
+		return found.isEmpty() ? null : found.get(0);
 	}
 	
 	public ArrayList<EventInvitation> getByInvitationIds(int[] ids)
