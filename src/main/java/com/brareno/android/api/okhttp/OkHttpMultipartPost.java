@@ -65,6 +65,14 @@ public final class OkHttpMultipartPost {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 RealResponseBody body = (RealResponseBody) response.body();
+                if (!response.isSuccessful()) {
+                    IOException e = new IOException("Error sending file, status " + response.code());
+                    SNLog.e(TAG, "Error sending file", e);
+                    if (listener != null) {
+                        listener.onError(e);
+                    }
+                    return;
+                }
                 SNLog.v(TAG, "Successful file upload!");
                 if (listener != null) {
                     listener.onSuccess(null);
