@@ -38,7 +38,7 @@ public class UserAgentInterceptor implements Interceptor {
             if (packageInfo == null) {
                 userAgent = DEFAULT_USER_AGENT;
             } else {
-                userAgent = String.format(Locale.getDefault(), "%s/%s (%s; %s; Android %s - %d)",
+                userAgent = String.format(Locale.US, "%s/%s (%s; %s; Android %s - %d)",
                         packageInfo.packageName,
                         packageInfo.versionName,
                         Build.BRAND,
