@@ -1,6 +1,7 @@
 package com.brareno.android.api.realm.models.v2;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
@@ -13,6 +14,7 @@ public class EmptyResponse extends RealmObject {
     @PrimaryKey
     private int id;
 
+    @Ignore
     public Object result;
 
     private String json;
