@@ -273,7 +273,13 @@ public class Team2 extends RealmObject {
 	}
 
 	public Season2 getCurrentSeason(){
+		if (seasons == null) {
+			return null;
+		}
 		for (Season2 season : seasons) {
+			if (season.getSubseasons() == null) {
+				continue;
+			}
 			for (Subseason2 subseason : season.getSubseasons()) {
 				if (subseason.isCurrent()) {
 					return season;
