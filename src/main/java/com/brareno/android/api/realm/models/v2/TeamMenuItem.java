@@ -21,6 +21,7 @@ public class TeamMenuItem extends RealmObject implements TeamMenuItemRealmProxyI
 
 	// Stores the given team id and builds the local key from it and the display name.
 	public void setRealmId(int realmId) {
+		this.realmId = realmId;
 		this.team_id = realmId;
 		this.localId = realmId + "_" + display_name;
 	}
