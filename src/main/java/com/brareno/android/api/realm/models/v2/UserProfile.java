@@ -91,8 +91,9 @@ public class UserProfile extends RealmObject implements UserProfileRealmProxyInt
     public static String getDefaultUserFullName() {
         Realm realm = Realm.getDefaultInstance();
         UserProfile up = getDefaultUserProfile(realm);
+        String fullName = up == null ? null : up.getFullName();
         realm.close();
-        return up == null ? null : up.getFullName();
+        return fullName;
     }
 
     public String getFullName() {
