@@ -52,6 +52,7 @@ public class Variable extends RealmObject implements VariableRealmProxyInterface
     }
 
     public void setRealmId(int realmId) {
+        this.realmId = realmId;
         realmSet$id(realmId + "_" + realmGet$name());
     }
 
