@@ -156,6 +156,7 @@ public final class RxApi {
                         }
                 );
             } catch (Exception e) {
+                realm.close();
                 SNLog.e(TAG, "Error storeModelAsync", e);
             }
         }
@@ -183,7 +184,7 @@ public final class RxApi {
     }
 
 
-    final public synchronized <M extends RealmObject, T extends EndPointConfig> void storeModel(final List<M> models, final T apiConfig) {
+    final public <M extends RealmObject, T extends EndPointConfig> void storeModel(final List<M> models, final T apiConfig) {
         if (!nothingToStore(models, apiConfig)) {
             if (apiConfig.isStoreModelASync()) {
                 storeModelAsync(models, apiConfig);
@@ -225,13 +226,14 @@ public final class RxApi {
                         }
                 );
             } catch (Exception e) {
+                realm.close();
                 SNLog.e(TAG, "Error storeModelAsync", e);
             }
         }
     }
 
 
-    final public synchronized <M extends RealmObject, T extends EndPointConfig> void storeModelSync(final List<M> models, final T apiConfig) {
+    final public <M extends RealmObject, T extends EndPointConfig> void storeModelSync(final List<M> models, final T apiConfig) {
         if (!nothingToStore(models, apiConfig)) {
             SNLog.v(this, "storing " + models.size() + " models " + models.get(0).getClass().getSimpleName() + " to realm db sync");
             final Realm realm = Realm.getDefaultInstance();
