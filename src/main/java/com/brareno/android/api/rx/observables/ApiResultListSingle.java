@@ -9,6 +9,9 @@ import com.brareno.android.api.rx.config.EndPointConfig;
 
 import io.realm.RealmObject;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Single;
@@ -42,7 +45,8 @@ public class ApiResultListSingle<M extends RealmObject,T extends EndPointConfig>
     }
 
     public static <M extends RealmObject> List<M> parseJsonToList(String json, Class<M> model){
-        return (List<M>) (List) Api.getGson().fromJson(json, model);
+        M[] array = (M[]) Api.getGson().fromJson(json, Array.newInstance(model, 0).getClass());
+        return array == null ? null : new ArrayList<M>(Arrays.asList(array));
     }
 
     void successParseModel(ResultsModel<M> resultsModel) {
