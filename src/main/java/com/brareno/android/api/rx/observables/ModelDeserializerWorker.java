@@ -118,6 +118,8 @@ public class ModelDeserializerWorker<T extends EndPointConfig, M extends RealmOb
                 copyJsonArrayString(model, mApiConfig.getModelClass(), jsonArray);
             } catch (JSONException je) {
                 je.printStackTrace();
+                submitError(je);
+                return;
             }
             SNLog.i(TAG, "Parsed JSON array to model: List<" + mApiConfig.getModelClass().getSimpleName() + ">");
             submitSuccessResult(model);
