@@ -136,6 +136,13 @@ public class AccountJobsTest {
         final Activity create = Launcher.start(next());
         assertTrue(create instanceof CreateAccountActivity);
 
+        // leaving the confirmation with another address than the email's says so
+        type(create, R.id.actv_email, "sam@example.com");
+        create.findViewById(R.id.tiet_email_confirm).requestFocus();
+        type(create, R.id.tiet_email_confirm, "sam@example.org");
+        create.findViewById(R.id.tiet_username).requestFocus();
+        assertTrue(shows(create, R.string.error_email_confirm_invalid));
+
         type(create, R.id.tiet_name, "Sam Lee");
         type(create, R.id.actv_email, "sam@example");
         type(create, R.id.tiet_email_confirm, "sam@example");

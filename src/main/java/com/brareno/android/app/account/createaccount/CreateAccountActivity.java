@@ -135,6 +135,7 @@ public class CreateAccountActivity
 
         mNameEditText.setOnFocusChangeListener(this);
         mEmailEditText.setOnFocusChangeListener(this);
+        mEmailConfirmEditText.setOnFocusChangeListener(this);
         mUsernameEditText.setOnFocusChangeListener(this);
         mPasswordEditText.setOnFocusChangeListener(this);
         mAboveThirteen.setOnFocusChangeListener(this);
@@ -193,7 +194,7 @@ public class CreateAccountActivity
                     getPresenter().isEmailValid(mEmailEditText.getText().toString(), true);
                     break;
                 case R.id.tiet_email_confirm:
-                    getPresenter().isEmailConfirmValid(mEmailEditText.getText().toString(), mEmailEditText.getText().toString(), true);
+                    getPresenter().isEmailConfirmValid(mEmailEditText.getText().toString(), mEmailConfirmEditText.getText().toString(), true);
                     break;
                 case R.id.tiet_username:
                     getPresenter().isUsernameValid(mUsernameEditText.getText(), true);
