@@ -145,6 +145,7 @@ public class NotificationSettingsAdapter extends BaseAdapter<SectionedItem, Recy
                 notifyItemRangeChanged(lastItem + 1, (getItemCount() - lastItem) - 1);
             } else { // collapse menu
                 int numItemsRemoved = 0;
+                int itemCountBefore = mItems.size();
                 Iterator<SectionedItem> iterator = mItems.iterator();
                 while (iterator.hasNext()) {
                     SectionedItem sub = iterator.next();
@@ -157,7 +158,7 @@ public class NotificationSettingsAdapter extends BaseAdapter<SectionedItem, Recy
                         }
                     }
                 }
-                notifyItemRangeRemoved((position + 1), numItemsRemoved - position);
+                notifyItemRangeRemoved((position + 1), itemCountBefore - mItems.size());
             }
             section.collapsed = !section.collapsed;
             notifyItemChanged(position);
