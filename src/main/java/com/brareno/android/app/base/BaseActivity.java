@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.appinvite.AppInviteInvitationResult;
 import com.google.android.gms.appinvite.AppInviteReferral;
@@ -73,9 +75,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Goog
         setTitle("");
         mToolbar.setLogo(ContextCompat.getDrawable(this, R.drawable.app_title_logo));
         if (!TextUtils.isEmpty(logoUrl)) {
-            try {
-                mToolbar.setLogo(new BitmapDrawable(mResources, (Bitmap) Glide.with(this).load(logoUrl).asBitmap().into(-1,-1).get()));
-            } catch (InterruptedException | ExecutionException e) { /*nop*/ }
+            Glide.with(this).load(logoUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    mToolbar.setLogo(new BitmapDrawable(mResources, resource));
+                }
+            });
         }
     }
 
