@@ -119,7 +119,7 @@ public class FavoritesPageFragment extends BaseFragment
                     mTooltip.show();
                     mShowingTooltip = true;
                     try {
-                        viewTreeObserver.removeGlobalOnLayoutListener(this);
+                        mActivity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } catch (Exception ignored) {}
                 }
             }
