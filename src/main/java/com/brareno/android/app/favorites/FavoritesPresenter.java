@@ -117,7 +117,10 @@ public final class FavoritesPresenter implements FavoritesContract.Presenter {
 
     @Override
     public void onDestroy() {
-
+        if (mQueryResults != null) {
+            mQueryResults.removeChangeListener(mUserFavoriteListener);
+        }
+        mRealm.close();
     }
 
     @Override
