@@ -93,7 +93,7 @@ class GcmPayload {
 	 * @return Notification Id
 	 */
 	int getNotificationId() {
-		return mTeamId * mContentId;
+		return 31 * mTeamId + mContentId;
 	}
 
 	public String getAlert() {
