@@ -166,7 +166,7 @@ public class SNGcmListenerService extends GcmListenerService {
 
 			for (StatusBarNotification sbn: mNotificationManager.getActiveNotifications()) {
 				if (gcmPayload.getGroupName().equals(sbn.getNotification().getGroup()))
-					if (sbn.getId() != STACK_NOTIFYID)
+					if ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0)
 						mActiveNotificationsList.add(sbn);
 			}
 
@@ -193,7 +193,7 @@ public class SNGcmListenerService extends GcmListenerService {
 						.setGroupSummary(true)
 						.build();
 
-				mNotificationManager.notify(gcmPayload.getTeamId(), stackNotifications);
+				mNotificationManager.notify(TAG, gcmPayload.getTeamId(), stackNotifications);
 			}
 		}
 	}
