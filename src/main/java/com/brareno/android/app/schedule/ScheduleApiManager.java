@@ -305,8 +305,10 @@ public final class ScheduleApiManager {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SNLog.v(TAG, "Removing DB change listener");
-                    mResults.removeChangeListener(mListener);
+                    if (mNumApiCalls == 0) {
+                        SNLog.v(TAG, "Removing DB change listener");
+                        mResults.removeChangeListener(mListener);
+                    }
                 }
             }, 3000);
         }
