@@ -108,7 +108,7 @@ class SchedulePresenter implements ScheduleContract.Presenter
 
         mFirstLoad = true;
 
-        new Handler().postDelayed(new Runnable()
+        mUIHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -317,7 +317,7 @@ class SchedulePresenter implements ScheduleContract.Presenter
                 showLoadingState();
 
                 mNoEventsCount = 0;
-                new Handler().postDelayed(new Runnable()
+                mUIHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
