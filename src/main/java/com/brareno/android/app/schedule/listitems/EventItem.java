@@ -61,11 +61,15 @@ public class EventItem extends ScheduleListItem<EventItem, EventItem.ViewHolder>
         boolean rsvps_same;
 
         if (newEventItem != null) {
-            strings_same = areStringsSame(mTitle, newEventItem.mTitle);
-            datetimes_same = areDateTimesSame(mStartDateTime, newEventItem.mStartDateTime);
+            strings_same = areStringsSame(mTitle, newEventItem.mTitle)
+                    && areStringsSame(mLocation, newEventItem.mLocation)
+                    && areStringsSame(mTeamName, newEventItem.mTeamName);
+            datetimes_same = areDateTimesSame(mStartDateTime, newEventItem.mStartDateTime)
+                    && areDateTimesSame(mEndDateTime, newEventItem.mEndDateTime);
             rsvps_same = RsvpScheduleItem.areRsvpsSame(mRsvps, newEventItem.mRsvps);
 
-            area_items_same = strings_same && datetimes_same && rsvps_same;
+            area_items_same = strings_same && datetimes_same && rsvps_same
+                    && mAllDay == newEventItem.mAllDay;
         }
 
         return area_items_same;
