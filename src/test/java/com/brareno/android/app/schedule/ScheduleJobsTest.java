@@ -101,6 +101,18 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void aFinalScoreShowsForTheFollowedTeamAlsoWhenItIsTheGamesSecondTeam() throws Exception {
+        // the coach follows only the Rockets, the second team of the game 4 days ago, which they won 3-1
+        LoginManager.getInstance().performLogin("coach@example.com", "coachpass");
+        waitFor(() -> Api.getInstance().getUserId() == 2);
+        MainActivity main = scheduleTab(Launcher.launch());
+        waitFor(() -> {
+            list(main).scrollBy(0, -400);
+            return Launcher.texts(list(main)).contains("W 3-1");
+        });
+    }
+
+    @Test
     public void gamesOnlySwitchChangesTheListAndIsRememberedForTheTeam() throws Exception {
         MainActivity main = openSchedule();
         main.findViewById(R.id.ll_filter_dropdown).performClick();
@@ -190,7 +202,12 @@ public class ScheduleJobsTest {
 
     private static MainActivity openSchedule() throws Exception {
         signIn();
-        Activity activity = Launcher.launch();
+        MainActivity main = scheduleTab(Launcher.launch());
+        waitFor(() -> timsGameRsvp(main) != null);
+        return main;
+    }
+
+    private static MainActivity scheduleTab(Activity activity) throws Exception {
         if (!(activity instanceof MainActivity)) {
             activity.findViewById(R.id.tv_skip_menu).performClick();
             ShadowLooper.idleMainLooper();
@@ -200,7 +217,6 @@ public class ScheduleJobsTest {
         ((BottomNavigationView) main.findViewById(R.id.bnv_navigation)).setSelectedItemId(R.id.action_nav_schedule);
         main.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> Launcher.texts(list(main)).contains("Practice - Riverside Rockets"));
-        waitFor(() -> timsGameRsvp(main) != null);
         return main;
     }
 

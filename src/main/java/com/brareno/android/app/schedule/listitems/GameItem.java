@@ -207,6 +207,16 @@ public class GameItem extends ScheduleListItem<GameItem, GameItem.ViewHolder> {
             if (mTeam1Score == mTeam2Score) {
                 scoreString = String.format("%s %s-%s", TeamDisplayUtils.getT(), formatScore(mTeam1Score), formatScore(mTeam2Score));
             }
+        } else if (mMeTeam2) {
+            if (mTeam2Score > mTeam1Score) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getW(), formatScore(mTeam2Score), formatScore(mTeam1Score));
+            }
+            if (mTeam2Score < mTeam1Score) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getL(), formatScore(mTeam1Score), formatScore(mTeam2Score));
+            }
+            if (mTeam2Score == mTeam1Score) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getT(), formatScore(mTeam2Score), formatScore(mTeam1Score));
+            }
         }
         holder.mFinalScore.setText(scoreString);
     }
