@@ -43,7 +43,7 @@ public class RsvpScheduleItem {
                 boolean foundMatchingId = false;
 
                 for (RsvpScheduleItem singleNewRsvp : list2) {
-                    if (singleOldRsvp.mId == singleNewRsvp.mId) {
+                    if (singleOldRsvp.mUniqueId.equals(singleNewRsvp.mUniqueId)) {
                         int oldRsvp_mRsvpStatus = singleOldRsvp.mRsvpStatus;
                         int newRsvp_mRsvpStatus = singleNewRsvp.mRsvpStatus;
                         // If the old rsvp status and the new rsvp status are different, then there is a difference in the lists
