@@ -187,6 +187,11 @@ public class Realm implements Closeable {
         return unmanaged;
     }
 
+    @SuppressWarnings("unchecked")
+    public <E extends RealmModel> E copyFromRealm(E object) {
+        return (E) RealmStore.copyFromRealm(object, new IdentityHashMap<>());
+    }
+
     /**
      * Listeners are only ever added to results (which remove their own), never to the Realm itself,
      * so there are no Realm listeners to remove.

@@ -41,7 +41,7 @@ class ShareSchedulePresenter implements ShareScheduleContract.Presenter {
         final Context context = (Context) view;
         if (isTeamSubscription()) {
             Realm realm = Realm.getDefaultInstance();
-            mTeam = realm.where(Team2.class).equalTo("id", teamId).findFirst();
+            mTeam = realm.copyFromRealm(realm.where(Team2.class).equalTo("id", teamId).findFirst());
             realm.close();
             mView.setPageTitleAttributes(mTeam.getName(), context.getString(R.string.subscribe),
                     mTeam.getTeamColor());
