@@ -116,6 +116,7 @@ public class ScheduleRsvpView extends RelativeLayout implements View.OnClickList
 
     public void setRsvpChangeSuccess(final ScheduleRsvpList.UserEvent userEvent) {
         mSending = false;
+        mRsvpStatus = userEvent.mRsvpStatus;
 
         switch (userEvent.mRsvpStatus) {
             case 1: {
