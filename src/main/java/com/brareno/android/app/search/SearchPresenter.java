@@ -112,7 +112,7 @@ public class SearchPresenter implements SearchContract.Presenter, SearchResultAd
         if (mTeamResults.size() < 30) {
             mTeamResults = mTeamResults.sort("name");
             mPreloadedTeams = mRealm.copyFromRealm(mTeamResults);
-            setSearchResults(mTeamResults);
+            setSearchResults(new ArrayList<>(mPreloadedTeams));
         }
     }
 
