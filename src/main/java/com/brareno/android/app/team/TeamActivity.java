@@ -161,6 +161,8 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         handleFirstIntent(intent);
         mHandlingFirstIntent = false;
     }
@@ -874,8 +876,6 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
                 setIntent(deepLinkIntent);
                 if (mHandlingFirstIntent) {
                     postOnCreate();
-                    setupTeamTools();
-                    mPresenter.onStart();
                 } else {
                     mPresenter.onDestroy();
                     postOnCreate();
