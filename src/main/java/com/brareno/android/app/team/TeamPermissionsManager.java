@@ -125,6 +125,11 @@ public final class TeamPermissionsManager {
                         }
                     });
 
+                } else {
+                    SNLog.w(TAG, "v2 team result from API is empty");
+                    if (listener != null) {
+                        listener.onError(new IllegalStateException("No team in API result"));
+                    }
                 }
             }
 
