@@ -314,7 +314,7 @@ class TeamPresenter implements TeamContract.Presenter {
 
         mEventCardsResults = mRealm.where(Event2.class)
                 .between("start_date_time", DateTime.now().minusWeeks(1).toDate(), DateTime.now().plusWeeks(1).toDate())
-                .findAll();
+                .findAllSorted("start_date_time");
 
         // Whenever the events change, update the cards for recently played and next upcoming game/event
         mEventCardsResults.addChangeListener(new RealmChangeListener<RealmResults<Event2>>() {
@@ -627,11 +627,10 @@ class TeamPresenter implements TeamContract.Presenter {
             intent.putExtra("event_id", String.valueOf(mUpcomingEvent.realmGet$id()));
             intent.putExtra("event_start_time", new DateTime(mUpcomingEvent.realmGet$start_date_time()).toString());
             intent.putExtra("event_end_time", new DateTime(mUpcomingEvent.realmGet$end_date_time()).toString());
-            TeamLaunchManager.getInstance().launchTurtlelandPage((TeamActivity)mView, intent);
             if (mUpcomingEvent.realmGet$game() != null) {
                 intent.putExtra("game_id", String.valueOf(mUpcomingEvent.realmGet$game().realmGet$id()));
-                TeamLaunchManager.getInstance().launchTurtlelandPage((TeamActivity)mView, intent);
             }
+            TeamLaunchManager.getInstance().launchTurtlelandPage((TeamActivity)mView, intent);
             mView.collapseToolbar();
         }
     }
