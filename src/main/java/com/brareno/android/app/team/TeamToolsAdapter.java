@@ -42,6 +42,8 @@ public class TeamToolsAdapter extends BaseSortedListAdapter<TeamContract.TeamToo
             } else {
                 holder.mModCount.setTextColor(mItemsColor);
             }
+        } else {
+            holder.mModCount.setText("");
         }
     }
 
