@@ -165,6 +165,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
             .subscribe(new SingleSubscriber<MediaGalleryPhoto>() {
                 @Override
                 public void onSuccess(MediaGalleryPhoto value) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showToast(R.string.deleted_photo, 2000);
                     mView.finish();
@@ -173,6 +176,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showError(R.string.unable_to_delete_media);
                 }
@@ -186,6 +192,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
             .subscribe(new SingleSubscriber<MediaGalleryVideo>() {
                 @Override
                 public void onSuccess(MediaGalleryVideo value) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showToast(R.string.deleted_video, 2000);
                     mView.finish();
@@ -194,6 +203,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showError(R.string.unable_to_delete_media);
                 }
@@ -242,6 +254,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
             .subscribe(new SingleSubscriber<MediaGalleryPhoto>() {
                 @Override
                 public void onSuccess(MediaGalleryPhoto value) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
 
                     mView.showConfirm(R.string.approved_photo);
@@ -262,6 +277,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showError(R.string.unable_to_approve_media);
                 }
@@ -276,6 +294,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
             .subscribe(new SingleSubscriber<MediaGalleryVideo>() {
                 @Override
                 public void onSuccess(MediaGalleryVideo value) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showConfirm(R.string.approved_video);
                     mRealm.executeTransaction(new Realm.Transaction() {
@@ -294,6 +315,9 @@ class MediaDetailPresenter implements MediaDetailContract.Presenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.hideProgressIndicator();
                     mView.showError(R.string.unable_to_approve_media);
                 }
