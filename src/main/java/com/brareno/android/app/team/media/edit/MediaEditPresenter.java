@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 
 public class MediaEditPresenter implements MediaEditContract.Presenter {
 
@@ -24,6 +25,7 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
     private MediaGalleryVideo mVideo = null;
     private MediaGalleryPhoto mPhoto = null;
     private final int mMediaId;
+    private Subscription mSubscription;
 
     MediaEditPresenter(int type, int id, MediaEditContract.View view) {
         mType = type;
@@ -62,6 +64,9 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
     public void onDestroy() {
         mRealm.removeAllChangeListeners();
         mRealm.close();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mView = null;
     }
 
@@ -93,7 +98,7 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
         mView.disableDoneMenuItem();
         mView.showProgressIndicator(R.string.media_editing_message);
 
-        RxApi.createSingle(endPoint)
+        mSubscription = RxApi.createSingle(endPoint)
                 .subscribe(new SingleSubscriber<MediaGalleryPhoto>() {
                     @Override
                     public void onSuccess(MediaGalleryPhoto value) {
@@ -105,6 +110,8 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
                     @Override
                     public void onError(Throwable error) {
                         SNLog.e(this, "error saving photo desc");
+                        mView.hideProgressIndicator();
+                        mView.enableDoneMenuItem();
                         mView.showError(R.string.error_photo_edit);
                     }
                 });
@@ -129,7 +136,7 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
         mView.disableDoneMenuItem();
         mView.showProgressIndicator(R.string.media_editing_message);
 
-        RxApi.createSingle(endPoint)
+        mSubscription = RxApi.createSingle(endPoint)
                 .subscribe(new SingleSubscriber<MediaGalleryVideo>() {
                     @Override
                     public void onSuccess(MediaGalleryVideo value) {
@@ -141,6 +148,8 @@ public class MediaEditPresenter implements MediaEditContract.Presenter {
                     @Override
                     public void onError(Throwable error) {
                         SNLog.e(this, "error saving video desc");
+                        mView.hideProgressIndicator();
+                        mView.enableDoneMenuItem();
                         mView.showError(R.string.error_video_edit);
                     }
                 });
