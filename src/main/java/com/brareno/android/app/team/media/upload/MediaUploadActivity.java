@@ -166,6 +166,9 @@ public class MediaUploadActivity extends BaseTeamActivity implements MediaUpload
     }
 
     private void uploadMedia() {
+        if (mPresenter == null) {
+            return;
+        }
         if(MediaItem.isPhoto(mMediaType)) {
             mPresenter.uploadPhoto(mGalleryId, mObjectType, mObjectId, mUri, mDescription.getText().toString());
         } else {
