@@ -63,8 +63,8 @@ class MediaUploadPresenter implements MediaUploadContract.Presenter {
 	    final Bitmap teamLogo = mView.getTeamLogo();
 	    final int teamId = mView.getTeamId();
 
-	    //create byteArray in a posted task and notify view on the main looper upon completion
-	    new Handler().post(new Runnable() {
+	    //create byteArray in a background thread and notify view on the main looper upon completion
+	    new Thread(new Runnable() {
 		    @Override public void run() {
 			    final byte[] byteArray = convertUriFile2ByteArray(uri);
 			    new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -83,7 +83,7 @@ class MediaUploadPresenter implements MediaUploadContract.Presenter {
 				    }
 			    });
 		    }
-	    });
+	    }).start();
     }
 
     @Override
@@ -97,18 +97,22 @@ class MediaUploadPresenter implements MediaUploadContract.Presenter {
 	    final Bitmap teamLogo = mView.getTeamLogo();
 	    final int teamId = mView.getTeamId();
 
-	    new Handler().post(new Runnable() {
+	    new Thread(new Runnable() {
 		    @Override public void run() {
+			    final byte[] videoBytes = getVideoBytes(uri);
 			    new Handler(Looper.getMainLooper()).post(new Runnable() {
 				    @Override public void run() {
+					    if (mView == null) {
+						    return;
+					    }
 					    mView.notifyUserAndExit();
 						OkHttpFileUploader.uploadGalleryVideo(mView.getActivityContext().getContentResolver().getType(uri),
-										getVideoBytes(uri), description, galleryId,
+										videoBytes, description, galleryId,
 										objectType, objectId, getMultiparUploadListener(successMsg, errorMsg, teamLogo, teamId));
 				    }
 			    });
 		    }
-	    });
+	    }).start();
     }
 
     private ApiSingle<Void> getMultiparUploadListener(final String successMsg, final String errorMsg, final Bitmap teamLogo, final int teamId) {
