@@ -91,7 +91,7 @@ public class RosterListFragment extends BaseFragment implements
         mSeasonPicker.setAdapter(mSeasonListAdapter);
         mSeasonPicker.setOnItemSelectedListener(this);
 
-        mViewPageAdapter = new RosterListViewPagerAdapter(getFragmentManager(), mActivity, getTeamId());
+        mViewPageAdapter = new RosterListViewPagerAdapter(getChildFragmentManager(), mActivity, getTeamId());
         mViewPager.setAdapter(mViewPageAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
