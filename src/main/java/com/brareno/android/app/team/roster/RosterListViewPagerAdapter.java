@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.brareno.android.app.R;
 import com.brareno.android.app.team.roster.listpage.RosterListPageFragment;
@@ -50,6 +51,21 @@ class RosterListViewPagerAdapter extends FragmentStatePagerAdapter {
         fragment.setArguments(args);
         mFragmentList.add((RosterListPageFragment)fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof RosterListPageFragment && !mFragmentList.contains(item)) {
+            mFragmentList.add((RosterListPageFragment) item);
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        mFragmentList.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     // Number of roster data types
