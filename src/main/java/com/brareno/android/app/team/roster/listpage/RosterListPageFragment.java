@@ -57,7 +57,9 @@ public class RosterListPageFragment extends BaseFragment implements RosterListPa
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        mPresenter.onStart();
+        if (mPresenter != null) {
+          mPresenter.onStart();
+        }
       }
     }, 100);
   }
