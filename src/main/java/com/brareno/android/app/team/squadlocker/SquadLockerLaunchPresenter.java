@@ -19,6 +19,7 @@ import java.util.Date;
 import org.joda.time.DateTime;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 
 class SquadLockerLaunchPresenter implements SquadLockerLaunchContract.Presenter  {
 
@@ -33,6 +34,8 @@ class SquadLockerLaunchPresenter implements SquadLockerLaunchContract.Presenter 
     private int mTeamId;
 
     private String mStoreUrl = "";
+
+    private Subscription mStoreSubscription;
 
     SquadLockerLaunchPresenter(SquadLockerLaunchContract.View view) {
         mView = view;
@@ -55,11 +58,17 @@ class SquadLockerLaunchPresenter implements SquadLockerLaunchContract.Presenter 
 
     @Override
     public void onDestroy() {
+        if (mStoreSubscription != null) {
+            mStoreSubscription.unsubscribe();
+        }
         mView = null;
     }
 
     @Override
     public void launchButtonClicked() {
+        if (TextUtils.isEmpty(mStoreUrl)) {
+            return;
+        }
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(mStoreUrl));
         mView.launchStore(web);
         BusProvider.getInstance().post(new ButtonPress(SL_GA_BUTTON_PRESS));
@@ -69,7 +78,7 @@ class SquadLockerLaunchPresenter implements SquadLockerLaunchContract.Presenter 
         SquadLockerStoresEndPoint endPoint = new SquadLockerStoresEndPoint();
         endPoint.resource_type = "Team";
         endPoint.resource_id = String.valueOf(mTeamId);
-        RxApi.createResultListSingle(endPoint)
+        mStoreSubscription = RxApi.createResultListSingle(endPoint)
                 .subscribe(new SingleSubscriber<ResultsModel<SquadLockerStore>>() {
                     @Override
                     public void onSuccess(ResultsModel<SquadLockerStore> value) {
