@@ -68,7 +68,11 @@ public final class DateUtils {
 
     public static String getLocalTimezoneShort(Context context,
                                                DateTime timestamp) {
-        return " " + DateTimeZone.getDefault().getShortName(timestamp.getMillis(), getLocale(context));
+        if (timestamp == null) {
+            return "";
+        }
+        Locale locale = context == null ? Locale.getDefault() : getLocale(context);
+        return " " + DateTimeZone.getDefault().getShortName(timestamp.getMillis(), locale);
     }
 
     /**
