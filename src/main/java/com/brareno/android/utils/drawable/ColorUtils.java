@@ -21,7 +21,7 @@ public final class ColorUtils {
         if (mult < 1.0f) {
             hsv[2] = hsv[2] * mult;
         } else {
-            hsv[2] = 1.0f - ((1.0f - hsv[2]) * mult);
+            hsv[2] = 1.0f - ((1.0f - hsv[2]) / mult);
         }
         return Color.HSVToColor(hsv);
     }
