@@ -3,6 +3,7 @@ package com.brareno.android.utils.file;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,13 +33,13 @@ public final class FileUtil {
     }
 
     public static String streamToString(InputStream inputStream) {
-        StringBuilder build = new StringBuilder();
+        ByteArrayOutputStream build = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int read;
 
         try {
             while ((read = inputStream.read(buf)) != -1) {
-                build.append(new String(buf, 0, read));
+                build.write(buf, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
