@@ -71,7 +71,8 @@ public abstract class BaseSortedListAdapter<T, H extends RecyclerView.ViewHolder
 
                 for(T newObject : items) {
 
-                    if (mCallback.areItemsTheSame(existingObject, newObject)) {
+                    if (mCallback != null ? mCallback.areItemsTheSame(existingObject, newObject)
+                            : mItems.indexOf(newObject) == i) {
 
                         found = true;
                         break;
