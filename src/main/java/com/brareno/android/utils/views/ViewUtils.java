@@ -135,14 +135,15 @@ public final class ViewUtils
     public static int dpToPx(Context context, float dp)
     {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
     public static Bitmap getBitmapFromView(View view)
     {
         // pull the view into a bitmap that we can display
-        Bitmap bitmap = Bitmap.createBitmap(view.getLayoutParams().width, view.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getLayoutParams().width < 0 ? view.getWidth() : view.getLayoutParams().width,
+                view.getLayoutParams().height < 0 ? view.getHeight() : view.getLayoutParams().height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -186,7 +187,7 @@ public final class ViewUtils
     public static int pxToDp(Context context, int px)
     {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round(px / displayMetrics.density);
         return dp;
     }
 
