@@ -81,8 +81,7 @@ public class TextEntry extends RelativeLayout
 
     public TextEntry(Context context)
     {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public TextEntry(Context context, AttributeSet attrs)
@@ -193,13 +192,13 @@ public class TextEntry extends RelativeLayout
 					if(mClicked)
 					{
 						mEye.setTextColor(mEyeIconSelectedColor);
-						mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						mEditText.setTransformationMethod(null);
 					}
 					else
 					{
 						mEye.setTextColor(mEyeIconDeselectedColor);
-						mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						mEditText.setTransformationMethod(new PasswordTransformationMethod());
 					}
 					mEditText.setSelection(mEditText.getText().length());
