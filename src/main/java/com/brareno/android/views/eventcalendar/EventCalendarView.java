@@ -113,9 +113,11 @@ public class EventCalendarView extends ViewPager {
     if (mFirstLayout) {
       // On the first layout, jump to the month after a delay and without
       // animation.
+      final boolean fromSelection = mIntiatedFromDateSelection;
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
+          mIntiatedFromDateSelection = fromSelection;
           setCurrentItem(MonthPagerAdapter.getPagePosition(date), false);
           mFirstLayout = false;
         }
