@@ -69,6 +69,9 @@ public class FloatingActionButton extends View {
     /** Image for button, became display when button unpressed */
     private Bitmap mBitmapUnpressed;
 
+    /** Whether or not the button is currently registered on the bus */
+    private boolean mRegistered;
+
     public FloatingActionButton(Context context) {
         this(context, null);
     }
@@ -125,6 +128,25 @@ public class FloatingActionButton extends View {
         attributes.recycle();
 
         BusProvider.getInstance().register(this);
+        mRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            BusProvider.getInstance().register(this);
+            mRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegistered) {
+            BusProvider.getInstance().unregister(this);
+            mRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -180,7 +202,7 @@ public class FloatingActionButton extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (mActionSheet.isOpen()) {
+                if (mActionSheet != null && mActionSheet.isOpen()) {
                     enterUnpressedState();
                 } else {
                     enterPressedState();
