@@ -25,7 +25,7 @@ public class SubmitButton extends RelativeLayout {
     private Drawable mBackgroundDrawable;
     private String mButtonText;
     private float mTextSize;
-    private int mTextColor;
+    private int mTextColor = Color.WHITE;
     private ColorStateList mTextColorStateList;
     private int mBackgroundColor;
 
