@@ -288,6 +288,7 @@ public class FixedColumnAdapter extends BaseAdapter implements TableHorizontalSc
     }
 
     @Override
+    @SuppressLint("NewApi")
     public void onHorizontalTouchUp(int tableIndex) {
         //whichever way they're headed, make sure they get there...
         if (mScrollToX < 0) {
@@ -300,6 +301,11 @@ public class FixedColumnAdapter extends BaseAdapter implements TableHorizontalSc
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHorizontalScrollViews.get(0).getLayoutParams();
         layoutParams.leftMargin = mScrollingColumnLeftMargin.get(tableIndex);
+
+        //noinspection deprecation
+        if (!Device.isSdkBelow(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+            layoutParams.setMarginStart(mScrollingColumnLeftMargin.get(tableIndex));
+        }
 
         for (TableHorizontalScrollView hsv : mHorizontalScrollViews) {
             hsv.setScrollListener(null); //important to avoid scroll loop in onHorizontalScroll()
