@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +31,7 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginEntry;
+import org.json.JSONException;
 
 public class TurtlelandFragment extends Fragment implements CordovaInterface {
     public static final int PERMISSIONS_REQUEST_CAMERA = 73;
@@ -41,6 +44,7 @@ public class TurtlelandFragment extends Fragment implements CordovaInterface {
 
     protected String mLaunchUrl;
     protected CordovaPlugin activityResultCallback = null;
+    protected CordovaPlugin permissionResultCallback = null;
 
     private boolean mShowProgressDialog;
     private AlertDialog mProgressDialog;
@@ -178,13 +182,28 @@ public class TurtlelandFragment extends Fragment implements CordovaInterface {
     @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
         String[] permissions = { permission };
-        getActivity().requestPermissions(permissions, requestCode);
+        this.permissionResultCallback = plugin;
+        super.requestPermissions(permissions, requestCode);
     }
 
     @TargetApi(23)
     @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-        getActivity().requestPermissions(permissions, requestCode);
+        this.permissionResultCallback = plugin;
+        super.requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CordovaPlugin callback = permissionResultCallback;
+        if (callback != null) {
+            try {
+                callback.onRequestPermissionResult(requestCode, permissions, grantResults);
+            } catch (JSONException e) {
+                Log.e("TurtlelandFragment", "Permission result could not be delivered", e);
+            }
+        }
     }
 
     public boolean hasPermission(String permission) {
