@@ -199,6 +199,10 @@ public class Realm implements Closeable {
     public void removeAllChangeListeners() {
     }
 
+    public boolean isClosed() {
+        return mClosed;
+    }
+
     @Override
     public void close() {
         mClosed = true;

@@ -158,7 +158,7 @@ public abstract class BaseTeamActivity extends BaseActivity {
         RxApi.createResultSingle(params).subscribe(new ApiSingle<ResultModel<Team2>>() {
             @Override
             public void onSuccess(ResultModel<Team2> value) {
-                if (!isFinishing()) {
+                if (!isFinishing() && !mRealm.isClosed()) {
                     mV2Team = value.result;
                     if (mSeasonId == 0) {
                         mSeasonId = getCurrentSeasonId();
