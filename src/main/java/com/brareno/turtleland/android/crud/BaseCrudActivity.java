@@ -346,7 +346,7 @@ public abstract class BaseCrudActivity
         } else if (mInitialStartDate!=null) {
             dt = mInitialStartDate;
         } else if (mEndDate!=null) {
-            dt = getEndDateTime();
+            dt = mEndDate;
         } else if (mInitialEndDate!=null) {
             dt = mInitialEndDate;
         }
