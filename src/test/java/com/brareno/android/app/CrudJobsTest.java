@@ -320,6 +320,8 @@ public class CrudJobsTest {
         click(repeat.getButton(DialogInterface.BUTTON_POSITIVE));
         click(screen.findViewById(R.id.et_event_repeating)); // a second look changes nothing
         click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(screen.findViewById(R.id.et_event_repeating)); // nor does one closed with Cancel
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         return get("/events/" + save(screen).getInt("id")).getJSONObject("recur");
     }
 

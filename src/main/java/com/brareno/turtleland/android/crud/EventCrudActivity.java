@@ -704,7 +704,7 @@ public class EventCrudActivity extends BaseCrudActivity implements View.OnClickL
 
     @Override
     public void onRepeatingEventDialogNo() {
-        mRepeatingEvent = false;
+        mRepeatingEvent = !getString(R.string.never).equals(mRepeatingEditText.getText().toString());
     }
 
 
