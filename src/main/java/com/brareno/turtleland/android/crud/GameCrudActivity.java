@@ -327,6 +327,7 @@ public class GameCrudActivity extends BaseCrudActivity implements View.OnClickLi
             mSubseason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, android.view.View v, int position, long id) {
                     setupOpponentSpinner();
+                    validate();
                 }
 
                 public void onNothingSelected(AdapterView<?> parent) {
@@ -514,7 +515,7 @@ public class GameCrudActivity extends BaseCrudActivity implements View.OnClickLi
 
         JSONObject json = null;
         try {
-            json = new JSONObject(Api.getGson().toJson(mGame));
+            json = mGame != null ? new JSONObject(Api.getGson().toJson(mGame)) : new JSONObject();
             populateCommonPayload(json);
             json.put("subseason_id", mModel.game.subseason_id);
 
@@ -544,7 +545,7 @@ public class GameCrudActivity extends BaseCrudActivity implements View.OnClickLi
         if (mTeams != null && mTeams.result != null && mTeams.result.size() > 0) {
             int i = mOpponentSpinner.getSelectedItemPosition();
 
-            if (i >= 0 && i <= mTeams.result.size() - 1) {
+            if (mOpponentsSpinnerTeams != null && i >= 0 && i < mOpponentsSpinnerTeams.size()) {
                 team = mOpponentsSpinnerTeams.get(i);
             }
         }
@@ -672,6 +673,7 @@ public class GameCrudActivity extends BaseCrudActivity implements View.OnClickLi
     public void receiveError(ResponseError responseError) {
         hideProgressDialog();
         if (responseError.getExpectedResponseClass() == NginGameResponse.class) {
+            mGettingV2Game = false;
             int error = 0;
             if (mActionCreate) {
                 error = R.string.error_create_game;
