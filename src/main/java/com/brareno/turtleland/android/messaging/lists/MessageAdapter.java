@@ -66,6 +66,7 @@ public class MessageAdapter extends BaseAdapter<TeamMessage, MessageAdapter.View
     @Override
     public void onBindViewData(final ViewHolder viewHolder, final int position, TeamMessage data) {
         ((RecyclerView.LayoutParams) viewHolder.mContainer.getLayoutParams()).setMargins(mInEditMode ? 0 : mLeftMargin, 0, mInEditMode ? mLeftMargin : 0, 0);
+        viewHolder.mEditCheckbox.setOnCheckedChangeListener(null);
         viewHolder.mEditCheckbox.setChecked(mSelected.indexOfKey(position) > -1);
         viewHolder.mEditCheckbox.setVisibility(mInEditMode ? View.VISIBLE : View.INVISIBLE);
 
