@@ -60,6 +60,7 @@ public class AppConfigCordovaPlugin extends CordovaPlugin {
             TurtlelandLaunchManager.getInstance().getTurtlelandFragment().hideProgressDialog();
           } else {
             SNLog.d(TAG, "Missing v1team, or build_settings");
+            callback.error("Missing v1team, or build_settings");
           }
         }
       });
