@@ -110,15 +110,25 @@ public class Dialogs extends CordovaPlugin {
   @Override
   public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
     boolean success = true;
-    mCallbackContext = callbackContext;
+    if (HIDE_DIALOG.equals(action) || sCurDialog == null) {
+      mCallbackContext = callbackContext;
+    }
     if (HIDE_DIALOG.equals(action)) {
       hideDialog();
     } else if (sCurDialog == null) {
       if (SHOW_DIALOG.equals(action)) {
-        showDialog(data);
+        final JSONArray dialogData = data;
+        cordova.getActivity().runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            showDialog(dialogData);
+          }
+        });
       } else {
         success = false;
       }
+    } else {
+      callbackContext.error("A dialog is already showing");
     }
 
     return success;
@@ -263,10 +273,11 @@ public class Dialogs extends CordovaPlugin {
 
     if (jsonChoiceArray != null) {
       final boolean finalShowButtons = showButtons;
+      final int finalSelectedIndex = selectedIndex;
       try {
         DialogInterface.OnClickListener listener =
             new DialogInterface.OnClickListener() {
-              int result = 0;
+              int result = finalSelectedIndex;
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
                 if (i >= 0) {
@@ -446,9 +457,11 @@ public class Dialogs extends CordovaPlugin {
       this.text = text;
       if (!TextUtils.isEmpty(drawableResource)) {
         // look up the drawable resource by name in the app package
-        this.drawable = ContextCompat.getDrawable(cordova.getActivity(),
-            cordova.getActivity().getResources()
-                .getIdentifier(drawableResource, "drawable", mPackageName));
+        int resId = cordova.getActivity().getResources()
+            .getIdentifier(drawableResource, "drawable", mPackageName);
+        if (resId != 0) {
+          this.drawable = ContextCompat.getDrawable(cordova.getActivity(), resId);
+        }
       }
     }
   }

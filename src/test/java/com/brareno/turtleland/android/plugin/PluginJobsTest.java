@@ -138,11 +138,17 @@ public class PluginJobsTest {
         assertEquals("select", chosen.getString("action"));
         assertEquals(DialogInterface.BUTTON_POSITIVE, chosen.getInt("selected_item"));
 
+        // OK on a choice that the page preselected answers with that choice
+        shown = call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"choice\",\"choices\":[\"Home\",\"Away\"],\"selected\":1,\"showButtons\":true}]");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((JSONObject) message(shown)).getInt("selected_item"));
+
         call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"progress\",\"title\":\"Saving\",\"message\":\"Please wait\"}]");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        // one dialog at a time: another is not shown
-        assertTrue(answers(call("Dialogs", "SHOW_DIALOG", "[{\"type\":\"confirmation\"}]")).isEmpty());
+        // one dialog at a time: another is not shown, and its caller hears so
+        assertEquals(PluginResult.Status.ERROR, status(exec("Dialogs", "SHOW_DIALOG", "[{\"type\":\"confirmation\"}]")));
         assertEquals(progress, ShadowDialog.getLatestDialog());
         call("Dialogs", "HIDE_DIALOG", "[]");
         assertFalse(progress.isShowing());
