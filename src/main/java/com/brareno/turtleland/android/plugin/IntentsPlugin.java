@@ -164,6 +164,8 @@ public class IntentsPlugin extends CordovaPlugin {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri videoLocation = intent.getData();
                     mCallbackContext.success(videoLocation.toString());
+                } else {
+                    mCallbackContext.error("");
                 }
                 break;
             default: break;
