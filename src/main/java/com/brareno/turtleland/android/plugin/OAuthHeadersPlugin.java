@@ -18,11 +18,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OAuthHeadersPlugin extends CordovaPlugin {
     private static final String GET_HEADERS = "get_headers";
 
     private ApiEndPointManager mApiEP;
     private CallbackContext mCallbackContext;
+    private final List<CallbackContext> mPendingCallbacks = new ArrayList<>();
     private GenericApiParams mApiParams;
     private String mUserAgent;
 
@@ -39,7 +43,7 @@ public class OAuthHeadersPlugin extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+    public synchronized boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
         mCallbackContext = callbackContext;
 
         if(GET_HEADERS.equals(action)){
@@ -52,6 +56,7 @@ public class OAuthHeadersPlugin extends CordovaPlugin {
     private void getHeaders() {
         Api api = Api.getInstance();
         if(api.isAuthenticated() && api.isTokenTimeToRefresh()){
+            mPendingCallbacks.add(mCallbackContext);
             try {
                 ApiBusProvider.getInstance().register(this);
             } catch(Exception ignored){}
@@ -62,12 +67,16 @@ public class OAuthHeadersPlugin extends CordovaPlugin {
     }
 
     @Subscribe
-    public void receiveAuthenticationStateChange(AuthenticationStateChanged authenticationStateChanged){
-        if(authenticationStateChanged.getAuthenticated()){
-            returnHeaders();
-        } else {
-            mCallbackContext.error("Unable to get headers");
+    public synchronized void receiveAuthenticationStateChange(AuthenticationStateChanged authenticationStateChanged){
+        for (CallbackContext callbackContext : mPendingCallbacks) {
+            mCallbackContext = callbackContext;
+            if(authenticationStateChanged.getAuthenticated()){
+                returnHeaders();
+            } else {
+                mCallbackContext.error("Unable to get headers");
+            }
         }
+        mPendingCallbacks.clear();
         ApiBusProvider.getInstance().unregister(this);
     }
 
@@ -84,8 +93,11 @@ public class OAuthHeadersPlugin extends CordovaPlugin {
     }
 
     @Subscribe
-    public void receiveResponseError(ResponseError responseError){
-        mCallbackContext.error("Unable to get headers");
+    public synchronized void receiveResponseError(ResponseError responseError){
+        for (CallbackContext callbackContext : mPendingCallbacks) {
+            callbackContext.error("Unable to get headers");
+        }
+        mPendingCallbacks.clear();
         ApiBusProvider.getInstance().unregister(this);
     }
 }
