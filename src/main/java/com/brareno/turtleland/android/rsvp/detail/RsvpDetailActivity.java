@@ -139,6 +139,7 @@ public class RsvpDetailActivity extends BaseTeamActivity {
                 }
             } catch (IllegalArgumentException e) {
                 finish();
+                return;
             }
         }
 
