@@ -73,6 +73,9 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
             viewHolder.mRsvpNo.setVisibility(View.GONE);
             viewHolder.mRsvpYes.setVisibility(View.GONE);
         } else {
+            viewHolder.mRsvpMaybe.setVisibility(View.VISIBLE);
+            viewHolder.mRsvpNo.setVisibility(View.VISIBLE);
+            viewHolder.mRsvpYes.setVisibility(View.VISIBLE);
             Rsvp rsvp = data.mModel.event_rsvp;
             if (rsvp == null) {
                 rsvp = new Rsvp();
@@ -129,12 +132,16 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
 
     private void bindNote(final ViewHolder viewHolder, final int position, final RsvpDetailItem data) {
         ViewUtils.setBackground(viewHolder.mNote, null);
+        if (viewHolder.mNoteWatcher != null)
+            viewHolder.mNote.removeTextChangedListener(viewHolder.mNoteWatcher);
         if (data.mModel.event_rsvp == null)
             data.mModel.event_rsvp = new Rsvp();
         if (!TextUtils.isEmpty(data.mModel.event_rsvp.note)) {
             viewHolder.mNote.setText(data.mModel.event_rsvp.note);
+        } else {
+            viewHolder.mNote.setText("");
         }
-        viewHolder.mNote.addTextChangedListener(new TextWatcher() {
+        viewHolder.mNoteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -153,7 +160,8 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
 
                 setRsvpEdited(data);
             }
-        });
+        };
+        viewHolder.mNote.addTextChangedListener(viewHolder.mNoteWatcher);
     }
 
     private void bindRequestInfo(final ViewHolder viewHolder, final int position, final RsvpDetailItem data) {
@@ -222,6 +230,7 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
         TextView mPersonaName;
         ImageView mRsvpYes, mRsvpNo, mRsvpMaybe;
         EditText mNote;
+        TextWatcher mNoteWatcher;
         TextView mRequestedBy;
 
         public ViewHolder(View itemView) {
