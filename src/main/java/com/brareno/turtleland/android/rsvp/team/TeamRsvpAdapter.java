@@ -81,6 +81,7 @@ public class TeamRsvpAdapter extends BaseAdapter<TeamRsvpItem, TeamRsvpAdapter.V
     public void onBindViewData(ViewHolder viewHolder, final int position, TeamRsvpItem data) {
         ((RecyclerView.LayoutParams) viewHolder.mContainer.getLayoutParams()).setMargins(mInEditMode ? 0 : mLeftMargin,0,0,0);
         viewHolder.mEditCheckbox.setClickable(false);
+        viewHolder.mEditCheckbox.setOnCheckedChangeListener(null);
         viewHolder.mEditCheckbox.setChecked(mSelected.indexOfKey(position) > -1);
         viewHolder.mEditCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
