@@ -356,7 +356,9 @@ public class TeamRsvpsActivity extends BaseTeamActivity implements View.OnClickL
 
                 @Override
                 public void onError(Throwable error) {
-
+                    mRefreshingData = false;
+                    setRefreshingStateChanged(false);
+                    mFeedbackDisplay.showError(R.string.error_team_rsvp, TeamRsvpsActivity.this);
                 }
             });
         }
