@@ -55,7 +55,7 @@ public class ResponseError {
             NetworkResponse response = mVolleyError.networkResponse;
             String jsonString = null;
             try {
-                jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 SNLog.w(TAG, "Response Error: " + jsonString);
                 try {
                     mError = new Gson().fromJson(jsonString, ErrorMessage.class);
