@@ -97,8 +97,7 @@ public final class GoogleAnalyticsManager {
     public void sendEvent(AnalyticsEvent event) {
         for (Tracker tracker : mGaTrackers) {
             if (event.getLabel() != null) {
-                // -999 marks an event without a value
-                if (event.getValue() != -999L) {
+                if (event.getValue() != AnalyticsEvent.NO_VALUE) {
                     tracker.send(new HitBuilders.EventBuilder()
                             .setCategory(event.getCategory())
                             .setAction(event.getAction())
