@@ -27,8 +27,6 @@ import com.brareno.android.utils.drawable.ColorUtils;
 import com.brareno.android.utils.logging.SNLog;
 import com.brareno.android.utils.views.ThemingUtils;
 
-import java.util.concurrent.ExecutionException;
-
 @SuppressLint("Registered")
 public abstract class BaseActivity extends BaseAppCompatActivity implements GoogleApiClient.OnConnectionFailedListener{
 
