@@ -17,6 +17,7 @@ import com.brareno.android.api.eventbus.apiparams.MyEventInvitationsApiParams;
 import com.brareno.android.api.eventbus.endpointmanager.ApiEndPointManager;
 import com.brareno.android.api.models.v1.GameEvent;
 import com.brareno.android.api.models.v2.EventInvitation;
+import com.brareno.android.api.models.v2.Rsvp;
 import com.brareno.android.api.models.v2.result.EventInvitationCollection;
 import com.brareno.android.api.models.v2.result.EventRsvpResponse;
 import com.brareno.android.api.models.v2.result.RosterPlayerCollection;
@@ -395,7 +396,7 @@ public class RsvpDetailActivity extends BaseTeamActivity {
         eventInvitation.event_rsvp.id = 0;
 
         if (mMode == MODE_MULTI_EDIT) {
-            eventInvitation.event_rsvp.setRsvpStatus(3);
+            eventInvitation.event_rsvp.setRsvpStatus(Rsvp.RSVP_MAYBE);
         }
 
         RsvpDetailItem rdi = new RsvpDetailItem(eventInvitation);

@@ -66,7 +66,6 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
         }
     }
 
-    // RSVP status values: 1 = yes, 2 = no, 3 = maybe
     private void bindRsvpResponseButtons(final ViewHolder viewHolder, final int position, final RsvpDetailItem data) {
         if (data.isRsvpReminder) {
             viewHolder.mRsvpMaybe.setVisibility(View.GONE);
@@ -87,9 +86,9 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
                 public void onClick(View v) {
                     RsvpDetailItem rdi = getItem(position);
                     if (rdi != null) {
-                        rdi.mResponseModified = rdi.mOriginalResponse != 1;
+                        rdi.mResponseModified = rdi.mOriginalResponse != Rsvp.RSVP_YES;
                         setRsvpEdited(rdi);
-                        rdi.mModel.event_rsvp.setRsvpStatus(1);
+                        rdi.mModel.event_rsvp.setRsvpStatus(Rsvp.RSVP_YES);
                         setRsvpStatus(viewHolder, rdi.mModel.event_rsvp);
                     }
                 }
@@ -100,9 +99,9 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
                 public void onClick(View v) {
                     RsvpDetailItem rdi = getItem(position);
                     if (rdi != null) {
-                        rdi.mResponseModified = rdi.mOriginalResponse != 2;
+                        rdi.mResponseModified = rdi.mOriginalResponse != Rsvp.RSVP_NO;
                         setRsvpEdited(rdi);
-                        rdi.mModel.event_rsvp.setRsvpStatus(2);
+                        rdi.mModel.event_rsvp.setRsvpStatus(Rsvp.RSVP_NO);
                         setRsvpStatus(viewHolder, rdi.mModel.event_rsvp);
                     }
 
@@ -114,9 +113,9 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
                 public void onClick(View v) {
                     RsvpDetailItem rdi = getItem(position);
                     if (rdi != null) {
-                        rdi.mResponseModified = rdi.mOriginalResponse != 3;
+                        rdi.mResponseModified = rdi.mOriginalResponse != Rsvp.RSVP_MAYBE;
                         setRsvpEdited(rdi);
-                        rdi.mModel.event_rsvp.setRsvpStatus(3);
+                        rdi.mModel.event_rsvp.setRsvpStatus(Rsvp.RSVP_MAYBE);
                         setRsvpStatus(viewHolder, rdi.mModel.event_rsvp);
                     }
 
@@ -184,7 +183,7 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
 
     private void setRsvpStatus(final ViewHolder viewHolder, Rsvp rsvp) {
         int status = rsvp.getRsvpStatus();
-        if (status == 1) {
+        if (status == Rsvp.RSVP_YES) {
             viewHolder.mRsvpYes.setImageResource(R.drawable.ic_check_mark);
             viewHolder.mRsvpYes.setBackgroundResource(R.drawable.rounded_grey_outline);
         } else {
@@ -192,7 +191,7 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
             ViewUtils.setBackground(viewHolder.mRsvpYes, null);
         }
 
-        if (status == 2) {
+        if (status == Rsvp.RSVP_NO) {
             viewHolder.mRsvpNo.setImageResource(R.drawable.ic_decline);
             viewHolder.mRsvpNo.setBackgroundResource(R.drawable.rounded_grey_outline);
         } else {
@@ -200,7 +199,7 @@ public class RsvpDetailAdapter extends BaseAdapter<RsvpDetailItem, RsvpDetailAda
             ViewUtils.setBackground(viewHolder.mRsvpNo, null);
         }
 
-        if (status == 3) {
+        if (status == Rsvp.RSVP_MAYBE) {
             viewHolder.mRsvpMaybe.setImageResource(R.drawable.ic_maybe);
             viewHolder.mRsvpMaybe.setBackgroundResource(R.drawable.rounded_grey_outline);
         } else {
