@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.brareno.android.api.models.v2.Rsvp;
 import com.brareno.android.app.R;
 import com.brareno.android.utils.drawable.ColorUtils;
 import com.brareno.android.views.bezelimageview.BezelImageView;
@@ -87,15 +88,14 @@ public class RsvpProfileView extends FrameLayout {
         }
 
         mRsvpImage.setVisibility(View.VISIBLE);
-        // 1 = yes, 2 = no, 3 = maybe
         switch (rsvpStatus) {
-            case 1:
+            case Rsvp.RSVP_YES:
                 mRsvpImage.setImageDrawable(mIconYes);
                 break;
-            case 2:
+            case Rsvp.RSVP_NO:
                 mRsvpImage.setImageDrawable(mIconNo);
                 break;
-            case 3:
+            case Rsvp.RSVP_MAYBE:
                 mRsvpImage.setImageDrawable(mIconMaybe);
                 break;
             default:

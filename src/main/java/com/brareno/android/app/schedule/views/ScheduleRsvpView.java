@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.brareno.android.api.models.v2.Rsvp;
 import com.brareno.android.app.R;
 import com.brareno.android.views.bezelimageview.BezelImageView;
 
@@ -95,15 +96,15 @@ public class ScheduleRsvpView extends RelativeLayout implements View.OnClickList
         }
 
         switch (rsvpStatus) {
-            case 1: {
+            case Rsvp.RSVP_YES: {
                 setGoing();
                 break;
             }
-            case 2: {
+            case Rsvp.RSVP_NO: {
                 setNotGoing();
                 break;
             }
-            case 3: {
+            case Rsvp.RSVP_MAYBE: {
                 setMaybe();
                 break;
             }
@@ -119,19 +120,19 @@ public class ScheduleRsvpView extends RelativeLayout implements View.OnClickList
         mRsvpStatus = userEvent.mRsvpStatus;
 
         switch (userEvent.mRsvpStatus) {
-            case 1: {
+            case Rsvp.RSVP_YES: {
                 mGoing.setChecked(true);
                 mMaybe.setChecked(false);
                 mNotGoing.setChecked(false);
                 break;
             }
-            case 2: {
+            case Rsvp.RSVP_NO: {
                 mNotGoing.setChecked(true);
                 mMaybe.setChecked(false);
                 mGoing.setChecked(false);
                 break;
             }
-            case 3: {
+            case Rsvp.RSVP_MAYBE: {
                 mMaybe.setChecked(true);
                 mNotGoing.setChecked(false);
                 mGoing.setChecked(false);
@@ -144,15 +145,15 @@ public class ScheduleRsvpView extends RelativeLayout implements View.OnClickList
         mSending = false;
 
         switch (userEvent.mRsvpStatus) {
-            case 1: {
+            case Rsvp.RSVP_YES: {
                 mGoing.setChecked(false);
                 break;
             }
-            case 2: {
+            case Rsvp.RSVP_NO: {
                 mNotGoing.setChecked(false);
                 break;
             }
-            case 3: {
+            case Rsvp.RSVP_MAYBE: {
                 mMaybe.setChecked(false);
                 break;
             }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.brareno.android.api.models.v2.Rsvp;
 import com.brareno.android.utils.recyclerviews.BaseAdapter;
 import com.brareno.android.utils.views.ViewUtils;
 import com.brareno.android.views.bezelimageview.BezelImageView;
@@ -99,19 +100,19 @@ public class TeamRsvpAdapter extends BaseAdapter<TeamRsvpItem, TeamRsvpAdapter.V
         viewHolder.mNoteIcon.setVisibility(mIsTeamAdmin && !TextUtils.isEmpty(data.note) ? View.VISIBLE : View.GONE);
         Drawable rsvpIcon = null;
         switch (data.rsvpStatus) {
-            case 0:
+            case Rsvp.RSVP_NOT_SENT:
                 rsvpIcon = mRsvpNotSent;
                 break;
-            case 1:
+            case Rsvp.RSVP_YES:
                 rsvpIcon = mRsvpYes;
                 break;
-            case 2:
+            case Rsvp.RSVP_NO:
                 rsvpIcon = mRsvpNo;
                 break;
-            case 3:
+            case Rsvp.RSVP_MAYBE:
                 rsvpIcon = mRsvpMaybe;
                 break;
-            case 4:
+            case Rsvp.RSVP_PENDING:
                 rsvpIcon = mRsvpPending;
                 break;
             default:
@@ -127,19 +128,19 @@ public class TeamRsvpAdapter extends BaseAdapter<TeamRsvpItem, TeamRsvpAdapter.V
 
     public void filterItem(int rsvpStatus, boolean show) {
         switch (rsvpStatus) {
-            case 0:
+            case Rsvp.RSVP_NOT_SENT:
                 mShowNotSent = show;
                 break;
-            case 1:
+            case Rsvp.RSVP_YES:
                 mShowYes = show;
                 break;
-            case 2:
+            case Rsvp.RSVP_NO:
                 mShowNo = show;
                 break;
-            case 3:
+            case Rsvp.RSVP_MAYBE:
                 mShowMaybe = show;
                 break;
-            case 4:
+            case Rsvp.RSVP_PENDING:
                 mShowPending = show;
                 break;
             default:
@@ -185,27 +186,27 @@ public class TeamRsvpAdapter extends BaseAdapter<TeamRsvpItem, TeamRsvpAdapter.V
                 }
                 for (TeamRsvpItem item: mItemsUnfiltered) {
                     switch (item.rsvpStatus) {
-                        case 0:
+                        case Rsvp.RSVP_NOT_SENT:
                             if (mShowNotSent) {
                                 mRsvpFilteredArrList.add(item);
                             }
                             break;
-                        case 1:
+                        case Rsvp.RSVP_YES:
                             if (mShowYes) {
                                 mRsvpFilteredArrList.add(item);
                             }
                             break;
-                        case 2:
+                        case Rsvp.RSVP_NO:
                             if (mShowNo) {
                                 mRsvpFilteredArrList.add(item);
                             }
                             break;
-                        case 3:
+                        case Rsvp.RSVP_MAYBE:
                             if (mShowMaybe) {
                                 mRsvpFilteredArrList.add(item);
                             }
                             break;
-                        case 4:
+                        case Rsvp.RSVP_PENDING:
                             if (mShowPending) {
                                 mRsvpFilteredArrList.add(item);
                             }
@@ -299,7 +300,7 @@ public class TeamRsvpAdapter extends BaseAdapter<TeamRsvpItem, TeamRsvpAdapter.V
         }
         for (int i = 0; i < sa.size(); i ++) {
             TeamRsvpItem item = getItem(sa.keyAt(i));
-            if (item.rsvpStatus == 0) {
+            if (item.rsvpStatus == Rsvp.RSVP_NOT_SENT) {
                 counts[0] ++;
             } else {
                 counts[1] ++;
