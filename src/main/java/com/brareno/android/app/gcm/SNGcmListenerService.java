@@ -42,7 +42,6 @@ import org.joda.time.LocalDate;
 
 public class SNGcmListenerService extends GcmListenerService {
 
-	private static final int STACK_NOTIFYID = 123;
 	public static final int LOOK_AHEAD_DAYS = 30;
 
 	private static final String TAG = SNGcmListenerService.class.getSimpleName();
