@@ -49,14 +49,13 @@ class RosterListViewPagerAdapter extends FragmentStatePagerAdapter {
         args.putInt("page_type", position);
         args.putInt("team_id", mTeamId);
         fragment.setArguments(args);
-        mFragmentList.add((RosterListPageFragment)fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object item = super.instantiateItem(container, position);
-        if (item instanceof RosterListPageFragment && !mFragmentList.contains(item)) {
+        if (!mFragmentList.contains(item)) {
             mFragmentList.add((RosterListPageFragment) item);
         }
         return item;
