@@ -197,25 +197,18 @@ public class GameItem extends ScheduleListItem<GameItem, GameItem.ViewHolder> {
     private void bindFinalGame(ViewHolder holder) {
         holder.mFinalScore.setVisibility(View.VISIBLE);
         String scoreString = "";
-        if (mMeTeam1) {
-            if (mTeam1Score > mTeam2Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getW(), formatScore(mTeam1Score), formatScore(mTeam2Score));
+        if (mMeTeam1 || mMeTeam2) {
+            // the score of the user's team first, as the first team's when both are followed
+            float myScore = mMeTeam1 ? mTeam1Score : mTeam2Score;
+            float otherScore = mMeTeam1 ? mTeam2Score : mTeam1Score;
+            if (myScore > otherScore) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getW(), formatScore(myScore), formatScore(otherScore));
             }
-            if (mTeam1Score < mTeam2Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getL(), formatScore(mTeam2Score), formatScore(mTeam1Score));
+            if (myScore < otherScore) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getL(), formatScore(otherScore), formatScore(myScore));
             }
-            if (mTeam1Score == mTeam2Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getT(), formatScore(mTeam1Score), formatScore(mTeam2Score));
-            }
-        } else if (mMeTeam2) {
-            if (mTeam2Score > mTeam1Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getW(), formatScore(mTeam2Score), formatScore(mTeam1Score));
-            }
-            if (mTeam2Score < mTeam1Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getL(), formatScore(mTeam1Score), formatScore(mTeam2Score));
-            }
-            if (mTeam2Score == mTeam1Score) {
-                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getT(), formatScore(mTeam2Score), formatScore(mTeam1Score));
+            if (myScore == otherScore) {
+                scoreString = String.format("%s %s-%s", TeamDisplayUtils.getT(), formatScore(myScore), formatScore(otherScore));
             }
         }
         holder.mFinalScore.setText(scoreString);
