@@ -7,12 +7,8 @@ import com.brareno.android.api.realm.models.v2.ResultsModel;
 import com.brareno.android.api.rx.ApiErrorException;
 import com.brareno.android.api.rx.config.EndPointConfig;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-
 import io.realm.RealmObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -45,12 +41,7 @@ public class ApiResultListObservable<M extends RealmObject,T extends EndPointCon
     }
 
     public static <M extends RealmObject> List<M> parseJsonToList(String json, Class<M> model){
-        JsonArray array = Api.getGson().fromJson(json, JsonArray.class);
-        List<M> list = new ArrayList<M>();
-        for (JsonElement element : array) {
-            list.add(Api.getGson().fromJson(element, model));
-        }
-        return list;
+        return ApiResultListSingle.parseJsonToList(json, model);
     }
 
     @Override
