@@ -134,7 +134,8 @@ public class TabView extends RelativeLayout implements ViewPager.OnPageChangeLis
     private ArrayList<String> getTabTitles(){
         ArrayList<String> tabTitles = new ArrayList();
         for (int i = 0; i < mPagerAdapter.getCount(); i++){
-            tabTitles.add(mPagerAdapter.getPageTitle(i) == null ? null : mPagerAdapter.getPageTitle(i).toString());
+            CharSequence title = mPagerAdapter.getPageTitle(i);
+            tabTitles.add(title == null ? null : title.toString());
         }
 
         return tabTitles;
