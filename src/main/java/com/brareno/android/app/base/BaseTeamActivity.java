@@ -67,8 +67,11 @@ public abstract class BaseTeamActivity extends BaseActivity implements BaseTeamC
                     mTeamName = mV1Team.getName();
                     String teamColor = mV1Team.getPrimary_color();
                     if (!TextUtils.isEmpty(teamColor) && !"null".equals(teamColor)) {
-                        mTeamColor = (teamColor.startsWith("#")) ? Color.parseColor(teamColor)
-                                : Color.parseColor("#" + teamColor);
+                        try {
+                            mTeamColor = (teamColor.startsWith("#")) ? Color.parseColor(teamColor)
+                                    : Color.parseColor("#" + teamColor);
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
                 }
             } else {

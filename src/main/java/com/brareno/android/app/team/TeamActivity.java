@@ -246,8 +246,11 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
         mCollapsingToolbarLayout.setTitle(teamName);
 
         if (!TextUtils.isEmpty(teamColor) && !"null".equals(teamColor)) {
-            mTeamColor = teamColor.startsWith("#") ? Color.parseColor(teamColor) : Color.parseColor("#"+teamColor);
-            setTeamHeaderColor(mTeamColor);
+            try {
+                mTeamColor = teamColor.startsWith("#") ? Color.parseColor(teamColor) : Color.parseColor("#"+teamColor);
+                setTeamHeaderColor(mTeamColor);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
 
         TeamDisplayUtils.showTeamLogo(mTeamLogoView, logoUrl, mToolbarForegroundColor, sportId);

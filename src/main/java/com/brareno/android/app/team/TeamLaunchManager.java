@@ -595,13 +595,13 @@ public final class TeamLaunchManager {
             String json = mV1Team.getJson();
             if (json != null) {
                 TurtlelandLaunchManager.getInstance().setV1Team(json);
-            }
 
-            // Get V1 json obj
-            try {
-                mV1TeamJson = new JSONObject(json);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                // Get V1 json obj
+                try {
+                    mV1TeamJson = new JSONObject(json);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             listener.onSuccess(mV1Team);
         } else {
@@ -778,9 +778,13 @@ public final class TeamLaunchManager {
         if (mV1Team != null) {
             String primary = mV1Team.getPrimary_color();
             if (!TextUtils.isEmpty(primary)) {
-                int primaryColor = primary.startsWith("#") ?
-                    Color.parseColor(primary) : Color.parseColor("#" + primary);
-                mPrimaryBright = BitmapUtility.isBright(primaryColor);
+                try {
+                    int primaryColor = primary.startsWith("#") ?
+                        Color.parseColor(primary) : Color.parseColor("#" + primary);
+                    mPrimaryBright = BitmapUtility.isBright(primaryColor);
+                } catch (IllegalArgumentException e) {
+                    SNLog.w(this, "Can't parse team primary color");
+                }
             }
         }
     }
@@ -808,12 +812,14 @@ public final class TeamLaunchManager {
         SNLog.v(this, "getting launch json for team " + mTeamId);
         if (mTeamId <= 0) {
             mTeamId = UserPreferences.getInstance(mContext).getLastTeamLoaded();
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    setup();
-                }
-            });
+            if (mTeamId > 0) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setup();
+                    }
+                });
+            }
         } else if (verifyState()) {
             try {
                 mLaunchJson = new JSONObject();
@@ -952,7 +958,7 @@ public final class TeamLaunchManager {
 
     public int getLaunchedTeamColor() {
         int defaultColor = ResourcesCompat.getColor(mContext.getResources(), R.color.colorAccent, null);
-        if (mV1Team != null) {
+        if (mV1Team != null && !TextUtils.isEmpty(mV1Team.getPrimary_color())) {
             String teamColor = mV1Team.getPrimary_color();
             if (!teamColor.startsWith("#")) {
                 teamColor = "#" + teamColor;
@@ -992,6 +998,7 @@ public final class TeamLaunchManager {
                 default:
                     SNLog.w(TAG, "Unable to parse deep link " + link);
                     listener.onError();
+                    return;
             }
 
             // Other params that are checked

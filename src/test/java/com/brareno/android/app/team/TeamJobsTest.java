@@ -124,6 +124,28 @@ public class TeamJobsTest {
         awaitTool(team, "Moderation");
     }
 
+    @Test
+    public void aTeamWhoseColourCantBeReadStillOpens() {
+        TeamScreens.signIn("jane@example.com", "password1");
+        MessagingJobsTest.post("/teams/12", "{\"primary_color\": \"lime\"}");
+        TeamActivity team = TeamScreens.openTeam(12);
+        TeamScreens.awaitText(team.getWindow().getDecorView(), "Lakeview Lions");
+    }
+
+    @Test
+    public void aTeamLinkToNeitherAnEventNorAGameIsOnlyRefused() {
+        TeamScreens.signIn("jane@example.com", "password1");
+        TeamActivity team = TeamScreens.openTeam(10);
+        List<String> answers = new java.util.ArrayList<>();
+        TeamLaunchManager.getInstance(team).getDeepLinkIntent(new android.content.Intent(), "brareno://roster/2?team_ids[]=10",
+                new TeamLaunchManager.OnParseTeamDeepLinkListener() {
+                    @Override public void onLinkParsed(android.content.Intent intent) { answers.add("parsed"); }
+                    @Override public void onError() { answers.add("error"); }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("error"), answers);
+    }
+
     private static void awaitTool(TeamActivity team, String name) {
         TeamScreens.awaitText(TeamScreens.laidOut(team.findViewById(R.id.rv_team_tools)), name);
     }
