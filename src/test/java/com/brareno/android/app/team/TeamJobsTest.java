@@ -177,6 +177,13 @@ public class TeamJobsTest {
         assertEquals(List.of("New game", "New event"), Launcher.texts(MessagingJobsTest.layout(sheet)));
         MessagingJobsTest.tap(sheet, 0);
         assertEquals(GameCrudActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+
+        // turned while the menu shows, the page comes back without it (the system can't hand back its items)
+        shadowOf(team).clickMenuItem(add.getItemId());
+        ShadowLooper.idleMainLooper();
+        team.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The names in the tools list of a team's page, once its permissions have come. */
