@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RosterCrudJobTest {
@@ -125,16 +126,18 @@ public class RosterCrudJobTest {
         Robolectric.setupContentProvider(PickedImages.class, PickedImages.PICTURE.getAuthority());
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(PickedImages.PICTURE, PickedImages::open);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a photo picked, then the editor left without saving: it hears no later upload
+        pickPhoto(CrudJobsTest.open(RosterCrudActivity.class, "action", "edit", "team_id", "10", "type", "player", "model",
+                CrudJobsTest.get("/players/3").toString()));
+        CrudJobsTest.stopScreens();
+
         Activity editor = CrudJobsTest.open(RosterCrudActivity.class, "action", "edit", "team_id", "10", "type", "player", "model",
                 CrudJobsTest.get("/players/2").toString());
         assertFalse(editor.findViewById(R.id.tv_player_image).isShown()); // no photo yet
-        editor.findViewById(R.id.rl_player_image).performClick();
-        ShadowLooper.idleMainLooper();
-        MessagingJobsTest.tap((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), 0);
-        Intent gallery = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(PickedImages.PICTURE));
+        pickPhoto(editor);
         CrudJobsTest.save(editor);
         Launcher.await(() -> stored("/players/2").contains("/files/"));
+        assertEquals(1, ShadowToast.shownToastCount()); // its upload's answer, from this editor alone
         CrudJobsTest.stopScreens(); // the closed editor heard the upload's answer and left the API bus
 
         editor = CrudJobsTest.open(RosterCrudActivity.class, "action", "edit", "team_id", "10", "type", "player", "model",
@@ -143,6 +146,14 @@ public class RosterCrudJobTest {
         editor.findViewById(R.id.tv_player_image).performClick();
         CrudJobsTest.save(editor);
         Launcher.await(() -> !stored("/players/2").contains("/files/"));
+    }
+
+    private static void pickPhoto(Activity editor) {
+        editor.findViewById(R.id.rl_player_image).performClick();
+        ShadowLooper.idleMainLooper();
+        MessagingJobsTest.tap((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), 0);
+        Intent gallery = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(PickedImages.PICTURE));
     }
 
     private static String stored(String path) {

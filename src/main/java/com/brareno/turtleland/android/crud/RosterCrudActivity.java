@@ -307,7 +307,7 @@ public class RosterCrudActivity extends BaseCrudActivity implements View.OnClick
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mUserBitmap != null){
+		if (mUserBitmap != null && mUpdating){
 			ApiBusProvider.getInstance().register(this);
 		}
 	}
@@ -1115,7 +1115,9 @@ public class RosterCrudActivity extends BaseCrudActivity implements View.OnClick
 		}
 		Toast.makeText(this, success, Toast.LENGTH_LONG).show();
 
-		ApiBusProvider.getInstance().unregister(this);
+		if (isFinishing()) { // an editor still open keeps listening, e.g. for the invite's answer
+			ApiBusProvider.getInstance().unregister(this);
+		}
 		mUserBitmap = null; // answered: a stopped editor need not listen again
 
 		if (rosterPlayerImages.result != null
@@ -1152,6 +1154,10 @@ public class RosterCrudActivity extends BaseCrudActivity implements View.OnClick
 		if (responseError.getExpectedResponseClass() == RosterPlayerImages.class) {
 			Toast.makeText(this, mTypePlayer ? R.string.error_upload_player_image: R.string.error_upload_staff_image,
 					Toast.LENGTH_LONG).show();
+			if (isFinishing()) {
+				ApiBusProvider.getInstance().unregister(this);
+			}
+			mUserBitmap = null;
 		}
 
 		if (responseError.getExpectedResponseClass() == EmptyResponse.class) {
