@@ -57,7 +57,9 @@ class SchedulePresenterWorker implements Runnable
         @Override
         public int compare(RsvpScheduleItem lhs, RsvpScheduleItem rhs)
         {
-            return lhs != null && lhs.mName != null? lhs.mName.compareTo(rhs.mName) : 1;
+            // invitees without a name go last
+            if (lhs == null || lhs.mName == null) return rhs == null || rhs.mName == null ? 0 : 1;
+            return rhs == null || rhs.mName == null ? -1 : lhs.mName.compareTo(rhs.mName);
         }
     };
 

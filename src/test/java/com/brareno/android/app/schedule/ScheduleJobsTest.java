@@ -27,6 +27,7 @@ import com.brareno.android.app.R;
 import com.brareno.android.app.mainnav.MainActivity;
 import com.brareno.android.app.schedule.share.ShareScheduleActivity;
 import com.brareno.android.app.team.TeamActivity;
+import com.brareno.turtleland.android.messaging.MessagingJobsTest;
 
 import io.realm.Realm;
 
@@ -145,6 +146,18 @@ public class ScheduleJobsTest {
             EventInvitation tim = realm.where(EventInvitation.class).equalTo("id", 71).findFirst();
             return tim != null && tim.realmGet$event_rsvp() != null && tim.realmGet$event_rsvp().getRsvpResponse() == 1;
         });
+    }
+
+    @Test
+    public void anInviteeWithoutANameDoesNotStopTheList() throws Exception {
+        // Tim's profile has no name yet, and Jane is invited to the game after him
+        LoginManager.getInstance().performLogin("jane@example.com", "password1");
+        waitFor(() -> Api.getInstance().getUserId() == 1);
+        MessagingJobsTest.post("/users/1/personas/102", "{\"first_name\": null, \"last_name\": null}");
+        MessagingJobsTest.post("/event_invitations", "{\"event_id\": 51, \"team_id\": 10, \"status\": \"awaiting\", "
+                + "\"persona\": {\"id\": 101, \"first_name\": \"Jane\", \"last_name\": \"Doe\"}}");
+        MainActivity main = openSchedule();
+        assertTrue(Launcher.texts(card(main, "Hillside Hawks at Riverside Rockets")).contains("Jane"));
     }
 
     @Test
