@@ -20,7 +20,7 @@ public abstract class BaseSimpleListAdapter extends RecyclerView.Adapter<BaseSim
     }
 
     public void setItems(List<BaseSimpleListItem> dataSet) {
-        mDataSet.clear();
+        mDataSet = new ArrayList<BaseSimpleListItem>(); // not cleared: it may be the list given, or a fixed-size one
 
         if (dataSet != null) {
             for (BaseSimpleListItem item : dataSet) {
@@ -34,7 +34,7 @@ public abstract class BaseSimpleListAdapter extends RecyclerView.Adapter<BaseSim
     public void addItem(BaseSimpleListItem item) {
         if (item != null) {
             mDataSet.add(item);
-            notifyItemChanged(mDataSet.size() - 1);
+            notifyItemInserted(mDataSet.size() - 1);
         }
     }
 
@@ -70,6 +70,8 @@ public abstract class BaseSimpleListAdapter extends RecyclerView.Adapter<BaseSim
                         holder.mTextView.setCompoundDrawables(item.icon, null, null, null);
                     } else if (item.iconResource != 0) {
                         holder.mTextView.setCompoundDrawablesWithIntrinsicBounds(item.iconResource, 0, 0, 0);
+                    } else {
+                        holder.mTextView.setCompoundDrawables(null, null, null, null);
                     }
                 }
             } catch (IndexOutOfBoundsException e) {

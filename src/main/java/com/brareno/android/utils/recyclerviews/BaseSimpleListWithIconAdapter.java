@@ -21,7 +21,7 @@ public abstract class BaseSimpleListWithIconAdapter extends RecyclerView.Adapter
     }
 
     public void setItems(List<BaseSimpleListItem> dataSet) {
-        mDataSet.clear();
+        mDataSet = new ArrayList<BaseSimpleListItem>(); // not cleared: it may be the list given, or a fixed-size one
 
         if (dataSet != null) {
             for (BaseSimpleListItem item : dataSet) {
@@ -35,7 +35,7 @@ public abstract class BaseSimpleListWithIconAdapter extends RecyclerView.Adapter
     public void addItem(BaseSimpleListItem item) {
         if (item != null) {
             mDataSet.add(item);
-            notifyItemChanged(mDataSet.size() - 1);
+            notifyItemInserted(mDataSet.size() - 1);
         }
     }
 
@@ -79,6 +79,8 @@ public abstract class BaseSimpleListWithIconAdapter extends RecyclerView.Adapter
                         holder.mImageView.setImageDrawable(item.icon);
                     } else if (item.iconResource != 0) {
                         holder.mImageView.setImageResource(item.iconResource);
+                    } else {
+                        holder.mImageView.setImageDrawable(null);
                     }
                 }
             } catch (IndexOutOfBoundsException e) {

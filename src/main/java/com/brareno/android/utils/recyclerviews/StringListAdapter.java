@@ -20,7 +20,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.Vi
     }
 
     public void setItems(List<String> dataSet) {
-        mDataSet.clear();
+        mDataSet = new ArrayList<String>(); // not cleared: it may be the list given, or a fixed-size one
 
         for (String item : dataSet) {
             mDataSet.add(item);
@@ -32,7 +32,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.Vi
     public void addItem(String item) {
         if (item != null) {
             mDataSet.add(item);
-            notifyItemChanged(mDataSet.size() - 1);
+            notifyItemInserted(mDataSet.size() - 1);
         }
     }
 
