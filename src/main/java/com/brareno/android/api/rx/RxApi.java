@@ -116,7 +116,8 @@ public final class RxApi {
     final public <M extends RealmObject, T extends EndPointConfig> void storeModel(final M model, final T apiConfig) {
         if (mStoreRealm) {
             if (model != null) {
-                if (apiConfig.isStoreModelASync()) {
+                // a purge without a query config can't run ahead of the copy in a background transaction
+                if (apiConfig.isStoreModelASync() && (apiConfig.getQueryConfig() != null || !apiConfig.isStalenessSet())) {
                     storeModelAsync(model, apiConfig);
                 } else {
                     storeModelSync(model, apiConfig);
@@ -186,7 +187,8 @@ public final class RxApi {
 
     final public <M extends RealmObject, T extends EndPointConfig> void storeModel(final List<M> models, final T apiConfig) {
         if (!nothingToStore(models, apiConfig)) {
-            if (apiConfig.isStoreModelASync()) {
+            // a purge without a query config can't run ahead of the copy in a background transaction
+            if (apiConfig.isStoreModelASync() && (apiConfig.getQueryConfig() != null || !apiConfig.isStalenessSet())) {
                 storeModelAsync(models, apiConfig);
             } else {
                 storeModelSync(models, apiConfig);
