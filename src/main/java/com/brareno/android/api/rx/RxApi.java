@@ -116,8 +116,7 @@ public final class RxApi {
     final public <M extends RealmObject, T extends EndPointConfig> void storeModel(final M model, final T apiConfig) {
         if (mStoreRealm) {
             if (model != null) {
-                // a purge without a query config can't run ahead of the copy in a background transaction
-                if (apiConfig.isStoreModelASync() && (apiConfig.getQueryConfig() != null || !apiConfig.isStalenessSet())) {
+                if (apiConfig.isStoreModelASync()) {
                     storeModelAsync(model, apiConfig);
                 } else {
                     storeModelSync(model, apiConfig);
@@ -187,8 +186,7 @@ public final class RxApi {
 
     final public <M extends RealmObject, T extends EndPointConfig> void storeModel(final List<M> models, final T apiConfig) {
         if (!nothingToStore(models, apiConfig)) {
-            // a purge without a query config can't run ahead of the copy in a background transaction
-            if (apiConfig.isStoreModelASync() && (apiConfig.getQueryConfig() != null || !apiConfig.isStalenessSet())) {
+            if (apiConfig.isStoreModelASync()) {
                 storeModelAsync(models, apiConfig);
             } else {
                 storeModelSync(models, apiConfig);

@@ -179,10 +179,11 @@ public abstract class EndPointConfig<M extends RealmObject> extends BaseApiParam
 	}
 
 	/**
-	 * @return true: Async, false: Sync
+	 * @return true: Async, false: Sync. A purge without a query config can't run ahead of the copy in a
+	 * background transaction (its query belongs to this thread), so that store is Sync.
 	 */
 	public boolean isStoreModelASync(){
-		return this.mStoreAsync;
+		return this.mStoreAsync && (this.mQueryConfig != null || !isStalenessSet());
 	}
 
 	/**
