@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.brareno.android.api.realm.models.v1.Team;
 import com.brareno.android.api.realm.models.v2.Team2;
+import com.brareno.android.api.realm.utils.TeamModelUtils;
 import com.brareno.android.app.R;
 import com.brareno.android.app.account.signin.SignInActivity;
 import com.brareno.android.app.team.TeamIntent;
@@ -67,11 +67,7 @@ public abstract class BaseTeamActivity extends BaseActivity implements BaseTeamC
                     mTeamName = mV1Team.getName();
                     String teamColor = mV1Team.getPrimary_color();
                     if (!TextUtils.isEmpty(teamColor) && !"null".equals(teamColor)) {
-                        try {
-                            mTeamColor = (teamColor.startsWith("#")) ? Color.parseColor(teamColor)
-                                    : Color.parseColor("#" + teamColor);
-                        } catch (IllegalArgumentException ignored) {
-                        }
+                        mTeamColor = TeamModelUtils.getTeamColor(teamColor);
                     }
                 }
             } else {

@@ -25,6 +25,7 @@ import com.brareno.android.api.realm.models.v2.ResultsModel;
 import com.brareno.android.api.realm.models.v2.RosterPlayer;
 import com.brareno.android.api.realm.models.v2.TeamMenuItem;
 import com.brareno.android.api.realm.models.v2.UserProfile;
+import com.brareno.android.api.realm.utils.TeamModelUtils;
 import com.brareno.android.api.rx.ApiSingle;
 import com.brareno.android.api.rx.ApiSubscriber;
 import com.brareno.android.api.rx.RxApi;
@@ -778,13 +779,8 @@ public final class TeamLaunchManager {
         if (mV1Team != null) {
             String primary = mV1Team.getPrimary_color();
             if (!TextUtils.isEmpty(primary)) {
-                try {
-                    int primaryColor = primary.startsWith("#") ?
-                        Color.parseColor(primary) : Color.parseColor("#" + primary);
-                    mPrimaryBright = BitmapUtility.isBright(primaryColor);
-                } catch (IllegalArgumentException e) {
-                    SNLog.w(this, "Can't parse team primary color");
-                }
+                int primaryColor = TeamModelUtils.getTeamColor(primary);
+                mPrimaryBright = BitmapUtility.isBright(primaryColor);
             }
         }
     }
