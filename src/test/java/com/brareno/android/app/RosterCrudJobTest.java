@@ -137,6 +137,7 @@ public class RosterCrudJobTest {
         pickPhoto(editor);
         CrudJobsTest.save(editor);
         Launcher.await(() -> stored("/players/2").contains("/files/"));
+        Launcher.await(() -> ShadowToast.shownToastCount() > 0); // the answer reaches the app after the back end stored it
         assertEquals(1, ShadowToast.shownToastCount()); // its upload's answer, from this editor alone
         CrudJobsTest.stopScreens(); // the closed editor heard the upload's answer and left the API bus
 
